@@ -1,5 +1,5 @@
 /*
- * SalonBackend: stand-in for the LandeTra salon booking backend, which cannot be had.
+ * SalonBackend: stand-in for the salon booking backend, which cannot be had.
  *
  * It stands in for the JSON API (http://api.booking.example/salon/json54.php, json56, json57,
  * json.php), the image hosts (images.example, salon-images.example, media.example,
@@ -15,7 +15,7 @@
  * Run alone (from the repository root):
  *     java stubs/backend/SalonBackend.java 8099
  * and give the app's JVM  -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8099
- * In tests (stubs/backend is a test source root, default package):
+ * In tests (stubs/backend is a test source root; package backend):
  *     SalonBackend backend = SalonBackend.start(0);  ...  backend.port();  backend.stop();
  * System properties: salon.backend.home (folder with seed.txt and placeholder.png; default
  * stubs/backend, then the working folder), salon.backend.uploads (where uploads go; default a
@@ -23,6 +23,8 @@
  * Direct requests (Host 127.0.0.1/localhost) reach every endpoint, plus an admin hook:
  *     GET /admin/app_status?app_id=<id>&status=<accepted|rejected|serving|finished|...>
  */
+
+package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -521,7 +523,7 @@ public class SalonBackend {
         }
         String sent = v(r, "app_version").trim();
         boolean force = !sent.isEmpty() && compareVersions(sent, currentAppVersion) < 0;
-        String msg = force ? "<b>A new version of LandeTra (" + currentAppVersion + ") is available.</b><br/>Please update the app to keep booking." : "";
+        String msg = force ? "<b>A new version of the app (" + currentAppVersion + ") is available.</b><br/>Please update the app to keep booking." : "";
         return ok("server_datetime", now().format(DT), "force_update", force ? "1" : "0", "update_msg", msg, "salons", items);
     }
 
@@ -683,7 +685,7 @@ public class SalonBackend {
         boolean walkIn = "walking".equals(old == null ? v(r, "app_type") : old.get("app_type"));
         Map<String, String> s = salons.get(or(v(r, "sal_id"), old, "sal_id"));
         if (s == null) return fail("Salon not found", "app_id", appId);
-        if (!"1".equals(s.get("status"))) return fail("This salon is not taking appointments on LandeTra yet", "app_id", appId);
+        if (!"1".equals(s.get("status"))) return fail("This salon is not taking appointments yet", "app_id", appId);
         Map<String, String> c = customers.get(old != null ? old.get("cust_id") : v(r, "cust_id"));
         if (c == null) return fail("Unknown customer, please log in again", "app_id", appId);
         String names = or(v(r, "app_services"), old, "app_services").trim().replaceAll(",+$", "");
