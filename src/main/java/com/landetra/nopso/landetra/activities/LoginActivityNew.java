@@ -738,7 +738,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
                         }
                         // Runs whenever validation passes, including when only "Please wait" was
                         // shown.
-                        savepsotCodeToPref(postCode);
+                        savepsotCodeToPref(user_enter_location.getText().toString());
                     }
                 }
 
