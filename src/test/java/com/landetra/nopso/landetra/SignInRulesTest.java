@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -33,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The rules the sign-in jobs rest on: number checks, send and verify limits, form checks. */
 public class SignInRulesTest extends SignInSupport {
@@ -152,9 +152,7 @@ public class SignInRulesTest extends SignInSupport {
 
     @Test
     @Config(shadows = SignInRulesTest.AnsweringGeocoder.class)
-    public void currentLocationFillsThePostcodeFromTheGeocoderOrAsksForIt() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    public void currentLocationAsksForPermissionThenFillsThePostcodeFromTheGeocoder() {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -167,6 +165,10 @@ public class SignInRulesTest extends SignInSupport {
 
         AnsweringGeocoder.answer = Collections.emptyList();
         form.findViewById(R.id.use_my_current_location).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         waitForText(form, "Can't get your post code please enter your post code");
         assertEquals("", postcode.getText().toString());
 

@@ -311,6 +311,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
 
                     // Reached only when every requested permission is now held.
                     canGetLocation = true;
+                    permissionsToRequest = findUnAskedPermissions(this.permissions);
 
                     getLocationCode();
 
