@@ -101,6 +101,7 @@ public class SalonBackend {
     final List<String> calls = new ArrayList<>();
     int nextCustomer = 1, nextAppointment = 1, nextNotification = 1;
     String currentAppVersion = DEFAULT_APP_VERSION;
+    String updateNotice = "";
     Clock clock = Clock.systemDefaultZone();
 
     final SecureRandom random = new SecureRandom();
@@ -173,6 +174,7 @@ public class SalonBackend {
         for (List<?> l : List.of(offers, reviews, notifications, feedback, calls)) l.clear();
         nextCustomer = nextAppointment = nextNotification = 1;
         currentAppVersion = DEFAULT_APP_VERSION;
+        updateNotice = "";
         clock = Clock.systemDefaultZone();
         try {
             loadSeed(home.resolve("seed.txt"));
@@ -184,6 +186,9 @@ public class SalonBackend {
     public synchronized void setCurrentAppVersion(String version) { currentAppVersion = version; }
 
     public synchronized String currentAppVersion() { return currentAppVersion; }
+
+    /** An optional update notice that lst_salons sends as update_msg while no update is forced ("" = none). */
+    public synchronized void setUpdateNotice(String notice) { updateNotice = notice; }
 
     /** Replaces the server's clock ("now" for slots, queue, created/review times, server_datetime). */
     public synchronized void setClock(Clock c) { clock = c; }
@@ -523,7 +528,7 @@ public class SalonBackend {
         }
         String sent = v(r, "app_version").trim();
         boolean force = !sent.isEmpty() && compareVersions(sent, currentAppVersion) < 0;
-        String msg = force ? "<b>A new version of the app (" + currentAppVersion + ") is available.</b><br/>Please update the app to keep booking." : "";
+        String msg = force ? "<b>A new version of the app (" + currentAppVersion + ") is available.</b><br/>Please update the app to keep booking." : updateNotice;
         return ok("server_datetime", now().format(DT), "force_update", force ? "1" : "0", "update_msg", msg, "salons", items);
     }
 

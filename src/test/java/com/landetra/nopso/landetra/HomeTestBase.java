@@ -1,8 +1,12 @@
 package com.landetra.nopso.landetra;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +38,21 @@ public abstract class HomeTestBase extends AppTestBase {
         MainActivity.searchSelected = false;
         MainActivity.serchInput = false;
         MainActivity.userSearch = "";
+        HomeGeocoderShadow.answer = new ArrayList<>();
+        HomeGeocoderShadow.lastQuery = null;
+    }
+
+    /** The customer's postcode, as the login screens store it. */
+    static void setPostcode(String postcode) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("userPostCode", postcode).commit();
+    }
+
+    /** Clicks a view and checks that the screen of the given class was started. */
+    static void assertOpens(Activity from, int viewId, Class<? extends Activity> screen) {
+        from.findViewById(viewId).performClick();
+        Intent next = nextStarted(from);
+        assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
     }
 
     /** The local database, as the app opens it. */
@@ -42,7 +62,9 @@ public abstract class HomeTestBase extends AppTestBase {
 
     /** Starts the app from the launcher with the seeded customer logged in, up to the splash's next screen. */
     static Activity launchLoggedIn() {
-        logInSeededCustomer();
+        if (!PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("user_is_login")) {
+            logInSeededCustomer();
+        }
         Activity splash = start(splashscreen.class, LaunchTest.launcherIntent());
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null
                 && backend.calls().contains("lst_salons"));
@@ -58,6 +80,23 @@ public abstract class HomeTestBase extends AppTestBase {
 
     static RecyclerView list(Activity home) {
         return home.findViewById(R.id.recycler_view);
+    }
+
+    /**
+     * Like follow, but runs only what is due on the main looper, without letting time pass, so
+     * that a Snackbar the screen shows at once is still up.
+     */
+    static Activity startBriefly(Activity from) {
+        Intent next = nextStarted(from);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<Activity> type = (Class<Activity>) Class.forName(next.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
