@@ -4,13 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.ComponentName;
+import android.os.Looper;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
+
+import android.app.Activity;
+import android.widget.GridView;
 
 import com.landetra.nopso.landetra.activities.BaseActivity;
+import com.landetra.nopso.landetra.activities.bookAppointments;
+import com.landetra.nopso.landetra.activities.bookingDetails;
+import com.landetra.nopso.landetra.dataClasses.Slot;
 import com.landetra.nopso.landetra.activities.appointsments;
 import com.landetra.nopso.landetra.dataClasses.appointmentList;
 import com.landetra.nopso.landetra.databases.dbHelper;
@@ -23,6 +35,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AccountAppointmentsTest extends AppTestBase {
 
@@ -42,6 +55,24 @@ public class AccountAppointmentsTest extends AppTestBase {
         return new JSONObject(out).getString("app_id");
     }
 
+    /**
+     * Waits until the screen shows the text, running the looper without moving its clock, so a
+     * Snackbar (gone after 2.75 s of looper time) is still there when it is read.
+     */
+    static void waitShown(Activity screen, String text) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (screenText(screen).contains(text)) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("not shown: " + text + " in\n" + screenText(screen));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     static String day(int fromToday) {
         return LocalDate.now().plusDays(fromToday).toString();
     }
@@ -58,6 +89,7 @@ public class AccountAppointmentsTest extends AppTestBase {
                 && ((RecyclerView) screen.findViewById(R.id.recycler_view_1)).getAdapter().getItemCount()
                 + ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount()
                 == backend.appointments(CUSTOMER_ID).size());
+        idle();
         return screen;
     }
 
@@ -82,5 +114,106 @@ public class AccountAppointmentsTest extends AppTestBase {
 
         AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
         assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    /** The customer has opened the salon's profile before (profileActivity stores its techs and services), as MyRecyclerAdapter starts it. */
+    static void visitSalonProfile(String salId) {
+        Intent intent = new Intent(app(), profileActivity.class).putExtra("isAppointment", true).putExtra("salId", salId);
+        Utilities.futureDays = backend.salon(salId).get("sal_future_app_days");
+        start(profileActivity.class, intent);
+        waitFor(() -> new dbHelper(app()).getTechPics().stream().anyMatch(t -> salId.equals(t.salId)));
+    }
+
+    static View row(appointsments screen, int list, int position) {
+        RecyclerView rv = screen.findViewById(list);
+        return rv.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** A device always reports the app's own task to getRunningTasks, which bookAppointments reads; Robolectric reports none. */
+    static void runningTask(Class<?> top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app(), top);
+        task.numActivities = 1;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+    }
+
+    @Test
+    public void rescheduleMovesTheAppointmentThroughTheBookingScreens() throws Exception {
+        logInSeededCustomer();
+        visitSalonProfile("1");
+        String appId = book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
+        appointsments screen = openAppointments();
+        runningTask(appointsments.class);
+
+        row(screen, R.id.recycler_view_1, 0).findViewById(R.id.rechedule_button).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Activity services = follow(screen);
+        assertTrue(services instanceof bookAppointments);
+        services.findViewById(R.id.appointment_book).performClick();
+        idle();
+        Activity slots = follow(services);
+        assertTrue(slots instanceof SetAppointments);
+        GridView grid = slots.findViewById(R.id.timeSlotGrid);
+        waitFor(() -> grid.getAdapter().getCount() > 5);
+        int at = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Slot) grid.getAdapter().getItem(i)).start_time.equals("14:00")) at = i;
+        }
+        grid.performItemClick(null, at, at);
+        slots.findViewById(R.id.bookNowButtonA2).performClick();
+        idle();
+        Activity details = follow(slots);
+        assertTrue(details instanceof bookingDetails);
+        details.findViewById(R.id.appointment_book).performClick();
+        waitFor(() -> backend.appointment(appId).get("app_start_time").equals(day(2) + " 14:00:00"));
+
+        assertEquals(appId, backend.lastRequest("update_appointment").get("app_id"));
+        assertEquals(1, backend.appointments(CUSTOMER_ID).size());
+        // the old slots are free again: another booking at 11:00 with the same stylist is taken
+        book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
+    }
+
+    @Test
+    public void cancelAsksThenRemovesTheAppointment() throws Exception {
+        logInSeededCustomer();
+        String appId = book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
+        appointsments screen = openAppointments();
+
+        row(screen, R.id.recycler_view_1, 0).findViewById(R.id.cancel_button).performClick();
+        idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Are you sure want to cancel appointment", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.recycler_view_1)).getAdapter().getItemCount() == 0);
+
+        assertEquals("cancelled", backend.appointment(appId).get("app_status"));
+        assertTrue(appIdsInDb().isEmpty());
+    }
+
+    @Test
+    public void servingAppointmentsAndUnknownSalonsCannotBeChanged() throws Exception {
+        logInSeededCustomer();
+        String appId = book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
+        appointsments screen = openAppointments();
+        // no stylists of this salon are stored (its profile was never opened)
+        row(screen, R.id.recycler_view_1, 0).findViewById(R.id.rechedule_button).performClick();
+        waitShown(screen, "No details available for this appointment.");
+        // "No" keeps the appointment
+        row(screen, R.id.recycler_view_1, 0).findViewById(R.id.cancel_button).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("accepted", backend.appointment(appId).get("app_status"));
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recycler_view_1)).getAdapter().getItemCount());
+
+        backend.setAppointmentStatus(appId, "serving");
+        screen.findViewById(R.id.refresh_data).performClick();
+        waitFor(() -> row(screen, R.id.recycler_view_1, 0) != null
+                && ((TextView) row(screen, R.id.recycler_view_1, 0).findViewById(R.id.app_status)).getText().toString().equals("serving"));
+        row(screen, R.id.recycler_view_1, 0).findViewById(R.id.rechedule_button).performClick();
+        waitShown(screen, "Cannot reschedule already serving appointment.");
+        row(screen, R.id.recycler_view_1, 0).findViewById(R.id.cancel_button).performClick();
+        waitShown(screen, "Cannot cancel  already serving appointment.");
+        assertEquals("serving", backend.appointment(appId).get("app_status"));
     }
 }
