@@ -1,6 +1,7 @@
 package com.landetra.nopso.landetra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,15 @@ import android.os.Looper;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import android.app.Activity;
 import android.widget.GridView;
 
+import com.landetra.nopso.landetra.activities.AppRating;
 import com.landetra.nopso.landetra.activities.BaseActivity;
 import com.landetra.nopso.landetra.activities.bookAppointments;
 import com.landetra.nopso.landetra.activities.bookingDetails;
@@ -215,5 +219,42 @@ public class AccountAppointmentsTest extends AppTestBase {
         row(screen, R.id.recycler_view_1, 0).findViewById(R.id.cancel_button).performClick();
         waitShown(screen, "Cannot cancel  already serving appointment.");
         assertEquals("serving", backend.appointment(appId).get("app_status"));
+    }
+
+    /** Touches the rating bar on its given star, as a finger does. */
+    static void tapStar(View bar, int star) {
+        float x = bar.getWidth() * (star - 0.5f) / 5f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
+        }
+    }
+
+    @Test
+    public void rateNowOnAFinishedVisitSendsTheReview() throws Exception {
+        logInSeededCustomer();
+        String appId = book("1", "1", "Gents Cut", "20", "30", day(-1) + " 11:00");
+        backend.setAppointmentStatus(appId, "finished");
+        appointsments screen = openAppointments();
+        screen.findViewById(R.id.item_2).performClick();
+        idle();
+
+        View rateNow = row(screen, R.id.recycler_view, 0).findViewById(R.id.rate_now);
+        assertTrue(rateNow.isShown());
+        rateNow.performClick();
+        Activity rating = follow(screen);
+        assertTrue(rating instanceof AppRating);
+        View submit = rating.findViewById(R.id.submitButton);
+        assertFalse(submit.isEnabled());
+        tapStar(rating.findViewById(R.id.ratingBar1), 4);
+        assertTrue(submit.isEnabled());
+        ((EditText) rating.findViewById(R.id.user_rating_comments)).setText("Quick and friendly");
+        submit.performClick();
+        waitShown(rating, "Thanks for your review");
+
+        assertEquals("4.0", backend.appointment(appId).get("app_rating"));
+        assertEquals("Quick and friendly", backend.appointment(appId).get("app_review"));
+        assertEquals("4.4", backend.salonRating("1")); // 5, 4 and 4.5 before
+        idle();
+        assertTrue(rating.isFinishing());
     }
 }
