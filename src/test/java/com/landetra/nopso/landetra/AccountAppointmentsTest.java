@@ -1,0 +1,260 @@
+package com.landetra.nopso.landetra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import android.app.Activity;
+import android.widget.GridView;
+
+import com.landetra.nopso.landetra.activities.AppRating;
+import com.landetra.nopso.landetra.activities.BaseActivity;
+import com.landetra.nopso.landetra.activities.bookAppointments;
+import com.landetra.nopso.landetra.activities.bookingDetails;
+import com.landetra.nopso.landetra.dataClasses.Slot;
+import com.landetra.nopso.landetra.activities.appointsments;
+import com.landetra.nopso.landetra.dataClasses.appointmentList;
+import com.landetra.nopso.landetra.databases.dbHelper;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class AccountAppointmentsTest extends AppTestBase {
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Books as bookingDetails does (make_appointment with its keys); returns the new app_id. */
+    static String book(String salId, String techId, String services, String price, String duration, String start) throws Exception {
+        Hashtable<String, String> d = new Hashtable<>();
+        String[] kv = {"service", "make_appointment", "app_start_time", start, "app_slots", "", "app_price", price,
+                "app_est_duration", duration, "app_type", "appointment", "app_status", "accepted", "sal_id", salId,
+                "tech_id", techId, "app_services", services, "cust_id", CUSTOMER_ID,
+                "device_datetime", Utilities.getCurrentDateTime2(), "app_user_info", "test"};
+        for (int i = 0; i < kv.length; i += 2) d.put(kv[i], Utilities.getBase64FromPlainString(kv[i + 1]));
+        String out = new BaseActivity.getData(app(), new JSONObject(d)).execute("").get();
+        return new JSONObject(out).getString("app_id");
+    }
+
+    /**
+     * Waits until the screen shows the text, running the looper without moving its clock, so a
+     * Snackbar (gone after 2.75 s of looper time) is still there when it is read.
+     */
+    static void waitShown(Activity screen, String text) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (screenText(screen).contains(text)) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("not shown: " + text + " in\n" + screenText(screen));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static String day(int fromToday) {
+        return LocalDate.now().plusDays(fromToday).toString();
+    }
+
+    static List<String> appIdsInDb() {
+        List<String> ids = new ArrayList<>();
+        for (appointmentList a : new dbHelper(app()).getAllAppointment()) ids.add(a.appId);
+        return ids;
+    }
+
+    static appointsments openAppointments() {
+        appointsments screen = start(appointsments.class);
+        waitFor(() -> backend.calls().contains("lst_cust_appointments")
+                && ((RecyclerView) screen.findViewById(R.id.recycler_view_1)).getAdapter().getItemCount()
+                + ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter().getItemCount()
+                == backend.appointments(CUSTOMER_ID).size());
+        idle();
+        return screen;
+    }
+
+    @Test
+    public void appointmentsListUpcomingAndPastAndArmReminders() throws Exception {
+        logInSeededCustomer();
+        String upcoming = book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
+        String finished = book("1", "2", "Fringe Trim", "8", "15", day(-1) + " 11:00");
+        backend.setAppointmentStatus(finished, "finished");
+
+        appointsments screen = openAppointments();
+
+        assertEquals(List.of(upcoming, finished).stream().sorted().toList(), appIdsInDb().stream().sorted().toList());
+        RecyclerView up = screen.findViewById(R.id.recycler_view_1), past = screen.findViewById(R.id.recycler_view);
+        assertEquals(1, up.getAdapter().getItemCount());
+        assertEquals(1, past.getAdapter().getItemCount());
+        assertTrue(screenText(screen).contains("Cutting Edge Salon"));
+        screen.findViewById(R.id.item_2).performClick();
+        idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.view_past_app).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.view_up_coming_app).getVisibility());
+
+        AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    /** The customer has opened the salon's profile before (profileActivity stores its techs and services), as MyRecyclerAdapter starts it. */
+    static void visitSalonProfile(String salId) {
+        Intent intent = new Intent(app(), profileActivity.class).putExtra("isAppointment", true).putExtra("salId", salId);
+        Utilities.futureDays = backend.salon(salId).get("sal_future_app_days");
+        start(profileActivity.class, intent);
+        waitFor(() -> new dbHelper(app()).getTechPics().stream().anyMatch(t -> salId.equals(t.salId)));
+    }
+
+    static View row(appointsments screen, int list, int position) {
+        RecyclerView rv = screen.findViewById(list);
+        return rv.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** A device always reports the app's own task to getRunningTasks, which bookAppointments reads; Robolectric reports none. */
+    static void runningTask(Class<?> top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app(), top);
+        task.numActivities = 1;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+    }
+
+    @Test
+    public void rescheduleMovesTheAppointmentThroughTheBookingScreens() throws Exception {
+        logInSeededCustomer();
+        visitSalonProfile("1");
+        String appId = book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
+        appointsments screen = openAppointments();
+        runningTask(appointsments.class);
+
+        row(screen, R.id.recycler_view_1, 0).findViewById(R.id.rechedule_button).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Activity services = follow(screen);
+        assertTrue(services instanceof bookAppointments);
+        services.findViewById(R.id.appointment_book).performClick();
+        idle();
+        Activity slots = follow(services);
+        assertTrue(slots instanceof SetAppointments);
+        GridView grid = slots.findViewById(R.id.timeSlotGrid);
+        waitFor(() -> grid.getAdapter().getCount() > 5);
+        int at = -1;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Slot) grid.getAdapter().getItem(i)).start_time.equals("14:00")) at = i;
+        }
+        grid.performItemClick(null, at, at);
+        slots.findViewById(R.id.bookNowButtonA2).performClick();
+        idle();
+        Activity details = follow(slots);
+        assertTrue(details instanceof bookingDetails);
+        details.findViewById(R.id.appointment_book).performClick();
+        waitFor(() -> backend.appointment(appId).get("app_start_time").equals(day(2) + " 14:00:00"));
+
+        assertEquals(appId, backend.lastRequest("update_appointment").get("app_id"));
+        assertEquals(1, backend.appointments(CUSTOMER_ID).size());
+        // the old slots are free again: another booking at 11:00 with the same stylist is taken
+        book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
+    }
+
+    @Test
+    public void cancelAsksThenRemovesTheAppointment() throws Exception {
+        logInSeededCustomer();
+        String appId = book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
+        appointsments screen = openAppointments();
+
+        row(screen, R.id.recycler_view_1, 0).findViewById(R.id.cancel_button).performClick();
+        idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Are you sure want to cancel appointment", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ((RecyclerView) screen.findViewById(R.id.recycler_view_1)).getAdapter().getItemCount() == 0);
+
+        assertEquals("cancelled", backend.appointment(appId).get("app_status"));
+        assertTrue(appIdsInDb().isEmpty());
+    }
+
+    @Test
+    public void servingAppointmentsAndUnknownSalonsCannotBeChanged() throws Exception {
+        logInSeededCustomer();
+        String appId = book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
+        appointsments screen = openAppointments();
+        // no stylists of this salon are stored (its profile was never opened)
+        row(screen, R.id.recycler_view_1, 0).findViewById(R.id.rechedule_button).performClick();
+        waitShown(screen, "No details available for this appointment.");
+        // "No" keeps the appointment
+        row(screen, R.id.recycler_view_1, 0).findViewById(R.id.cancel_button).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("accepted", backend.appointment(appId).get("app_status"));
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recycler_view_1)).getAdapter().getItemCount());
+
+        backend.setAppointmentStatus(appId, "serving");
+        screen.findViewById(R.id.refresh_data).performClick();
+        waitFor(() -> row(screen, R.id.recycler_view_1, 0) != null
+                && ((TextView) row(screen, R.id.recycler_view_1, 0).findViewById(R.id.app_status)).getText().toString().equals("serving"));
+        row(screen, R.id.recycler_view_1, 0).findViewById(R.id.rechedule_button).performClick();
+        waitShown(screen, "Cannot reschedule already serving appointment.");
+        row(screen, R.id.recycler_view_1, 0).findViewById(R.id.cancel_button).performClick();
+        waitShown(screen, "Cannot cancel  already serving appointment.");
+        assertEquals("serving", backend.appointment(appId).get("app_status"));
+    }
+
+    /** Touches the rating bar on its given star, as a finger does. */
+    static void tapStar(View bar, int star) {
+        float x = bar.getWidth() * (star - 0.5f) / 5f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, bar.getHeight() / 2f, 0));
+        }
+    }
+
+    @Test
+    public void rateNowOnAFinishedVisitSendsTheReview() throws Exception {
+        logInSeededCustomer();
+        String appId = book("1", "1", "Gents Cut", "20", "30", day(-1) + " 11:00");
+        backend.setAppointmentStatus(appId, "finished");
+        appointsments screen = openAppointments();
+        screen.findViewById(R.id.item_2).performClick();
+        idle();
+
+        View rateNow = row(screen, R.id.recycler_view, 0).findViewById(R.id.rate_now);
+        assertTrue(rateNow.isShown());
+        rateNow.performClick();
+        Activity rating = follow(screen);
+        assertTrue(rating instanceof AppRating);
+        View submit = rating.findViewById(R.id.submitButton);
+        assertFalse(submit.isEnabled());
+        tapStar(rating.findViewById(R.id.ratingBar1), 4);
+        assertTrue(submit.isEnabled());
+        ((EditText) rating.findViewById(R.id.user_rating_comments)).setText("Quick and friendly");
+        submit.performClick();
+        waitShown(rating, "Thanks for your review");
+
+        assertEquals("4.0", backend.appointment(appId).get("app_rating"));
+        assertEquals("Quick and friendly", backend.appointment(appId).get("app_review"));
+        assertEquals("4.4", backend.salonRating("1")); // 5, 4 and 4.5 before
+        idle();
+        assertTrue(rating.isFinishing());
+    }
+}
