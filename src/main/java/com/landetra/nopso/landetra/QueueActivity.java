@@ -261,6 +261,7 @@ public class QueueActivity extends BaseActivity {
         noQueue.setTypeface(gothamB);
         TextView textView14 = (TextView) findViewById(R.id.textView14);
         textView14.setTypeface(roboto);
+        queueNum = (TextView) findViewById(R.id.queueNum);
         queueNum.setTypeface(gothamB);
         cusTxt = (TextView) findViewById(R.id.moreCustomersTxt);
         cusTxt.setTypeface(roboto);

@@ -1,0 +1,92 @@
+package com.landetra.nopso.landetra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.landetra.nopso.landetra.activities.selectQueueSerrvices;
+import com.landetra.nopso.landetra.activities.splashscreen;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/** J32: the walk-in queue, from a salon row's "Join queue" to QueueActivity. */
+public class QueueJoinTest extends AppTestBase {
+
+    /** The launcher as the logged-in customer: splash syncs the salons and opens MainActivity. */
+    static MainActivity mainScreen() {
+        logInSeededCustomer();
+        Activity splash = start(splashscreen.class, LaunchTest.launcherIntent());
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = (MainActivity) follow(splash);
+        waitFor(() -> rowOf(main, "Cutting Edge Salon") != null);
+        return main;
+    }
+
+    /** The list row (non-favourite tile) that shows the salon's name, scrolled into view. */
+    static View rowOf(MainActivity main, String salonName) {
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            View tile = holder == null ? null : holder.itemView.findViewById(R.id.unfav_tile);
+            if (tile != null && tile.isShown()
+                    && salonName.equals(((TextView) tile.findViewById(R.id.salonName)).getText().toString())) {
+                return tile;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a row's option and opens the screen it starts once its worker has fetched. */
+    static Activity clickAndFollow(Activity from, View option) {
+        option.performClick();
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return follow(from);
+    }
+
+    static void pickService(Activity screen, String name) {
+        ListView services = screen.findViewById(R.id.serviceList);
+        for (int i = 0; i < services.getCount(); i++) {
+            View row = services.getAdapter().getView(i, null, services);
+            if (name.equals(((TextView) row.findViewById(R.id.serviceName)).getText().toString())) {
+                services.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no service " + name);
+    }
+
+    @Test
+    public void joinQueueFromSalonRowShowsPlaceInQueue() {
+        MainActivity main = mainScreen();
+        View row = rowOf(main, "Cutting Edge Salon");
+        Activity services = clickAndFollow(main, row.findViewById(R.id.joinQueue));
+        assertTrue(services instanceof selectQueueSerrvices);
+        assertEquals(4, ((ListView) services.findViewById(R.id.serviceList)).getCount());
+
+        pickService(services, "Gents Cut");
+        pickService(services, "Fringe Trim");
+        assertEquals("28", ((TextView) services.findViewById(R.id.costCount)).getText().toString());
+        Activity queue = clickAndFollow(services, services.findViewById(R.id.joinQueue));
+        assertTrue(queue instanceof QueueActivity);
+
+        List<Map<String, String>> booked = backend.appointments(CUSTOMER_ID);
+        assertEquals(1, booked.size());
+        assertEquals("walking", booked.get(0).get("app_type"));
+        assertEquals("Gents Cut,Fringe Trim", booked.get(0).get("app_services"));
+        assertEquals("1", booked.get(0).get("sal_id"));
+        TextView place = queue.findViewById(R.id.queueNum);
+        waitFor(() -> "Your Turn".equals(place.getText().toString()));
+        assertTrue(screenText(queue).contains("Cutting Edge Salon"));
+    }
+}
