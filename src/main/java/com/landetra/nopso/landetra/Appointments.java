@@ -155,9 +155,11 @@ public class Appointments extends AppCompatActivity {
                 try {
                     if (Utilities.isNetworkAvailable(Appointments.this)) {
 
-                        String output = new BaseActivity.getData(Appointments.this, getInputList()).execute("").get();
+                        final String output = new BaseActivity.getData(Appointments.this, getInputList()).execute("").get();
                         Log.e("outPutNew", output);
 
+                        // list is the adapter's data, so it is changed on the UI thread only.
+                        runOnUiThread(new Runnable() { public void run() {
                         try {
                             parseJson(output);
                             saveDataToLocalDb();
@@ -170,6 +172,7 @@ public class Appointments extends AppCompatActivity {
                             e.printStackTrace();
 
                         }
+                        }});
                     }
                 } catch (InterruptedException e) {
                     Log.e("outPutError", e.toString());

@@ -159,8 +159,10 @@ public class AllAppointments extends AppCompatActivity {
 
 
                     if( Utilities.isNetworkAvailable(AllAppointments.this)) {
-                        String outPut = new BaseActivity.getData(AllAppointments.this, getInputList()).execute("").get();// call an async thread and get output
+                        final String outPut = new BaseActivity.getData(AllAppointments.this, getInputList()).execute("").get();// call an async thread and get output
                         Log.e("outPutNew", outPut);
+                        // list is the adapter's data, so it is changed on the UI thread only.
+                        runOnUiThread(new Runnable() { public void run() {
                         try {
                             // to parse response from server and save it to local databse and notify adaptr
                             parseJson(outPut);
@@ -170,6 +172,7 @@ public class AllAppointments extends AppCompatActivity {
                             Log.e("err11", e1.toString());
                             e1.printStackTrace();
                         }
+                        }});
 
                     }
 
