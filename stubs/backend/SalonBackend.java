@@ -139,6 +139,14 @@ public class SalonBackend {
         }
     }
 
+    static SalonBackend running;
+
+    /** The one server of this JVM on that port, started at the first call (for tests). */
+    public static synchronized SalonBackend startOnce(int port) {
+        if (running == null) running = start(port);
+        return running;
+    }
+
     SalonBackend(Path home) throws IOException {
         this.home = home;
         placeholder = Files.readAllBytes(home.resolve("placeholder.png"));

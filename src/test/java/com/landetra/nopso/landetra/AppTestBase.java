@@ -17,17 +17,15 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Runs the app under Robolectric against the backend stand-in, which listens on the port that
  * the JVM's http.proxyPort names, so every http URL in the app reaches it unchanged.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
 
     protected static SalonBackend backend;
@@ -37,15 +35,9 @@ public abstract class AppTestBase {
     protected static final String CUSTOMER_PHONE = "07700900123";
     protected static final String CUSTOMER_POSTCODE = "SW1A 1AA";
 
-    @BeforeClass
-    public static void startBackend() {
-        if (backend == null) {
-            backend = SalonBackend.start(Integer.getInteger("http.proxyPort"));
-        }
-    }
-
     @Before
     public void resetBackend() {
+        backend = SalonBackend.startOnce(Integer.getInteger("http.proxyPort"));
         backend.reset();
     }
 
