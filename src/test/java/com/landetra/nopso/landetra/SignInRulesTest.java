@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
+import android.net.ConnectivityManager;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class SignInRulesTest extends SignInSupport {
 
     @Test
-    public void phoneNumberMustBeAUkMobileStartingWith07() {
+    public void sendingNeedsAUkMobileNumberStartingWith07AndAConnection() {
         EnterPhoneNumber phone = start(EnterPhoneNumber.class);
         EditText field = phone.findViewById(R.id.user_phone);
         field.setText("0770090");
@@ -47,11 +48,18 @@ public class SignInRulesTest extends SignInSupport {
         field.setText("08");
         assertEquals("", field.getText().toString());
         assertEquals("Please enter valid UK mobile number starting with 07", field.getError().toString());
+
+        idle();
+        field.setText(NEW_PHONE);
+        ConnectivityManager network = (ConnectivityManager) phone.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        phone.findViewById(R.id.sendVerificationCode).performClick();
+        waitForText(phone, "You're not connected to internet.");
         assertFalse(backend.calls().contains("send_sms"));
     }
 
     @Test
-    public void sixSendsWithinTheWindowBlockFurtherSendsForAnHour() {
+    public void sendsAreCountedAndSixWithinTheWindowBlockFurtherSendsForAnHour() {
         EnterPhoneNumber phone = start(EnterPhoneNumber.class);
         ((EditText) phone.findViewById(R.id.user_phone)).setText(NEW_PHONE);
         phone.findViewById(R.id.sendVerificationCode).performClick();

@@ -1,27 +1,25 @@
 package com.landetra.nopso.landetra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.landetra.nopso.landetra.activities.EnterPhoneNumber;
 import com.landetra.nopso.landetra.activities.LoginActivityNew;
 import com.landetra.nopso.landetra.activities.PhoneNumberVerification;
-
-import android.content.Intent;
-
 import com.landetra.nopso.landetra.activities.login_activity_inner;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
 
+import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import org.junit.Test;
 
 /** The sign-in jobs J2-J5 and J8, each through the real screens and the backend stand-in. */
 public class SignInTest extends SignInSupport {
@@ -50,20 +48,14 @@ public class SignInTest extends SignInSupport {
         assertEquals(CUSTOMER_ID, defaultPrefs().getString("cust_id", null));
         assertEquals("Alice Smith", defaultPrefs().getString("custName", null));
         assertEquals(CUSTOMER_POSTCODE, defaultPrefs().getString("userPostCode", null));
+        String token = myPrefs().getString("gcmToken", "");
+        assertFalse(token.isEmpty());
+        assertEquals(token, backend.customer(CUSTOMER_ID).get("cust_device_id"));
         assertEquals(Arrays.asList("1", "2"), localSalonIds());
     }
 
     @Test
-    public void j3_aNumberTheServerDoesNotKnowGoesOnToRegistration() {
-        PhoneNumberVerification code = codeScreenFor(NEW_PHONE);
-        typeCode(code, backend.lastCode(NEW_PHONE));
-        waitFor(() -> nextStartedPeek(code) != null);
-        Activity exit = follow(code);
-        assertTrue(follow(exit) instanceof LoginActivityNew);
-    }
-
-    @Test
-    public void j4_nameEmailAndPostcodeRegisterTheCustomerAndLoadTheirSalons() {
+    public void j4_unknownNumberRegistersWithNameEmailAndPostcodeAndLoadsTheirSalons() {
         LoginActivityNew form = registrationFor(NEW_PHONE);
         fill(form, "Bob Brown", "bob@example.com", "M1 2AB");
         form.findViewById(R.id.next).performClick();
