@@ -66,6 +66,7 @@ public class SignInRulesTest extends SignInSupport {
         waitFor(() -> nextStartedPeek(phone) != null);
         assertEquals(1, myPrefs().getInt("attempts", 0));
         assertEquals(minutesAgo(0).length(), myPrefs().getString("attemptTime", "").length());
+        idle(); // the "code sent" Snackbar goes, so the next one can show
 
         myPrefs().edit().putInt("attempts", 6).putString("attemptTime", minutesAgo(2)).commit();
         phone.findViewById(R.id.sendVerificationCode).performClick();

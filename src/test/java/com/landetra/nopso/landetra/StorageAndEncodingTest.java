@@ -14,11 +14,10 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The request encoding and the local database (native SQLite) that every job rests on. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StorageAndEncodingTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
