@@ -1602,7 +1602,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
                 if (IsLogin() == false) {
 
                     Intent i = new Intent(getApplicationContext(), login_activity_inner.class);
-                    i.putExtra("intent", "setting");
+                    i.putExtra("intent", "SettingsActivity");
                     startActivity(i);
 
 

@@ -1,0 +1,131 @@
+package com.landetra.nopso.landetra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.landetra.nopso.landetra.activities.checkForAppUpdate;
+import com.landetra.nopso.landetra.activities.inActiveSalons;
+import com.landetra.nopso.landetra.activities.login_activity_inner;
+import com.landetra.nopso.landetra.activities.splashscreen;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The rules the home jobs rest on: search limits and filter, no match, offline update notice, lookups, logged-out menus. */
+@Config(shadows = HomeGeocoderShadow.class)
+public class HomeRulesTest extends HomeTestBase {
+
+    /** J10: a search of fewer than 3 characters is refused with a message and never reaches the server. */
+    @Test
+    public void searchNeedsThreeCharacters() {
+        MainActivity home = openHome(2);
+        ((EditText) home.findViewById(R.id.search)).setText("cu");
+        home.findViewById(R.id.search_salon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screenText(home).contains("Please enter valid keyword of minimum 3 characters."));
+        idle();
+        assertNull(backend.lastRequest("lst_salons").get("keywords"));
+    }
+
+    /** J10: typing filters the stored salons by their search words before the server answers. */
+    @Test
+    public void typingFiltersBySearchWordsAtOnce() {
+        MainActivity home = openHome(2);
+        ((EditText) home.findViewById(R.id.search)).setText("Whitehall");
+        assertEquals(3, list(home).getAdapter().getItemCount());
+        assertNull(backend.lastRequest("lst_salons").get("keywords"));
+        RecyclerView.Adapter<?> filtered = list(home).getAdapter();
+        waitFor(() -> list(home).getAdapter() != filtered);
+        assertEquals("Whitehall", backend.lastRequest("lst_salons").get("keywords"));
+        assertEquals(Arrays.asList("--", "Blade and Bloom"), rows(home));
+    }
+
+    /** J10: a keyword nothing matches empties the list and says so, after the server found nothing too. */
+    @Test
+    public void searchWithoutMatchSaysSo() {
+        MainActivity home = openHome(2);
+        ((EditText) home.findViewById(R.id.search)).setText("zzzq");
+        RecyclerView.Adapter<?> filtered = list(home).getAdapter();
+        waitFor(() -> list(home).getAdapter() != filtered);
+        assertEquals("zzzq", backend.lastRequest("lst_salons").get("keywords"));
+        assertEquals(2, list(home).getAdapter().getItemCount());
+        TextView message = home.findViewById(R.id.no_search_exists);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals("There is no salon matching your criteria. Please change search keyword for new search.",
+                message.getText().toString());
+    }
+
+    /** J15: when the geocoder finds nothing for the postcode, the salon page says so and stays. */
+    @Test
+    public void mapOfUnknownPostcodeSaysAddressNotFound() {
+        logInSeededCustomer();
+        setPostcode("M1 1AA");
+        MainActivity home = openHome(2);
+        row(home, 3).findViewById(R.id.unfav_tile).performClick();
+        Activity salon = follow(home);
+        assertTrue(salon instanceof inActiveSalons);
+        salon.findViewById(R.id.map_salon).performClick();
+        waitBriefly(() -> screenText(salon).contains("Address not found."));
+        assertEquals("M1 1PW", HomeGeocoderShadow.lastQuery);
+        assertNull(nextStarted(salon));
+    }
+
+    /** J30: once an update was forced, an offline start opens the saved notice again. */
+    @Test
+    public void forcedUpdateReopensWhenStartedOffline() {
+        backend.setCurrentAppVersion("2.0");
+        follow(launchLoggedIn());
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+
+        Activity splash = start(splashscreen.class, LaunchTest.launcherIntent());
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Activity home = follow(splash);
+        assertTrue(home instanceof MainActivity);
+        Intent notice = nextStarted(home);
+        assertEquals(checkForAppUpdate.class.getName(), notice.getComponent().getClassName());
+        assertTrue(notice.getStringExtra("text").contains("2.0"));
+    }
+
+    /** The menus, logged out: the account screens go through the quick login, which then opens them. */
+    @Test
+    public void loggedOutAccountScreensGoThroughLogin() {
+        MainActivity home = start(MainActivity.class);
+        assertEquals("appointsments", loginIntentFor(home, R.id.viewAppointment).getStringExtra("intent"));
+        assertEquals("notifications", loginIntentFor(home, R.id.viewNotification).getStringExtra("intent"));
+        Intent toSettings = loginIntentFor(home, R.id.viewSetting);
+
+        Activity login = start(login_activity_inner.class, toSettings);
+        ((EditText) login.findViewById(R.id.userName)).setText("Alice Smith");
+        ((EditText) login.findViewById(R.id.userPhoneNumber)).setText(CUSTOMER_PHONE);
+        login.findViewById(R.id.submitButton).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(SettingsActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    /** Clicks a footer item and checks that the quick login was opened and the home screen kept. */
+    private static Intent loginIntentFor(MainActivity home, int viewId) {
+        home.findViewById(viewId).performClick();
+        Intent next = nextStarted(home);
+        assertEquals(login_activity_inner.class.getName(), next.getComponent().getClassName());
+        assertFalse(home.isFinishing());
+        return next;
+    }
+}
