@@ -187,6 +187,14 @@ public class SalonBackend {
 
     public synchronized String currentAppVersion() { return currentAppVersion; }
 
+    /** Adds a salon that is a copy of an existing one under a new id and name (for more than a page of salons). */
+    public synchronized void copySalon(String fromId, String newId, String name) {
+        Map<String, String> s = new LinkedHashMap<>(salons.get(fromId));
+        s.put("id", newId);
+        s.put("name", name);
+        salons.put(newId, s);
+    }
+
     /** An optional update notice that lst_salons sends as update_msg while no update is forced ("" = none). */
     public synchronized void setUpdateNotice(String notice) { updateNotice = notice; }
 

@@ -1799,6 +1799,13 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // The list shows copies of the two lists (the search watcher builds them, also
+                // for the empty text set in onCreate), so the grown lists are handed on to a new
+                // adapter; swapAdapter keeps the scroll position. Search results stay as they are.
+                if (!searchSelected) {
+                    myRecyclerAdapter = new MyRecyclerAdapter(new ArrayList<>(favSalonList), new ArrayList<>(nonFavSalonList), MainActivity.this);
+                    recyclerView.swapAdapter(myRecyclerAdapter, false);
+                }
                 synchronized (myRecyclerAdapter) {
                     recyclerView.getRecycledViewPool().clear();
                     myRecyclerAdapter.notifyDataSetChanged();

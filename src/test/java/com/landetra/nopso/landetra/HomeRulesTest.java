@@ -71,6 +71,23 @@ public class HomeRulesTest extends HomeTestBase {
                 message.getText().toString());
     }
 
+    /** J9: the next page is appended to the list as it is scrolled to its end, then the page after it is asked for. */
+    @Test
+    public void scrollingAppendsTheNextPage() {
+        for (int id = 11; id <= 19; id++) {
+            backend.copySalon("1", String.valueOf(id), "Salon " + id);
+        }
+        MainActivity home = openHome(10);
+        assertEquals(12, list(home).getAdapter().getItemCount());
+
+        scrollDownToEnd(home);
+        assertEquals("2", backend.lastRequest("lst_salons").get("page_no"));
+        assertEquals(13, list(home).getAdapter().getItemCount());
+        assertTrue(rows(home).contains("Salon 19"));
+        scrollDownToEnd(home);
+        assertEquals("3", backend.lastRequest("lst_salons").get("page_no"));
+    }
+
     /** J15: when the geocoder finds nothing for the postcode, the salon page says so and stays. */
     @Test
     public void mapOfUnknownPostcodeSaysAddressNotFound() {
