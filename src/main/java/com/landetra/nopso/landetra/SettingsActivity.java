@@ -285,7 +285,6 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
                 Intent intent = new Intent(SettingsActivity.this, notifications.class);
                 startActivity(intent);
                 overridePendingTransition(0,0);
-                startActivity(intent);
                 finish();
 
             }

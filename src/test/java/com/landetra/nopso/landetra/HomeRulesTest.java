@@ -16,10 +16,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.landetra.nopso.landetra.activities.appFeedback;
+import com.landetra.nopso.landetra.activities.appointsments;
 import com.landetra.nopso.landetra.activities.checkForAppUpdate;
 import com.landetra.nopso.landetra.activities.inActiveSalons;
 import com.landetra.nopso.landetra.activities.login_activity_inner;
+import com.landetra.nopso.landetra.activities.notifications;
+import com.landetra.nopso.landetra.activities.privacy_policy_activity;
 import com.landetra.nopso.landetra.activities.splashscreen;
+import com.landetra.nopso.landetra.activities.term_and_conditions;
+import com.landetra.nopso.landetra.activities.userCredistctivity;
 
 import java.util.Arrays;
 
@@ -144,5 +150,37 @@ public class HomeRulesTest extends HomeTestBase {
         assertEquals(login_activity_inner.class.getName(), next.getComponent().getClassName());
         assertFalse(home.isFinishing());
         return next;
+    }
+
+    private static final int[] MENU = {R.id.viewHome, R.id.viewAppointment, R.id.viewNotification, R.id.viewSetting,
+            R.id.search_salon_section, R.id.my_appointents_salon_section, R.id.notification_salon_section,
+            R.id.setting_salon_section, R.id.term_condition_salon_section, R.id.privacy_salon_section,
+            R.id.feedback_salon_section, R.id.credits_salon_section};
+    private static final Class<?>[] TARGETS = {MainActivity.class, appointsments.class, notifications.class,
+            SettingsActivity.class, MainActivity.class, appointsments.class, notifications.class,
+            SettingsActivity.class, term_and_conditions.class, privacy_policy_activity.class, appFeedback.class,
+            userCredistctivity.class};
+
+    /**
+     * The shared menus: on the other screens that carry them, each footer and side-menu entry opens
+     * its screen once, and an entry for the screen itself opens nothing (the credits screen counts
+     * as the settings tab).
+     */
+    @Test
+    public void sharedMenusOfOtherScreensOpenEachScreenOnce() {
+        logInSeededCustomer();
+        for (Class<? extends Activity> screen : Arrays.asList(appointsments.class, notifications.class,
+                SettingsActivity.class, userCredistctivity.class)) {
+            Activity activity = start(screen);
+            for (int i = 0; i < MENU.length; i++) {
+                boolean self = TARGETS[i] == screen || (screen == userCredistctivity.class && MENU[i] == R.id.viewSetting);
+                activity.findViewById(MENU[i]).performClick();
+                idle();
+                Intent next = nextStarted(activity);
+                String entry = screen.getSimpleName() + " " + activity.getResources().getResourceEntryName(MENU[i]);
+                assertEquals(entry, self ? null : TARGETS[i].getName(), next == null ? null : next.getComponent().getClassName());
+                assertNull(entry, nextStarted(activity));
+            }
+        }
     }
 }
