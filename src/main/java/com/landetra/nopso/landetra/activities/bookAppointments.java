@@ -282,7 +282,6 @@ public class bookAppointments extends BaseActivity
                     timeOriginal = time;
                     time = convertTimeto60Min(time);
                     Utilities.time = time;
-                    Utilities.total = total;
 
 
                     Log.e("OldNumber", "" + total);
@@ -290,6 +289,7 @@ public class bookAppointments extends BaseActivity
                     String currentServiceTime = getNumberWith2Decimal(Float.valueOf(data.get(position).sserRate));
                     total -= Float.parseFloat(currentServiceTime);
                     total = Float.parseFloat(getNumberWith2Decimal(total));
+                    Utilities.total = total;
                 }
 
 
