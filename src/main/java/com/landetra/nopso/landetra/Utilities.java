@@ -677,7 +677,7 @@ public class Utilities {
         if(month.equals("11"))
             return "NOV";
         if(month.equals("12"))
-            return "DES";
+            return "DEC";
         return null;
     }
 
