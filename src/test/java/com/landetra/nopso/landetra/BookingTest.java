@@ -53,7 +53,14 @@ public class BookingTest extends AppTestBase {
      * salon's details.
      */
     static Activity openSalon(String salId) {
+        return openSalon(salId, CUSTOMER_POSTCODE);
+    }
+
+    /** As openSalon, for a customer whose postcode lists the salon (salons 3 and 4 are in M1). */
+    static Activity openSalon(String salId, String postcode) {
         logInSeededCustomer();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+                .edit().putString("userPostCode", postcode).commit();
         Activity splash = start(splashscreen.class, LaunchTest.launcherIntent());
         waitFor(() -> cachedSalon(splash, salId) != null && shadowOf(splash).peekNextStartedActivity() != null);
         nextStarted(splash);
@@ -177,22 +184,42 @@ public class BookingTest extends AppTestBase {
         return out;
     }
 
+    /**
+     * Taps the slot starting at that time. The screen refetches its slots every 10 s on a worker
+     * thread that empties and refills the grid's list, so a tap that meets a refill is tried again.
+     */
     static void tapSlot(Activity set, String startTime) {
-        tapItem(set.findViewById(R.id.timeSlotGrid), slotTimes(set).indexOf(startTime));
+        for (int attempt = 1; ; attempt++) {
+            waitFor(() -> slotTimes(set).contains(startTime));
+            try {
+                tapItem(set.findViewById(R.id.timeSlotGrid), slotTimes(set).indexOf(startTime));
+                if (Utilities.slotSelectedTime.endsWith(" " + startTime)) return;
+            } catch (IndexOutOfBoundsException e) {
+                if (attempt == 5) throw e;
+            }
+        }
+    }
+
+    /** Taps "book now"; a refill of the slots (see tapSlot) holds the choice back until the screen has run its posts. */
+    static Activity bookNow(Activity set) {
+        for (int attempt = 1; attempt <= 5 && shadowOf(set).peekNextStartedActivity() == null; attempt++) {
+            idle();
+            set.findViewById(R.id.bookNowButtonA2).performClick();
+            idle();
+        }
+        return follow(set);
     }
 
     /** From the slot screen: "book now", then "confirm booking"; returns the confirm screen. */
     static Activity confirm(Activity set) {
-        set.findViewById(R.id.bookNowButtonA2).performClick();
-        idle();
-        Activity details = follow(set);
+        Activity details = bookNow(set);
         details.findViewById(R.id.appointment_book).performClick();
         return details;
     }
 
     /** Books the technician's services at the time on the coming day; returns the result screen's intent. */
     static Intent book(String salId, int tech, int daysAhead, String time, String... services) {
-        Activity set = toSlots(openSalon(salId), tech, services);
+        Activity set = toSlots(openSalon(salId, salId.equals("3") ? "M1 1AE" : CUSTOMER_POSTCODE), tech, services);
         tapDay(set, daysAhead);
         tapSlot(set, time);
         Activity details = confirm(set);
@@ -340,9 +367,7 @@ public class BookingTest extends AppTestBase {
         tapSlot(set, "09:15");
         assertEquals(day(d) + " 09:15", Utilities.slotSelectedTime);
         assertEquals("2,3", Utilities.slotsArray);
-        set.findViewById(R.id.bookNowButtonA2).performClick();
-        idle();
-        assertEquals(bookingDetails.class.getName(), nextStarted(set).getComponent().getClassName());
+        assertTrue(bookNow(set) instanceof bookingDetails);
     }
 
     static String iso(com.prolificinteractive.materialcalendarview.CalendarDay day) {
@@ -355,9 +380,7 @@ public class BookingTest extends AppTestBase {
         int d = ordinaryDay();
         tapDay(set, d);
         tapSlot(set, "10:00");
-        set.findViewById(R.id.bookNowButtonA2).performClick();
-        idle();
-        Activity details = follow(set);
+        Activity details = bookNow(set);
         String screen = screenText(details);
         for (String text : new String[]{"Cutting Edge Salon", "With technician: Maria", "10:00 AM",
                 "Ladies Cut and Blow Dry", "Fringe Trim", "Time: 1 hour", "Cost: £43.00"}) {
