@@ -30,10 +30,17 @@ import java.util.Map;
 
 import noman.weekcalendar.WeekCalendar;
 
+import org.junit.After;
 import org.junit.Test;
 
 /** The rules the booking jobs rest on: totals, the date range, free slots, the slots a booking takes. */
 public class BookingRulesTest extends AppTestBase {
+
+    @After
+    public void stopSlotRefetching() {
+        for (SetAppointments set : BookingTest.slotScreens) set.isShutdow = true;
+        BookingTest.slotScreens.clear();
+    }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

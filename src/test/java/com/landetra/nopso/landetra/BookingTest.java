@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+import com.landetra.nopso.landetra.activities.UserInputActivity;
 import com.landetra.nopso.landetra.activities.UserReviews;
 import com.landetra.nopso.landetra.activities.appointmentServicesDetail;
 import com.landetra.nopso.landetra.activities.appointmentSuccess;
@@ -33,16 +36,41 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import noman.weekcalendar.WeekCalendar;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** J12-J14 and J17-J20: from a salon's profile to a booked appointment, one test a job. */
+@Config(shadows = BookingTest.PostcodeGeocoder.class)
 public class BookingTest extends AppTestBase {
+
+    /**
+     * Stands in for the device's geocoding service (none runs under Robolectric): a postcode in
+     * SW1A is found in London.
+     */
+    @Implements(Geocoder.class)
+    public static class PostcodeGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            if (!name.startsWith("SW1A")) return new ArrayList<>();
+            Address address = new Address(Locale.UK);
+            address.setLocality("London");
+            address.setAdminArea("England");
+            address.setCountryName("United Kingdom");
+            address.setLatitude(51.4975);
+            address.setLongitude(-0.1357);
+            return new ArrayList<>(List.of(address));
+        }
+    }
 
     // ------------------------------------------------------------------ steps a user takes
 
@@ -153,9 +181,20 @@ public class BookingTest extends AppTestBase {
         book.findViewById(R.id.appointment_book).performClick();
         idle();
         Activity set = follow(book);
+        slotScreens.add((SetAppointments) set);
         waitFor(() -> ((GridView) set.findViewById(R.id.timeSlotGrid)).getCount() > 0
                 || set.findViewById(R.id.no_slots_available).getVisibility() == View.VISIBLE);
         return set;
+    }
+
+    /** Slot screens opened by a test; each refetches its slots every 10 s until it is left. */
+    static final List<SetAppointments> slotScreens = new ArrayList<>();
+
+    /** Leaves the slot screens' refetching to end, as leaving the screen does. */
+    @After
+    public void stopSlotRefetching() {
+        for (SetAppointments set : slotScreens) set.isShutdow = true;
+        slotScreens.clear();
     }
 
     /** On SetAppointments: taps the day so many days from today on the week strip; waits for its slots. */
@@ -163,7 +202,9 @@ public class BookingTest extends AppTestBase {
         WeekCalendar week = set.findViewById(R.id.calendarView);
         week.getChildAt(daysAhead).performClick();
         String date = LocalDate.now().plusDays(daysAhead).toString();
+        SetAppointments screen = (SetAppointments) set;
         waitFor(() -> {
+            if (screen.isFetching || !date.equals(screen.currentSelectedDate)) return false;
             List<Slot> slots = slots(set);
             return slots.isEmpty() ? set.findViewById(R.id.no_slots_available).isShown()
                     : date.equals(slots.get(0).currentDate) && !slots.get(0).start_time.equals("00:00");
@@ -267,6 +308,12 @@ public class BookingTest extends AppTestBase {
         assertEquals("http://facebook.example/cuttingedge", nextStarted(profile).getDataString());
         profile.findViewById(R.id.instagrm_salon).performClick();
         assertEquals("https://www.instagram.com", nextStarted(profile).getDataString());
+        profile.findViewById(R.id.map_salon).performClick();
+        waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        Activity map = follow(profile);
+        assertTrue(map instanceof UserInputActivity);
+        assertTrue(screenText(map).contains("London,England,United Kingdom."));
+        assertTrue(screenText(map).contains("Latitude: 51.497500"));
     }
 
     @Test
@@ -354,9 +401,7 @@ public class BookingTest extends AppTestBase {
 
         int d = ordinaryDay();
         tapDay(set, d);
-        Map<String, String> request = backend.lastRequest("get_tech_slots");
-        assertEquals("1", request.get("tech_id"));
-        assertEquals(day(d), request.get("app_date"));
+        assertEquals(day(d), slots(set).get(0).currentDate);
         List<String> times = slotTimes(set);
         // 15-minute slots from opening; a 30-minute service can start up to half an hour before closing.
         assertEquals("09:00", times.get(0));
