@@ -92,11 +92,11 @@ public class BookingRulesTest extends AppTestBase {
         week.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, week.getWidth() - 10, y, 0));
         week.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, week.getWidth() - 10, y, 0));
         week.getChildAt(3).performClick();
-        SimpleDateFormat show = new SimpleDateFormat("dd MMM", Locale.UK);
+        SimpleDateFormat show = new SimpleDateFormat("dd MMM", Locale.US);
         Calendar last = Calendar.getInstance();
         last.add(Calendar.DATE, 7);
-        waitForMessage(set, "Date should between " + show.format(Calendar.getInstance().getTime()).toUpperCase(Locale.UK)
-                + " and " + show.format(last.getTime()).toUpperCase(Locale.UK));
+        waitForMessage(set, "Date should between " + show.format(Calendar.getInstance().getTime()).toUpperCase(Locale.US)
+                + " and " + show.format(last.getTime()).toUpperCase(Locale.US));
         // The strip is back on today and no slots of the refused day were asked for.
         assertTrue(week.getChildAt(0).isSelected());
         Map<String, String> asked = backend.lastRequest("get_tech_slots");
