@@ -47,16 +47,19 @@ public class AccountAppointmentsTest extends AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Sends a request as the app's screens do (getData with Base64 values); returns the reply. */
+    static JSONObject send(String... keysAndValues) throws Exception {
+        Hashtable<String, String> d = new Hashtable<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) d.put(keysAndValues[i], Utilities.getBase64FromPlainString(keysAndValues[i + 1]));
+        return new JSONObject(new BaseActivity.getData(app(), new JSONObject(d)).execute("").get());
+    }
+
     /** Books as bookingDetails does (make_appointment with its keys); returns the new app_id. */
     static String book(String salId, String techId, String services, String price, String duration, String start) throws Exception {
-        Hashtable<String, String> d = new Hashtable<>();
-        String[] kv = {"service", "make_appointment", "app_start_time", start, "app_slots", "", "app_price", price,
+        return send("service", "make_appointment", "app_start_time", start, "app_slots", "", "app_price", price,
                 "app_est_duration", duration, "app_type", "appointment", "app_status", "accepted", "sal_id", salId,
                 "tech_id", techId, "app_services", services, "cust_id", CUSTOMER_ID,
-                "device_datetime", Utilities.getCurrentDateTime2(), "app_user_info", "test"};
-        for (int i = 0; i < kv.length; i += 2) d.put(kv[i], Utilities.getBase64FromPlainString(kv[i + 1]));
-        String out = new BaseActivity.getData(app(), new JSONObject(d)).execute("").get();
-        return new JSONObject(out).getString("app_id");
+                "device_datetime", Utilities.getCurrentDateTime2(), "app_user_info", "test").getString("app_id");
     }
 
     /**
@@ -75,6 +78,12 @@ public class AccountAppointmentsTest extends AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** "yyyy-MM-dd HH:mm" as the backend's messages show it ("17 Dec 2026 at 11:00"). */
+    static String shown(String dateTime) {
+        return java.time.LocalDateTime.parse(dateTime.replace(' ', 'T'))
+                .format(java.time.format.DateTimeFormatter.ofPattern("d MMM yyyy 'at' HH:mm", java.util.Locale.UK));
     }
 
     static String day(int fromToday) {

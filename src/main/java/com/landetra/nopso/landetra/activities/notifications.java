@@ -97,8 +97,8 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
     public ArrayList<Notification> data = new ArrayList<>();
     public ArrayList<String> headerData = new ArrayList<>();
     /**
-     * Key is the position an item had in data when it was added, counted before data is reversed.
-     * Value is that item's index in headerData.
+     * Key is the position of an item in data (newest first). Value is that item's index in
+     * headerData.
      */
     public HashMap<Integer, Integer> item_header_map = new HashMap<>();
 
@@ -251,6 +251,7 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
 
         ArrayList<Notification> notificationList = new ArrayList<Notification>();
         notificationList = dbConnection.getAllNotification();
+        Collections.reverse(notificationList);
 
         Log.e("notificationList", ":" + notificationList.size());
         // headerData is not cleared, so a date keeps the header index it was first given across
@@ -262,7 +263,6 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
             addInHeader(notificationList.get(i).notificationDateTime);
             Log.e("notificationDate" + (i + 1), notificationList.get(i).notificationDateTime);
         }
-        Collections.reverse(data);
 
         synchronized (adapter)
         {
@@ -448,6 +448,7 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
 
         ArrayList<Notification> notificationList = new ArrayList<Notification>();
         notificationList = dbConnection.getAllNotification();
+        Collections.reverse(notificationList);
 
         Log.e("notificationList", ":" + notificationList.size());
         for (int i = 0; i < notificationList.size(); i++) {
@@ -455,7 +456,6 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
             addInHeader(notificationList.get(i).notificationDateTime);
             Log.e("notificationDate" + (i + 1), notificationList.get(i).notificationDateTime);
         }
-        Collections.reverse(data);
 
 
         Log.e("SizeHERE", "h1h1"+notificationList.size());
