@@ -5,14 +5,22 @@ import static com.landetra.nopso.landetra.AccountAppointmentsTest.day;
 import static com.landetra.nopso.landetra.AccountAppointmentsTest.send;
 import static com.landetra.nopso.landetra.AccountAppointmentsTest.waitShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.landetra.nopso.landetra.adapters.StickyAdapter;
 import com.landetra.nopso.landetra.dataClasses.Notification;
 
+import com.landetra.nopso.landetra.activities.appFeedback;
 import com.landetra.nopso.landetra.activities.notifications;
+import com.landetra.nopso.landetra.activities.userCredistctivity;
 
 import java.time.Clock;
 import java.time.LocalDate;
@@ -21,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -57,5 +66,58 @@ public class AccountPagesTest extends AppTestBase {
                 yesterday + " | Your appointment at Cutting Edge Salon on " + AccountAppointmentsTest.shown(day(2) + " 11:00") + " is confirmed."), shown);
         assertEquals(adapter.getHeaderId(0), adapter.getHeaderId(1));
         assertTrue(adapter.getHeaderId(1) != adapter.getHeaderId(2));
+    }
+
+    @Test
+    public void creditsShowTheBalanceAndShareTheInviteLink() {
+        logInSeededCustomer();
+        backend.setCredits(CUSTOMER_ID, "7");
+        userCredistctivity screen = start(userCredistctivity.class);
+        TextView balance = screen.findViewById(R.id.total_credits_availbale);
+        waitFor(() -> balance.getText().toString().equals("7"));
+
+        screen.findViewById(R.id.share_credits).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(CUSTOMER_ID, backend.lastRequest("get_share_url").get("cust_id"));
+        assertEquals("http://booking.example/invite/1", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void shareForAnUnknownCustomerShowsTheServerError() {
+        logInSeededCustomer();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("cust_id", "99").commit();
+        userCredistctivity screen = start(userCredistctivity.class);
+        screen.findViewById(R.id.share_credits).performClick();
+        waitShown(screen, "Unknown customer");
+        assertNull(shadowOf(screen).peekNextStartedActivity());
+    }
+
+    @Test
+    public void feedbackIsSentAndThanked() {
+        logInSeededCustomer();
+        appFeedback screen = start(appFeedback.class);
+        ((EditText) screen.findViewById(R.id.user_feedback)).setText("Please add evening slots");
+        screen.findViewById(R.id.user_feedback_button).performClick();
+        waitShown(screen, "Thanks for your feedback!");
+
+        assertEquals(1, backend.feedback().size());
+        assertEquals("Please add evening slots", backend.feedback().get(0).get("sac_comments"));
+        assertEquals(CUSTOMER_ID, backend.feedback().get(0).get("cust_id"));
+        idle();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void emptyFeedbackIsNotSent() {
+        logInSeededCustomer();
+        appFeedback screen = start(appFeedback.class);
+        screen.findViewById(R.id.user_feedback_button).performClick();
+        waitShown(screen, "Please type your feedback first.");
+        assertFalse(backend.calls().contains("sal_app_comments"));
+        assertFalse(screen.isFinishing());
     }
 }
