@@ -1,0 +1,103 @@
+package com.landetra.nopso.landetra;
+
+import static com.landetra.nopso.landetra.AccountAppointmentsTest.waitShown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.landetra.nopso.landetra.databases.dbHelper;
+import com.landetra.nopso.landetra.utils.Utility;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountSettingsTest extends AppTestBase {
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @Before
+    public void forgetPicture() {
+        Utility.userProfilePicBitmap = null;
+    }
+
+    static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    static String pref(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(app()).getString(key, null);
+    }
+
+    static Set<String> salonIdsInDb() {
+        Set<String> ids = new TreeSet<>();
+        for (com.landetra.nopso.landetra.dataClasses.Salon s : new dbHelper(app()).getSalonList()) ids.add(s.salId);
+        return ids;
+    }
+
+    /**
+     * Picks a picture from the library as the user does: the pick comes back through
+     * onActivityResult, and Robolectric's MediaStore shadow turns its Uri into a 100x100 bitmap.
+     */
+    static void choosePictureFromLibrary(SettingsActivity screen) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        screen.findViewById(R.id.edit_pic).performClick();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(1); // "Choose from Library"
+        idle();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri uri = Uri.parse("content://media/external/images/media/42");
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+    }
+
+    @Test
+    public void profileEditsAndNewPhotoAreSavedOnTheServer() throws Exception {
+        logInSeededCustomer();
+        SettingsActivity screen = start(SettingsActivity.class);
+        assertEquals("Alice Smith", ((EditText) screen.findViewById(R.id.userName)).getText().toString());
+
+        type(screen, R.id.userName, "Alice Jones");
+        type(screen, R.id.userEmail, "alice.jones@example.com");
+        type(screen, R.id.userPostalCode, "M1 1AE");
+        choosePictureFromLibrary(screen);
+        screen.findViewById(R.id.submitButton).performClick();
+        waitShown(screen, "Preferences saved successfully.");
+        waitFor(() -> Utility.userProfilePicBitmap != null && salonIdsInDb().equals(Set.of("3", "4")));
+
+        assertEquals("Alice Jones", backend.customer(CUSTOMER_ID).get("cust_name"));
+        assertEquals("alice.jones@example.com", backend.customer(CUSTOMER_ID).get("cust_email"));
+        assertEquals("M1 1AE", backend.customer(CUSTOMER_ID).get("cust_zip"));
+        assertEquals("Alice Jones", pref("custName"));
+        assertEquals("M1 1AE", pref("userPostCode"));
+        String pic = backend.customer(CUSTOMER_ID).get("cust_pic");
+        assertTrue(pic.matches("\\d+\\.png"));
+        Path uploaded = backend.uploadsDir().resolve("customers").resolve(pic);
+        Bitmap stored = BitmapFactory.decodeByteArray(Files.readAllBytes(uploaded), 0, (int) Files.size(uploaded));
+        assertEquals(100, stored.getWidth());
+        // the picture shown again is the one the server sends back (its placeholder is 64x64)
+        assertEquals(100, Utility.userProfilePicBitmap.getWidth());
+    }
+}
