@@ -2,6 +2,7 @@ package com.landetra.nopso.landetra;
 
 import static com.landetra.nopso.landetra.AccountAppointmentsTest.waitShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +100,63 @@ public class AccountSettingsTest extends AppTestBase {
         assertEquals(100, stored.getWidth());
         // the picture shown again is the one the server sends back (its placeholder is 64x64)
         assertEquals(100, Utility.userProfilePicBitmap.getWidth());
+    }
+
+    /** Lets an earlier message go, submits, and waits for this one. */
+    static void submitShows(Activity screen, String message) {
+        idle();
+        screen.findViewById(R.id.submitButton).performClick();
+        waitShown(screen, message);
+    }
+
+    @Test
+    public void profileChecksStopTheSave() {
+        logInSeededCustomer();
+        SettingsActivity screen = start(SettingsActivity.class);
+        type(screen, R.id.userName, "");
+        submitShows(screen, "Please provide your name.");
+        type(screen, R.id.userName, "Alice Smith");
+        type(screen, R.id.userEmail, "");
+        submitShows(screen, "Please provide your email.");
+        type(screen, R.id.userEmail, "alice@example");
+        submitShows(screen, "Please provide valid email address.");
+        type(screen, R.id.userEmail, "alice.smith@example.com");
+        type(screen, R.id.userPostalCode, "");
+        submitShows(screen, "Please provide your postcode.");
+        type(screen, R.id.userPostalCode, "M1 1A");
+        submitShows(screen, "Please enter a valid postcode including a space.");
+        type(screen, R.id.userPostalCode, "SW1A 1AA");
+        EditText phone = screen.findViewById(R.id.userPhoneNumber);
+        phone.setText("");
+        screen.findViewById(R.id.submitButton).performClick();
+        idle();
+        assertEquals("This  field is required?", phone.getError().toString());
+        assertFalse(backend.calls().contains("register"));
+    }
+
+    @Test
+    public void postcodeFieldAllowsOneSpaceAndNoFiveCharactersWithoutOne() {
+        logInSeededCustomer();
+        SettingsActivity screen = start(SettingsActivity.class);
+        EditText postcode = screen.findViewById(R.id.userPostalCode);
+        postcode.setText("SW1A 1 ");
+        waitShown(screen, "Postcode can't have more than one space.");
+        assertEquals("SW1A 1", postcode.getText().toString());
+        idle();
+        postcode.setText("SW1A1");
+        waitShown(screen, "Please enter a valid post code including a space.");
+        assertEquals("SW1A", postcode.getText().toString());
+    }
+
+    @Test
+    public void savingTheSamePostcodeKeepsTheSalons() {
+        logInSeededCustomer();
+        SettingsActivity screen = start(SettingsActivity.class);
+        type(screen, R.id.userName, "Ali Smith");
+        submitShows(screen, "Preferences saved successfully.");
+        assertEquals("Ali Smith", backend.customer(CUSTOMER_ID).get("cust_name"));
+        assertEquals("Ali Smith", pref("custName"));
+        assertFalse(backend.calls().contains("lst_salons"));
+        assertFalse(backend.calls().contains("update_customer"));
     }
 }
