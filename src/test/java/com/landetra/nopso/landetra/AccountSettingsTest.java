@@ -3,11 +3,13 @@ package com.landetra.nopso.landetra;
 import static com.landetra.nopso.landetra.AccountAppointmentsTest.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +17,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.landetra.nopso.landetra.activities.EnterPhoneNumber;
 
 import com.landetra.nopso.landetra.databases.dbHelper;
 import com.landetra.nopso.landetra.utils.Utility;
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountSettingsTest extends AppTestBase {
@@ -158,5 +164,63 @@ public class AccountSettingsTest extends AppTestBase {
         assertEquals("Ali Smith", pref("custName"));
         assertFalse(backend.calls().contains("lst_salons"));
         assertFalse(backend.calls().contains("update_customer"));
+    }
+
+    static void tapVersion(Activity screen, int times) {
+        for (int i = 0; i < times; i++) screen.findViewById(R.id.check_app_version).performClick();
+        idle();
+    }
+
+    static String myPref(String key) {
+        return app().getSharedPreferences("MyPreferences", 0).getString(key, "");
+    }
+
+    @Test
+    public void sixTapsOnTheVersionSwitchTheApiAndLogOut() {
+        logInSeededCustomer();
+        new dbHelper(app()).addNotification(new com.landetra.nopso.landetra.dataClasses.Notification(
+                "1", "2026-01-01 10:00:00", "old", "1", "1", "Cutting Edge Salon", "salon1.png"));
+        SettingsActivity screen = start(SettingsActivity.class);
+        tapVersion(screen, 6);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView toDev = dialog.findViewById(R.id.changeEnvirnment);
+        assertEquals("Change Environment To Dev", toDev.getText().toString());
+        assertEquals("API: json54/Live", ((TextView) dialog.findViewById(R.id.app_envr)).getText().toString());
+        toDev.performClick();
+        waitShown(screen, "Dev Environment  set successfully, json57");
+
+        assertEquals("dev", myPref("isDbChange"));
+        assertTrue(Utilities.getBaseURL(app()).endsWith("/json57.php?json="));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("user_is_login", true));
+        assertTrue(new dbHelper(app()).getAllNotification().isEmpty());
+        idle();
+        assertEquals(EnterPhoneNumber.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theSwitchNeedsSixTapsInARowAndOffersTheOtherApis() {
+        logInSeededCustomer();
+        app().getSharedPreferences("MyPreferences", 0).edit().putString("isDbChange", "dev").commit();
+        SettingsActivity screen = start(SettingsActivity.class);
+        tapVersion(screen, 5);
+        assertNull(ShadowDialog.getLatestDialog());
+        tapVersion(screen, 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Change Environment To Live", ((TextView) dialog.findViewById(R.id.changeEnvirnment)).getText().toString());
+        dialog.findViewById(R.id.dialogButtonOK).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        tapVersion(screen, 5); // counting starts again after OK
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        tapVersion(screen, 1);
+        dialog = ShadowDialog.getLatestDialog();
+        TextView toFlight = dialog.findViewById(R.id.changeEnvirnment_2);
+        assertEquals("Change Environment To Test Flight", toFlight.getText().toString());
+        toFlight.performClick();
+        idle();
+        assertEquals("flight", myPref("isDbChange"));
+        assertEquals(EnterPhoneNumber.class.getName(), nextStarted(screen).getComponent().getClassName());
     }
 }
