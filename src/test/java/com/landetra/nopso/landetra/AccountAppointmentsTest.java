@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.app.Activity;
 import android.widget.GridView;
 
+import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.landetra.nopso.landetra.activities.AppRating;
 import com.landetra.nopso.landetra.activities.BaseActivity;
 import com.landetra.nopso.landetra.activities.bookAppointments;
@@ -33,8 +34,11 @@ import com.landetra.nopso.landetra.databases.dbHelper;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -265,5 +269,58 @@ public class AccountAppointmentsTest extends AppTestBase {
         assertEquals("4.4", backend.salonRating("1")); // 5, 4 and 4.5 before
         idle();
         assertTrue(rating.isFinishing());
+    }
+
+    /** Each row of a list as its adapter binds it, found by the services it shows. */
+    static Map<String, View> rowsByService(appointsments screen, int list) {
+        RecyclerView rv = screen.findViewById(list);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        Map<String, View> rows = new HashMap<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(rv, 0);
+            adapter.onBindViewHolder(holder, i);
+            rows.put(String.join(",", visibleTexts(holder.itemView.findViewById(R.id.service2_items))).trim(), holder.itemView);
+        }
+        return rows;
+    }
+
+    @Test
+    public void pastTabHoldsFinishedOrStartedVisitsAndOffersRatingOnlyOnceFinished() throws Exception {
+        logInSeededCustomer();
+        book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
+        book("1", "1", "Fringe Trim", "8", "15", day(-1) + " 11:00");
+        backend.setAppointmentStatus(book("1", "2", "Full Colour", "60", "60", day(3) + " 11:00"), "finished");
+        String reviewed = book("1", "2", "Ladies Cut and Blow Dry", "35", "45", day(-2) + " 11:00");
+        backend.setAppointmentStatus(reviewed, "finished");
+        send("service", "review_appointment", "app_id", reviewed, "app_rating", "3.0", "app_review", " ",
+                "device_datetime", Utilities.getCurrentDateTime2());
+        appointsments screen = openAppointments();
+
+        assertEquals(Set.of("Gents Cut"), rowsByService(screen, R.id.recycler_view_1).keySet());
+        Map<String, View> past = rowsByService(screen, R.id.recycler_view);
+        assertEquals(Set.of("Fringe Trim", "Full Colour", "Ladies Cut and Blow Dry"), past.keySet());
+        View startedNotFinished = past.get("Fringe Trim"), finished = past.get("Full Colour"), rated = past.get("Ladies Cut and Blow Dry");
+        assertEquals(View.GONE, startedNotFinished.findViewById(R.id.rate_now).getVisibility());
+        assertEquals(View.VISIBLE, startedNotFinished.findViewById(R.id.cancel_button).getVisibility());
+        assertEquals(View.VISIBLE, finished.findViewById(R.id.rate_now).getVisibility());
+        assertEquals(View.GONE, finished.findViewById(R.id.rechedule_button).getVisibility());
+        assertEquals(View.GONE, rated.findViewById(R.id.rate_now).getVisibility());
+        SimpleRatingBar stars = rated.findViewById(R.id.ratingBar1);
+        assertEquals(View.VISIBLE, stars.getVisibility());
+        assertEquals(3.0f, stars.getRating(), 0f);
+    }
+
+    @Test
+    public void ratingWithoutACommentSendsABlankOne() throws Exception {
+        logInSeededCustomer();
+        String appId = book("1", "1", "Gents Cut", "20", "30", day(-1) + " 11:00");
+        backend.setAppointmentStatus(appId, "finished");
+        Activity rating = start(AppRating.class, new Intent(app(), AppRating.class).putExtra("activityExit", true).putExtra("app_id", appId));
+        tapStar(rating.findViewById(R.id.ratingBar1), 1);
+        rating.findViewById(R.id.submitButton).performClick();
+        waitShown(rating, "Thanks for your review");
+        assertEquals("1.0", backend.lastRequest("review_appointment").get("app_rating"));
+        assertEquals(" ", backend.lastRequest("review_appointment").get("app_review"));
     }
 }
