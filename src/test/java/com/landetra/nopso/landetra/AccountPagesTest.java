@@ -46,12 +46,16 @@ public class AccountPagesTest extends AppTestBase {
         clockAt(LocalDate.now().minusDays(1));
         String first = book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
         clockAt(LocalDate.now());
-        book("1", "2", "Fringe Trim", "8", "15", day(3) + " 12:00");
+        String second = book("1", "2", "Fringe Trim", "8", "15", day(3) + " 12:00");
+        send("service", "update_appointment", "app_id", second, "app_start_time", day(3) + " 13:00", "app_slots", "",
+                "app_price", "8", "app_est_duration", "15", "app_type", "appointment", "app_status", "accepted",
+                "sal_id", "1", "tech_id", "2", "app_services", "Fringe Trim", "cust_id", CUSTOMER_ID,
+                "device_datetime", Utilities.getCurrentDateTime2());
         send("service", "cancel_app", "app_id", first, "device_datetime", Utilities.getCurrentDateTime());
 
         notifications screen = start(notifications.class);
         StickyListHeadersListView list = screen.findViewById(R.id.list_notification);
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() == 4);
         StickyAdapter adapter = (StickyAdapter) list.getAdapter();
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -62,10 +66,11 @@ public class AccountPagesTest extends AppTestBase {
         String today = LocalDate.now().toString(), yesterday = LocalDate.now().minusDays(1).toString();
         assertEquals(List.of(
                 today + " | Your appointment at Cutting Edge Salon on " + AccountAppointmentsTest.shown(day(2) + " 11:00") + " has been cancelled.",
+                today + " | Your appointment at Cutting Edge Salon has been moved to " + AccountAppointmentsTest.shown(day(3) + " 13:00") + ".",
                 today + " | Your appointment at Cutting Edge Salon on " + AccountAppointmentsTest.shown(day(3) + " 12:00") + " is confirmed.",
                 yesterday + " | Your appointment at Cutting Edge Salon on " + AccountAppointmentsTest.shown(day(2) + " 11:00") + " is confirmed."), shown);
-        assertEquals(adapter.getHeaderId(0), adapter.getHeaderId(1));
-        assertTrue(adapter.getHeaderId(1) != adapter.getHeaderId(2));
+        assertEquals(adapter.getHeaderId(0), adapter.getHeaderId(2));
+        assertTrue(adapter.getHeaderId(2) != adapter.getHeaderId(3));
     }
 
     @Test

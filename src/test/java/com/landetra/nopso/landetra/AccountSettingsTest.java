@@ -32,11 +32,9 @@ import java.util.TreeSet;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountSettingsTest extends AppTestBase {
 
     static Context app() {
