@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** J32: the walk-in queue, from a salon row's "Join queue" to QueueActivity. */
 public class QueueJoinTest extends AppTestBase {
@@ -88,5 +91,63 @@ public class QueueJoinTest extends AppTestBase {
         TextView place = queue.findViewById(R.id.queueNum);
         waitFor(() -> "Your Turn".equals(place.getText().toString()));
         assertTrue(screenText(queue).contains("Cutting Edge Salon"));
+    }
+
+    /** Runs what is due now, without the fake time that would also time a Snackbar out. */
+    static void shownNow() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void joiningWithNothingSelectedOrWhileQueuedIsRefused() {
+        MainActivity main = mainScreen();
+        Activity services = clickAndFollow(main, rowOf(main, "Cutting Edge Salon").findViewById(R.id.joinQueue));
+        View join = services.findViewById(R.id.joinQueue);
+        join.performClick();
+        shownNow();
+        assertTrue(screenText(services).contains("Please select at least one service"));
+        pickService(services, "Gents Cut");
+        pickService(services, "Gents Cut");
+        join.performClick();
+        idle();
+        assertEquals(null, backend.lastRequest("make_appointment"));
+
+        pickService(services, "Gents Cut");
+        assertTrue(clickAndFollow(services, join) instanceof QueueActivity);
+        rowOf(main, "Blade and Bloom").findViewById(R.id.joinQueue).performClick();
+        shownNow();
+        assertTrue(screenText(main).contains("You are already in a queue, to join this queue leave the queue you already in"));
+        assertEquals(null, shadowOf(main).peekNextStartedActivity());
+        assertEquals(1, backend.appointments(CUSTOMER_ID).size());
+    }
+
+    /** A walk-in at Cutting Edge Salon sent by another device; returns its app_id. */
+    static String walkIn() {
+        return LegacyBookingTest.send("service", "make_appointment", "cust_id", CUSTOMER_ID, "sal_id", "1",
+                "app_services", "Gents Cut", "app_price", "20", "app_est_duration", "30", "app_type", "walking",
+                "app_status", "accepted").optString("app_id");
+    }
+
+    @Test
+    public void queueScreenFollowsThePlaceAndTheSalonsProgress() {
+        String before = walkIn();
+        String mine = walkIn();
+        // the preferences the join writes (MyRecyclerAdapter and selectQueueSerrvices)
+        Application app = RuntimeEnvironment.getApplication();
+        Utilities.saveDataToPrefferences("QueueSalonName", "Cutting Edge Salon", app);
+        Utilities.saveDataToPrefferences("QueueAppId", mine, app);
+        Utilities.saveDataToPrefferences("StatusOfQueue", "1", app);
+        Activity queue = start(QueueActivity.class);
+        TextView place = queue.findViewById(R.id.queueNum);
+        waitFor(() -> "1".equals(place.getText().toString()));
+        assertTrue(queue.findViewById(R.id.moreCustomersTxt).isShown());
+
+        backend.setAppointmentStatus(before, "finished");
+        waitFor(() -> "Your Turn".equals(place.getText().toString()));
+        backend.setAppointmentStatus(mine, "serving");
+        waitFor(() -> !queue.findViewById(R.id.leaveButton).isShown());
+        backend.setAppointmentStatus(mine, "finished");
+        waitFor(() -> queue.findViewById(R.id.noQueueYet).isShown());
+        assertEquals("", Utilities.getDataToPrefferences("StatusOfQueue", app));
     }
 }
