@@ -37,6 +37,7 @@ public class TostTestActivity extends Activity implements OnDateSelectedListener
         setContentView(R.layout.activity_tost_test);
         widget = (MaterialCalendarView) findViewById(R.id.calendarView);
         widget.setOnDateChangedListener(this);
+        widget.addDecorator(oneDayDecorator);
         widget.setShowOtherDates(MaterialCalendarView.SHOW_ALL);
 
         Calendar instance = Calendar.getInstance();
