@@ -3,6 +3,7 @@ package com.landetra.nopso.landetra;
 import static com.landetra.nopso.landetra.QueueJoinTest.clickAndFollow;
 import static com.landetra.nopso.landetra.QueueJoinTest.mainScreen;
 import static com.landetra.nopso.landetra.QueueJoinTest.rowOf;
+import static com.landetra.nopso.landetra.QueueJoinTest.stopPolling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -71,6 +72,7 @@ public class LegacyBookingTest extends AppTestBase {
 
         set.findViewById(R.id.nextButtonA1).performClick();
         assertEquals("Please choose a technician before proceeding.", ShadowToast.getTextOfLatestToast());
+        stopPolling(set);
     }
 
     @Test
@@ -93,6 +95,8 @@ public class LegacyBookingTest extends AppTestBase {
         assertEquals("update", set.getIntent().getStringExtra("appType"));
         assertEquals(second, set.getIntent().getStringExtra("appId"));
         assertEquals("Fringe Trim", set.getIntent().getStringExtra("appointmentServices"));
+        stopPolling(list);
+        stopPolling(set);
     }
 
     @Test
@@ -102,5 +106,6 @@ public class LegacyBookingTest extends AppTestBase {
         Activity all = start(AllAppointments.class);
         waitFor(() -> rows(all) == 1);
         assertTrue(visibleTexts(row(all, 0)).contains("accepted"));
+        stopPolling(all);
     }
 }

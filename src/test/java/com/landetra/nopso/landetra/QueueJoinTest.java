@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.landetra.nopso.landetra.activities.selectQueueSerrvices;
 import com.landetra.nopso.landetra.activities.splashscreen;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -91,6 +92,30 @@ public class QueueJoinTest extends AppTestBase {
         TextView place = queue.findViewById(R.id.queueNum);
         waitFor(() -> "Your Turn".equals(place.getText().toString()));
         assertTrue(screenText(queue).contains("Cutting Edge Salon"));
+        stopPolling(queue);
+    }
+
+    /**
+     * Ends a screen's 5- or 10-second poller as its onPause does (AllAppointments has no such hook)
+     * and waits for the poller to see it, so that no late round posts into a later test.
+     */
+    static void stopPolling(Activity screen) {
+        try {
+            Field stop = screen.getClass().getDeclaredField("isShutdow");
+            Field running = screen.getClass().getDeclaredField("isRunning");
+            stop.setAccessible(true);
+            running.setAccessible(true);
+            stop.setBoolean(screen, true);
+            waitFor(() -> {
+                try {
+                    return !running.getBoolean(screen);
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs what is due now, without the fake time that would also time a Snackbar out. */
@@ -113,12 +138,14 @@ public class QueueJoinTest extends AppTestBase {
         assertEquals(null, backend.lastRequest("make_appointment"));
 
         pickService(services, "Gents Cut");
-        assertTrue(clickAndFollow(services, join) instanceof QueueActivity);
+        Activity queue = clickAndFollow(services, join);
+        assertTrue(queue instanceof QueueActivity);
         rowOf(main, "Blade and Bloom").findViewById(R.id.joinQueue).performClick();
         shownNow();
         assertTrue(screenText(main).contains("You are already in a queue, to join this queue leave the queue you already in"));
         assertEquals(null, shadowOf(main).peekNextStartedActivity());
         assertEquals(1, backend.appointments(CUSTOMER_ID).size());
+        stopPolling(queue);
     }
 
     /** A walk-in at Cutting Edge Salon sent by another device; returns its app_id. */
@@ -149,5 +176,6 @@ public class QueueJoinTest extends AppTestBase {
         backend.setAppointmentStatus(mine, "finished");
         waitFor(() -> queue.findViewById(R.id.noQueueYet).isShown());
         assertEquals("", Utilities.getDataToPrefferences("StatusOfQueue", app));
+        stopPolling(queue);
     }
 }
