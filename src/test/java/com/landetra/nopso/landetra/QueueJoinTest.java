@@ -70,31 +70,6 @@ public class QueueJoinTest extends AppTestBase {
         throw new AssertionError("no service " + name);
     }
 
-    @Test
-    public void joinQueueFromSalonRowShowsPlaceInQueue() {
-        MainActivity main = mainScreen();
-        View row = rowOf(main, "Cutting Edge Salon");
-        Activity services = clickAndFollow(main, row.findViewById(R.id.joinQueue));
-        assertTrue(services instanceof selectQueueSerrvices);
-        assertEquals(4, ((ListView) services.findViewById(R.id.serviceList)).getCount());
-
-        pickService(services, "Gents Cut");
-        pickService(services, "Fringe Trim");
-        assertEquals("28", ((TextView) services.findViewById(R.id.costCount)).getText().toString());
-        Activity queue = clickAndFollow(services, services.findViewById(R.id.joinQueue));
-        assertTrue(queue instanceof QueueActivity);
-
-        List<Map<String, String>> booked = backend.appointments(CUSTOMER_ID);
-        assertEquals(1, booked.size());
-        assertEquals("walking", booked.get(0).get("app_type"));
-        assertEquals("Gents Cut,Fringe Trim", booked.get(0).get("app_services"));
-        assertEquals("1", booked.get(0).get("sal_id"));
-        TextView place = queue.findViewById(R.id.queueNum);
-        waitFor(() -> "Your Turn".equals(place.getText().toString()));
-        assertTrue(screenText(queue).contains("Cutting Edge Salon"));
-        stopPolling(queue);
-    }
-
     /**
      * Ends a screen's 5- or 10-second poller as its onPause does (AllAppointments has no such hook)
      * and waits for the poller to see it, so that no late round posts into a later test.
@@ -121,6 +96,31 @@ public class QueueJoinTest extends AppTestBase {
     /** Runs what is due now, without the fake time that would also time a Snackbar out. */
     static void shownNow() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void joinQueueFromSalonRowShowsPlaceInQueue() {
+        MainActivity main = mainScreen();
+        View row = rowOf(main, "Cutting Edge Salon");
+        Activity services = clickAndFollow(main, row.findViewById(R.id.joinQueue));
+        assertTrue(services instanceof selectQueueSerrvices);
+        assertEquals(4, ((ListView) services.findViewById(R.id.serviceList)).getCount());
+
+        pickService(services, "Gents Cut");
+        pickService(services, "Fringe Trim");
+        assertEquals("28", ((TextView) services.findViewById(R.id.costCount)).getText().toString());
+        Activity queue = clickAndFollow(services, services.findViewById(R.id.joinQueue));
+        assertTrue(queue instanceof QueueActivity);
+
+        List<Map<String, String>> booked = backend.appointments(CUSTOMER_ID);
+        assertEquals(1, booked.size());
+        assertEquals("walking", booked.get(0).get("app_type"));
+        assertEquals("Gents Cut,Fringe Trim", booked.get(0).get("app_services"));
+        assertEquals("1", booked.get(0).get("sal_id"));
+        TextView place = queue.findViewById(R.id.queueNum);
+        waitFor(() -> "Your Turn".equals(place.getText().toString()));
+        assertTrue(screenText(queue).contains("Cutting Edge Salon"));
+        stopPolling(queue);
     }
 
     @Test
