@@ -311,6 +311,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
 
                     // Reached only when every requested permission is now held.
                     canGetLocation = true;
+                    permissionsToRequest = findUnAskedPermissions(this.permissions);
 
                     getLocationCode();
 
@@ -738,7 +739,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
                         }
                         // Runs whenever validation passes, including when only "Please wait" was
                         // shown.
-                        savepsotCodeToPref(postCode);
+                        savepsotCodeToPref(user_enter_location.getText().toString());
                     }
                 }
 
