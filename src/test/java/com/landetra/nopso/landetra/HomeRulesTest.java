@@ -27,6 +27,7 @@ import com.landetra.nopso.landetra.activities.splashscreen;
 import com.landetra.nopso.landetra.activities.term_and_conditions;
 import com.landetra.nopso.landetra.activities.userCredistctivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -92,6 +93,24 @@ public class HomeRulesTest extends HomeTestBase {
         assertTrue(rows(home).contains("Salon 19"));
         scrollDownToEnd(home);
         assertEquals("3", backend.lastRequest("lst_salons").get("page_no"));
+    }
+
+    /** J11: a salon found only by a search is stored locally when favourited, and stays on the list after the search. */
+    @Test
+    public void favouritingASearchedSalonKeepsItOnTheList() {
+        MainActivity home = openHome(2);
+        EditText search = home.findViewById(R.id.search);
+        search.setText("shear");
+        waitFor(() -> list(home).getAdapter().getItemCount() == 3);
+
+        clickHeart(home, 2);
+        assertEquals(Arrays.asList("3"), new ArrayList<>(backend.favourites(CUSTOMER_ID)));
+        assertTrue(db().getSalonList().stream().anyMatch(s -> s.salId.equals("3")));
+        assertEquals(Arrays.asList("*Shear Bliss", "--"), rows(home));
+
+        home.findViewById(R.id.clear_search).performClick();
+        idle();
+        assertEquals(Arrays.asList("*Shear Bliss", "--", "Blade and Bloom", "Cutting Edge Salon"), rows(home));
     }
 
     /** J15: when the geocoder finds nothing for the postcode, the salon page says so and stays. */

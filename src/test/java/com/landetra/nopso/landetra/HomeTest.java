@@ -40,6 +40,8 @@ public class HomeTest extends HomeTestBase {
         Map<String, String> sent = backend.lastRequest("lst_salons");
         assertEquals(CUSTOMER_ID, sent.get("cust_id"));
         assertEquals(CUSTOMER_POSTCODE, sent.get("cust_zip"));
+        assertTrue(Utilities.getDataToPrefferences("last_fetched_date", home)
+                .matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(Arrays.asList("--", "Blade and Bloom", "Cutting Edge Salon"), rows(home));
     }
 
