@@ -144,7 +144,9 @@ public class QueueJoinTest extends AppTestBase {
         shownNow();
         assertTrue(screenText(main).contains("You are already in a queue, to join this queue leave the queue you already in"));
         assertEquals(null, shadowOf(main).peekNextStartedActivity());
-        assertEquals(1, backend.appointments(CUSTOMER_ID).size());
+        List<Map<String, String>> booked = backend.appointments(CUSTOMER_ID);
+        assertEquals(1, booked.size());
+        assertEquals("Gents Cut", booked.get(0).get("app_services"));
         stopPolling(queue);
     }
 

@@ -292,7 +292,9 @@ public class selectQueueSerrvices extends BaseActivity{
                 // adds them; any other value leaves both totals unchanged.
                 int status = sAdapter.selectClick(position);
                 sAdapter.notifyDataSetChanged();
-                serviceList.add(queueServicesList.get(position).sserName);
+                // A deselected service leaves the list, as its price leaves the total.
+                if (status == 1) serviceList.add(queueServicesList.get(position).sserName);
+                else serviceList.remove(queueServicesList.get(position).sserName);
                 // The sal_id sent when joining comes from the last clicked row, not from the
                 // sal_id extra of the intent.
                 salId=queueServicesList.get(position).salId;
