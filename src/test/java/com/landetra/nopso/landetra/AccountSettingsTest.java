@@ -65,7 +65,7 @@ public class AccountSettingsTest extends AppTestBase {
      * onActivityResult, and Robolectric's MediaStore shadow turns its Uri into a 100x100 bitmap.
      */
     static void choosePictureFromLibrary(SettingsActivity screen) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         screen.findViewById(R.id.edit_pic).performClick();
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -74,7 +74,7 @@ public class SignInTest extends SignInSupport {
     @Test
     public void j5_quickLoginRegistersNameAndPhoneAndOpensTheNamedScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), login_activity_inner.class)
-                .putExtra("intent", "setting");
+                .putExtra("intent", "SettingsActivity");
         login_activity_inner login = start(login_activity_inner.class, intent);
         ((EditText) login.findViewById(R.id.userName)).setText("Carol White");
         ((EditText) login.findViewById(R.id.userPhoneNumber)).setText(NEW_PHONE);

@@ -291,7 +291,7 @@ public class login_activity_inner extends BaseActivity {
                 startActivity(intent);
                 finish();
                 break;
-            case "setting":
+            case "SettingsActivity":
                 intent = new Intent(login_activity_inner.this, SettingsActivity.class);
                 startActivity(intent);
                 finish();

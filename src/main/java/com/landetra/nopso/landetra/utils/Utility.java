@@ -29,16 +29,13 @@ public class Utility {
      * Android 6 permissions are granted at install, so this is always true. From Android 6 on,
      * when the permission is missing, it asks for it (the context is the calling Activity) and
      * returns false; the caller then does nothing, and the user taps again once it is granted.
-     * The permission is READ_EXTERNAL_STORAGE, or READ_MEDIA_IMAGES from Android 13, which
-     * replaced it for pictures.
+     * The permission is READ_EXTERNAL_STORAGE, which covers pictures for the app's target SDK.
      */
     public static boolean checkPermission(final Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        String permission = Build.VERSION.SDK_INT >= 33
-                ? "android.permission.READ_MEDIA_IMAGES"
-                : android.Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = android.Manifest.permission.READ_EXTERNAL_STORAGE;
         if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
