@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.ComponentName;
-import android.os.Looper;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -64,24 +63,6 @@ public class AccountAppointmentsTest extends AppTestBase {
                 "app_est_duration", duration, "app_type", "appointment", "app_status", "accepted", "sal_id", salId,
                 "tech_id", techId, "app_services", services, "cust_id", CUSTOMER_ID,
                 "device_datetime", Utilities.getCurrentDateTime2(), "app_user_info", "test").getString("app_id");
-    }
-
-    /**
-     * Waits until the screen shows the text, running the looper without moving its clock, so a
-     * Snackbar (gone after 2.75 s of looper time) is still there when it is read.
-     */
-    static void waitShown(Activity screen, String text) {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (screenText(screen).contains(text)) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("not shown: " + text + " in\n" + screenText(screen));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** "yyyy-MM-dd HH:mm" as the backend's messages show it ("17 Dec 2026 at 11:00"). */
@@ -214,7 +195,7 @@ public class AccountAppointmentsTest extends AppTestBase {
         appointsments screen = openAppointments();
         // no stylists of this salon are stored (its profile was never opened)
         row(screen, R.id.recycler_view_1, 0).findViewById(R.id.rechedule_button).performClick();
-        waitShown(screen, "No details available for this appointment.");
+        waitForText(screen, "No details available for this appointment.");
         // "No" keeps the appointment
         row(screen, R.id.recycler_view_1, 0).findViewById(R.id.cancel_button).performClick();
         idle();
@@ -228,9 +209,9 @@ public class AccountAppointmentsTest extends AppTestBase {
         waitFor(() -> row(screen, R.id.recycler_view_1, 0) != null
                 && ((TextView) row(screen, R.id.recycler_view_1, 0).findViewById(R.id.app_status)).getText().toString().equals("serving"));
         row(screen, R.id.recycler_view_1, 0).findViewById(R.id.rechedule_button).performClick();
-        waitShown(screen, "Cannot reschedule already serving appointment.");
+        waitForText(screen, "Cannot reschedule already serving appointment.");
         row(screen, R.id.recycler_view_1, 0).findViewById(R.id.cancel_button).performClick();
-        waitShown(screen, "Cannot cancel  already serving appointment.");
+        waitForText(screen, "Cannot cancel  already serving appointment.");
         assertEquals("serving", backend.appointment(appId).get("app_status"));
     }
 
@@ -262,7 +243,7 @@ public class AccountAppointmentsTest extends AppTestBase {
         assertTrue(submit.isEnabled());
         ((EditText) rating.findViewById(R.id.user_rating_comments)).setText("Quick and friendly");
         submit.performClick();
-        waitShown(rating, "Thanks for your review");
+        waitForText(rating, "Thanks for your review");
 
         assertEquals("4.0", backend.appointment(appId).get("app_rating"));
         assertEquals("Quick and friendly", backend.appointment(appId).get("app_review"));
@@ -319,7 +300,7 @@ public class AccountAppointmentsTest extends AppTestBase {
         Activity rating = start(AppRating.class, new Intent(app(), AppRating.class).putExtra("activityExit", true).putExtra("app_id", appId));
         tapStar(rating.findViewById(R.id.ratingBar1), 1);
         rating.findViewById(R.id.submitButton).performClick();
-        waitShown(rating, "Thanks for your review");
+        waitForText(rating, "Thanks for your review");
         assertEquals("1.0", backend.lastRequest("review_appointment").get("app_rating"));
         assertEquals(" ", backend.lastRequest("review_appointment").get("app_review"));
     }

@@ -3,7 +3,6 @@ package com.landetra.nopso.landetra;
 import static com.landetra.nopso.landetra.AccountAppointmentsTest.book;
 import static com.landetra.nopso.landetra.AccountAppointmentsTest.day;
 import static com.landetra.nopso.landetra.AccountAppointmentsTest.send;
-import static com.landetra.nopso.landetra.AccountAppointmentsTest.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -97,7 +96,7 @@ public class AccountPagesTest extends AppTestBase {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("cust_id", "99").commit();
         userCredistctivity screen = start(userCredistctivity.class);
         screen.findViewById(R.id.share_credits).performClick();
-        waitShown(screen, "Unknown customer");
+        waitForText(screen, "Unknown customer");
         assertNull(shadowOf(screen).peekNextStartedActivity());
     }
 
@@ -107,7 +106,7 @@ public class AccountPagesTest extends AppTestBase {
         appFeedback screen = start(appFeedback.class);
         ((EditText) screen.findViewById(R.id.user_feedback)).setText("Please add evening slots");
         screen.findViewById(R.id.user_feedback_button).performClick();
-        waitShown(screen, "Thanks for your feedback!");
+        waitForText(screen, "Thanks for your feedback!");
 
         assertEquals(1, backend.feedback().size());
         assertEquals("Please add evening slots", backend.feedback().get(0).get("sac_comments"));
@@ -121,7 +120,7 @@ public class AccountPagesTest extends AppTestBase {
         logInSeededCustomer();
         appFeedback screen = start(appFeedback.class);
         screen.findViewById(R.id.user_feedback_button).performClick();
-        waitShown(screen, "Please type your feedback first.");
+        waitForText(screen, "Please type your feedback first.");
         assertFalse(backend.calls().contains("sal_app_comments"));
         assertFalse(screen.isFinishing());
     }

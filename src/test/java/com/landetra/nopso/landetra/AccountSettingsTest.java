@@ -1,6 +1,5 @@
 package com.landetra.nopso.landetra;
 
-import static com.landetra.nopso.landetra.AccountAppointmentsTest.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -89,7 +88,7 @@ public class AccountSettingsTest extends AppTestBase {
         type(screen, R.id.userPostalCode, "M1 1AE");
         choosePictureFromLibrary(screen);
         screen.findViewById(R.id.submitButton).performClick();
-        waitShown(screen, "Preferences saved successfully.");
+        waitForText(screen, "Preferences saved successfully.");
         waitFor(() -> Utility.userProfilePicBitmap != null && salonIdsInDb().equals(Set.of("3", "4")));
 
         assertEquals("Alice Jones", backend.customer(CUSTOMER_ID).get("cust_name"));
@@ -110,7 +109,7 @@ public class AccountSettingsTest extends AppTestBase {
     static void submitShows(Activity screen, String message) {
         idle();
         screen.findViewById(R.id.submitButton).performClick();
-        waitShown(screen, message);
+        waitForText(screen, message);
     }
 
     @Test
@@ -144,11 +143,11 @@ public class AccountSettingsTest extends AppTestBase {
         SettingsActivity screen = start(SettingsActivity.class);
         EditText postcode = screen.findViewById(R.id.userPostalCode);
         postcode.setText("SW1A 1 ");
-        waitShown(screen, "Postcode can't have more than one space.");
+        waitForText(screen, "Postcode can't have more than one space.");
         assertEquals("SW1A 1", postcode.getText().toString());
         idle();
         postcode.setText("SW1A1");
-        waitShown(screen, "Please enter a valid post code including a space.");
+        waitForText(screen, "Please enter a valid post code including a space.");
         assertEquals("SW1A", postcode.getText().toString());
     }
 
@@ -186,7 +185,7 @@ public class AccountSettingsTest extends AppTestBase {
         assertEquals("Change Environment To Dev", toDev.getText().toString());
         assertEquals("API: json54/Live", ((TextView) dialog.findViewById(R.id.app_envr)).getText().toString());
         toDev.performClick();
-        waitShown(screen, "Dev Environment  set successfully, json57");
+        waitForText(screen, "Dev Environment  set successfully, json57");
 
         assertEquals("dev", myPref("isDbChange"));
         assertTrue(Utilities.getBaseURL(app()).endsWith("/json57.php?json="));

@@ -48,9 +48,30 @@ public abstract class AppTestBase {
 
     /** Lets the looper and the worker threads run until the condition holds (at most 20 s). */
     protected static void waitFor(BooleanSupplier condition) {
+        waitUntil(condition, AppTestBase::idle);
+    }
+
+    /**
+     * Like waitFor, but lets no time pass on the main looper, so that a Snackbar (up for 2.75 s)
+     * is still shown when the condition looks for it.
+     */
+    protected static void waitBriefly(BooleanSupplier condition) {
+        waitUntil(condition, () -> shadowOf(Looper.getMainLooper()).idle());
+    }
+
+    /** Waits, as waitBriefly, until the screen shows the text. */
+    protected static void waitForText(Activity activity, String text) {
+        try {
+            waitBriefly(() -> screenText(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not shown; screen:\n" + screenText(activity));
+        }
+    }
+
+    private static void waitUntil(BooleanSupplier condition, Runnable step) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            idle();
+            step.run();
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -10,7 +10,6 @@ import static com.landetra.nopso.landetra.BookingTest.tapDay;
 import static com.landetra.nopso.landetra.BookingTest.tapService;
 import static com.landetra.nopso.landetra.BookingTest.tapTechnician;
 import static com.landetra.nopso.landetra.BookingTest.toSlots;
-import static com.landetra.nopso.landetra.BookingTest.waitForMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,10 +49,10 @@ public class BookingRulesTest extends AppTestBase {
     public void technicianThenServicesAreRequiredBeforeTheDate() {
         Activity book = openBooking(openSalon("1"));
         book.findViewById(R.id.appointment_book).performClick();
-        waitForMessage(book, "Please choose a technician");
+        waitForText(book, "Please choose a technician");
         tapTechnician(book, 0);
         book.findViewById(R.id.appointment_book).performClick();
-        waitForMessage(book, "Please choose one or more services");
+        waitForText(book, "Please choose one or more services");
         assertNull(shadowOf(book).peekNextStartedActivity());
     }
 
@@ -81,7 +80,7 @@ public class BookingRulesTest extends AppTestBase {
     public void onlyTodayToTheSalonsFutureDaysCanBeChosenAndASlotIsNeeded() {
         Activity set = toSlots(openSalon("1"), 0, "Gents Cut");
         set.findViewById(R.id.bookNowButtonA2).performClick();
-        waitForMessage(set, "Please select a time slot");
+        waitForText(set, "Please select a time slot");
         assertNull(shadowOf(set).peekNextStartedActivity());
 
         // Swipe the week strip back a week and tap a day there.
@@ -95,7 +94,7 @@ public class BookingRulesTest extends AppTestBase {
         SimpleDateFormat show = new SimpleDateFormat("dd MMM", Locale.US);
         Calendar last = Calendar.getInstance();
         last.add(Calendar.DATE, 7);
-        waitForMessage(set, "Date should between " + show.format(Calendar.getInstance().getTime()).toUpperCase(Locale.US)
+        waitForText(set, "Date should between " + show.format(Calendar.getInstance().getTime()).toUpperCase(Locale.US)
                 + " and " + show.format(last.getTime()).toUpperCase(Locale.US));
         // The strip is back on today and no slots of the refused day were asked for.
         assertTrue(week.getChildAt(0).isSelected());

@@ -111,23 +111,6 @@ public class BookingTest extends AppTestBase {
     }
 
     /**
-     * Waits for a message (a Snackbar) on the screen. Unlike waitFor this does not move the clock
-     * on, so a message is seen before its few seconds are up.
-     */
-    static void waitForMessage(Activity activity, String text) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!screenText(activity).contains(text)) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("no message " + text + " in\n" + screenText(activity));
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /**
      * Taps "book" on a screen that opens bookAppointments. A device lists the app's own task in
      * ActivityManager.getRunningTasks, which bookAppointments reads; Robolectric lists none unless
      * told, so the task is given first.
@@ -353,7 +336,7 @@ public class BookingTest extends AppTestBase {
         // The user drags the list up; at its end the next page (older than Jane D's) is empty.
         RecyclerView list = reviews.findViewById(R.id.recycleView);
         drag(list);
-        waitForMessage(reviews, "No more reviews");
+        waitForText(reviews, "No more reviews");
         assertEquals("2024-03-01 14:30:00", backend.lastRequest("get_reviews").get("app_review_datetime_less"));
     }
 
@@ -447,7 +430,7 @@ public class BookingTest extends AppTestBase {
         // The same choice confirmed again (a second confirm screen for the same slot) is refused.
         Activity again = start(bookingDetails.class);
         again.findViewById(R.id.appointment_book).performClick();
-        waitForMessage(again, "Sorry, that time has just been taken. Please choose another time.");
+        waitForText(again, "Sorry, that time has just been taken. Please choose another time.");
         assertEquals(1, backend.appointments(CUSTOMER_ID).size());
         assertEquals(null, shadowOf(again).peekNextStartedActivity());
     }
@@ -457,7 +440,7 @@ public class BookingTest extends AppTestBase {
         Intent result = book("1", 0, ordinaryDay(), "11:00", "Gents Cut");
         // Started without AppTestBase.start, whose idling would outlast the message it shows at once.
         Activity success = Robolectric.buildActivity(appointmentSuccess.class, result).setup().get();
-        waitForMessage(success, "Your appointment accepted by Cutting Edge Salon");
+        waitForText(success, "Your appointment accepted by Cutting Edge Salon");
         assertTrue(screenText(success).contains("Thank you Alice Smith"));
         assertTrue(new dbHelper(success).getFavUnFavList().stream().anyMatch(f -> f.salId.equals("1")));
 

@@ -16,7 +16,6 @@ import com.landetra.nopso.landetra.databases.dbHelper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -54,25 +53,6 @@ public abstract class HomeTestBase extends AppTestBase {
         from.findViewById(viewId).performClick();
         Intent next = nextStarted(from);
         assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
-    }
-
-    /**
-     * Like waitFor, but lets no time pass on the main looper, so that a Snackbar shown from a
-     * worker thread is still up when the condition looks for it.
-     */
-    static void waitBriefly(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in time");
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** The local database, as the app opens it. */

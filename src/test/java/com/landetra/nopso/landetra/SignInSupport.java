@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -95,21 +94,5 @@ abstract class SignInSupport extends AppTestBase {
             db.close();
         }
         return ids;
-    }
-
-    /** Runs what is due on the main looper without moving the clock, so Snackbars stay shown. */
-    static void waitForText(Activity activity, String text) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!screenText(activity).contains(text)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("\"" + text + "\" not shown; screen:\n" + screenText(activity));
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
