@@ -439,9 +439,10 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
 
 
     /**
-     * Does the network call, parsing and database write on a new thread. All view work is posted
-     * back with runOnUiThread. The progress dialog is shown only when the network is up, so an
-     * offline call never leaves a dialog open.
+     * Does the network call on a new thread. Parsing fills appList, the upcoming adapter's data, so
+     * it and the database write are posted back with runOnUiThread, as is all view work. The
+     * progress dialog is shown only when the network is up, so an offline call never leaves a
+     * dialog open.
      */
     public void getAppointmentFromServer(boolean isShowProgress) {
         try {
@@ -467,8 +468,10 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
                         // is not refreshed.
                         output = AsyncService.execute("").get();
                         Log.e("outPutAppointment", ":" + output);
+                        final String reply = output;
+                        runOnUiThread(new Runnable() { public void run() {
                         try {
-                            parseJson(output);
+                            parseJson(reply);
                             // Saving must follow parsing, because saveDataToLocalDb writes
                             // whatever parseJson left in appList.
                             saveDataToLocalDb();
@@ -497,6 +500,7 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
                             ex.printStackTrace();
                             hideProgressDialog();
                         }
+                        }});
                     } else {
                         Log.e("this", "run11");
                     }
