@@ -8,25 +8,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager adapter for the appointment tabs (upcoming and past), one fragment and title a page.
+ * Pager adapter for the appointment tabs (upcoming and past), one fragment a page.
  * The appointment screens keep a field of this type next to their TabLayout and ViewPager, but
- * no longer wire it in.
+ * no longer wire it in or add pages, so it has only the members a pager adapter must have.
  */
 public class ViewPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> mFragmentList = new ArrayList<>();
-    private final List<String> mFragmentTitleList = new ArrayList<>();
 
     public ViewPagerAdapter(FragmentManager manager) {
         super(manager);
-    }
-
-    /**
-     * Adds a page at the end, with the title its tab shows.
-     */
-    public void addFragment(Fragment fragment, String title) {
-        mFragmentList.add(fragment);
-        mFragmentTitleList.add(title);
     }
 
     @Override
@@ -37,10 +28,5 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return mFragmentList.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return mFragmentTitleList.get(position);
     }
 }
