@@ -14,12 +14,14 @@
  * It shows seven days as TextViews in a row (short day name over day of month), the selected day
  * highlighted and today in bold. A horizontal swipe turns to the next or previous seven days.
  * Weeks count from the start date: the first shows the start date and the six days after it.
- * The attributes in stubs/res/values/attrs.xml (styleable WeekCalendar, which SetAppointments
- * reads) are not read here; the colours below are fixed.
+ * Of the attributes in stubs/res/values/attrs.xml (styleable WeekCalendar, which SetAppointments
+ * reads) it reads wc02_daysTextColor alone: the colour of the day names and dates (black unless
+ * given); the selection colours below are fixed.
  */
 package noman.weekcalendar;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -44,11 +46,11 @@ import org.joda.time.LocalDate;
 public class WeekCalendar extends LinearLayout {
 
     private static final int DAYS = 7;
-    private static final int TEXT_COLOR = Color.BLACK;
     private static final int SELECTED_TEXT_COLOR = Color.WHITE;
     private static final int SELECTED_BACKGROUND = Color.rgb(0x00, 0x96, 0x88);
 
     private final TextView[] cells = new TextView[DAYS];
+    private final int textColor;
     private final int touchSlop;
 
     private LocalDate startDate;
@@ -73,6 +75,9 @@ public class WeekCalendar extends LinearLayout {
         super(context, attrs, defStyleAttr);
         setOrientation(HORIZONTAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WeekCalendar);
+        textColor = a.getColor(R.styleable.WeekCalendar_wc02_daysTextColor, Color.BLACK);
+        a.recycle();
         int padding = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6,
                 context.getResources().getDisplayMetrics()));
         for (int i = 0; i < DAYS; i++) {
@@ -141,7 +146,7 @@ public class WeekCalendar extends LinearLayout {
             cell.setTypeface(null, day.equals(today) ? Typeface.BOLD : Typeface.NORMAL);
             boolean selected = day.equals(selectedDate);
             cell.setSelected(selected);
-            cell.setTextColor(selected ? SELECTED_TEXT_COLOR : TEXT_COLOR);
+            cell.setTextColor(selected ? SELECTED_TEXT_COLOR : textColor);
             if (selected) {
                 GradientDrawable background = new GradientDrawable();
                 background.setColor(SELECTED_BACKGROUND);

@@ -350,12 +350,11 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                         } else {
                             Intent i = new Intent(context, SetAppointments.class);
                             i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                            i.putExtra("name", sNameUF.getText());
-                            i.putExtra("addr", sAddrUF.getText());
+                            i.putExtra("name", sNameF.getText());
+                            i.putExtra("addr", sAddrF.getText());
                             String salId=fav.get(favPosition).salId;
                             i.putExtra("appType", "new");
-                            getAppontmentListFromServer(salId,sNameUF.getText().toString(),sAddrUF.getText().toString());
-                            context.startActivity(i);
+                            getAppontmentListFromServer(salId,sNameF.getText().toString(),sAddrF.getText().toString());
                         }
                     }
                 });

@@ -299,7 +299,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
         } else {
             slotSelected = false;
         }
-        getIntent();
+        getIntentList();
         techId = Utilities.techId;
         no_slots_available = (TextView) findViewById(R.id.no_slots_available);
         // The adapter keeps slotListFiltered by reference; the list is changed in place and never
@@ -365,8 +365,9 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
             }
         });
 
-        // Stage two needs a technician and at least one service. The slot adapter is rebuilt and
-        // the slots refetched for the chosen techId before the date and time view is shown.
+        // Stage two needs a technician and at least one service. The slots are refetched for the
+        // chosen techId before the date and time view is shown; the grid keeps its adapter and
+        // the slot listener that onCreate sets.
         Button next = (Button) findViewById(R.id.nextButtonA1);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -378,16 +379,16 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
                     if (serv.isEmpty()) {
                         Toast.makeText(getApplicationContext(), "Please choose a service before proceeding.", Toast.LENGTH_SHORT).show();
                     } else {
-                        tAdapter = new timeSlotAdapter(SetAppointments.this, slotListFiltered);
-                        GridView timeGrid = (GridView) findViewById(R.id.timeSlotGrid);
-                        timeGrid.setAdapter(tAdapter);
-                        timeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                            @Override
-                            public void onItemClick(AdapterView<?> parent, View view,
-                                                    int position, long id) {
-                                Log.e("clickPart33", "events");
-                            }
-                        });
+                        // bookingDetails reads the choice from Utilities, as bookAppointments
+                        // leaves it.
+                        Utilities.techId = techId;
+                        Utilities.techName = salonTechsList.get(adapter.rPosition()).tech_name;
+                        Utilities.serviceList = new ArrayList<>(serviceList);
+                        Utilities.time = time;
+                        Utilities.total = total;
+                        Utilities.salId2 = Utilities.salId;
+                        Utilities.isUpdate = appTypeUpdate.equals("update");
+                        Utilities.appIdUpdate = appIdUpdate;
                         fetchSlotFromServer(true);
                         app1.setVisibility(View.GONE);
                         app2.setVisibility(View.VISIBLE);
@@ -494,9 +495,13 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
                 int diff = Utilities.compareDate(d);
                 dateTime.getDayOfMonth();
                 Log.e("daysFuture",":"+Utilities.futureDays);
-                // Utilities.futureDays must be an integer string here; anything else throws
-                // NumberFormatException.
-                int daysFuture = Integer.parseInt(Utilities.futureDays);
+                // As in setWeekClender, futureDays falls back to 7 when it does not parse.
+                int daysFuture = 7;
+                try {
+                    daysFuture = Integer.parseInt(Utilities.futureDays);
+                } catch (Exception e) {
+
+                }
                 // Only dates from 0 to daysFuture days ahead are accepted. Any other tap resets
                 // the week view to its start date and shows the allowed range.
                 if (diff >= 0 && diff <= daysFuture) {
@@ -1292,6 +1297,17 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
         salonServicesList.clear();
         String output = intent.getStringExtra("jsonOutPut");
         Utilities.salId = intent.getStringExtra("salId");
+        // A home row's Book hands on the sal_servs_techs reply: the technician and service stage
+        // is then filled from it and shown first.
+        if (output != null) {
+            try {
+                parseJson(output);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            app1.setVisibility(View.VISIBLE);
+            app2.setVisibility(View.GONE);
+        }
         adapter = new profilePicListAdapter(this, salonTechsList);
         // appTypeUpdate defaults to "", so preselection only happens once it has been set to
         // "update".
@@ -1328,6 +1344,35 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
     }
 
     /**
+     * Fills the service and technician lists from a sal_servs_techs reply. In update mode it also
+     * records the positions of the appointment's services and of its technician.
+     */
+    private void parseJson(String jsonString) throws JSONException {
+        JSONObject json = new JSONObject(jsonString);
+        JSONArray jArray = json.getJSONArray("sal_services");
+        for (int i = 0; i < jArray.length(); i++) {
+            JSONObject service = jArray.getJSONObject(i);
+            String ser_name = service.getString("ser_name");
+            if (appTypeUpdate.equals("update")) {
+                checkInServiceSelected(ser_name, i);
+            }
+            salonServicesList.add(new salonServices(service.getString("sser_id"), service.getString("ser_id"),
+                    service.getString("sal_id"), service.getString("sser_rate"), service.getString("sser_time"), ser_name));
+        }
+        JSONArray techArray = json.getJSONArray("sal_techs");
+        for (int i = 0; i < techArray.length(); i++) {
+            JSONObject tech = techArray.getJSONObject(i);
+            String tech_id = tech.getString("tech_id");
+            if (appTypeUpdate.equals("update") && techIdUpdate.equals(tech_id)) {
+                techIdPositionUpdate = i;
+            }
+            salonTechsList.add(new salonTechs(tech.getString("sal_id"), tech_id, tech.getString("tech_name"),
+                    tech.getString("tech_pic"), tech.getString("tech_status"), tech.getString("sum_walking"),
+                    tech.getString("sum_appointment"), tech.getString("sum_serving"), tech.getString("sum_queue_time"), null, null));
+        }
+    }
+
+    /**
      * Plain string comparison, so s must use the same format as Utilities.getCurrentDate().
      */
     private boolean checkDateToday(String s) {
@@ -1341,12 +1386,14 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
     }
 
     /**
-     * All update-mode fields are read only when "appType" is "update". A missing "appType" extra
-     * makes equals throw.
+     * All update-mode fields are read only when "appType" is "update". Without an "appType" extra
+     * (the start from bookAppointments) appTypeUpdate stays "".
      */
     private void getIntentList() {
         Intent i = getIntent();
-        appTypeUpdate = i.getStringExtra("appType");
+        if (i.hasExtra("appType")) {
+            appTypeUpdate = i.getStringExtra("appType");
+        }
         if (appTypeUpdate.equals("update")) {
             appIdUpdate = i.getStringExtra("appId");
             techIdUpdate = i.getStringExtra("techId");

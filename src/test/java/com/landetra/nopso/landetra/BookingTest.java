@@ -1,6 +1,7 @@
 package com.landetra.nopso.landetra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -396,6 +397,37 @@ public class BookingTest extends AppTestBase {
         assertTrue(bookNow(set) instanceof bookingDetails);
     }
 
+    /**
+     * J18 on a 360x640 dp phone: scrolled down, two rows of slots and Book now are on screen;
+     * Back from the confirm screen (which stores the salon row's blank future days) leaves the
+     * week strip working.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void j18_slotsAndBookNowFitAPhoneAndBackFromConfirmKeepsTheDays() {
+        Activity set = toSlots(openSalon("1"), 0, "Gents Cut");
+        int d = ordinaryDay();
+        tapDay(set, d);
+        GridView grid = set.findViewById(R.id.timeSlotGrid);
+        ((View) grid.getParent().getParent()).scrollTo(0, grid.getBottom());
+        idle();
+        assertOnScreen(grid.getChildAt(4));
+        assertOnScreen(set.findViewById(R.id.bookNowButtonA2));
+
+        tapSlot(set, "10:00");
+        bookNow(set).onBackPressed();
+        tapDay(set, d + 1);
+        assertFalse(set.isFinishing());
+    }
+
+    /** The whole view lies within the window, unclipped. */
+    static void assertOnScreen(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(view.getGlobalVisibleRect(shown));
+        assertEquals(view.getHeight(), shown.height());
+        assertTrue(shown.bottom <= view.getRootView().getHeight());
+    }
+
     static String iso(com.prolificinteractive.materialcalendarview.CalendarDay day) {
         return String.format("%04d-%02d-%02d", day.getYear(), day.getMonth() + 1, day.getDay());
     }
@@ -433,6 +465,24 @@ public class BookingTest extends AppTestBase {
         waitForText(again, "Sorry, that time has just been taken. Please choose another time.");
         assertEquals(1, backend.appointments(CUSTOMER_ID).size());
         assertEquals(null, shadowOf(again).peekNextStartedActivity());
+    }
+
+    /** J19: the confirm screen's credits panel asks for the balance on Refresh; Share then sends the invite link. */
+    @Test
+    public void j19_creditsPanelRefreshesTheBalanceAndShares() {
+        Activity set = toSlots(openSalon("1"), 0, "Gents Cut");
+        tapDay(set, ordinaryDay());
+        tapSlot(set, "10:00");
+        Activity details = bookNow(set);
+        assertFalse(screenText(details).contains("run out of credits"));
+        details.findViewById(R.id.refresh_data).performClick();
+        waitForText(details, "Available credits 2");
+        assertEquals(CUSTOMER_ID, backend.lastRequest("get_cust_credits").get("cust_id"));
+
+        details.findViewById(R.id.share_credits).performClick();
+        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent share = nextStarted(details).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://booking.example/invite/1", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

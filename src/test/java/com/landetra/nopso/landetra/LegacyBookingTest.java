@@ -2,13 +2,14 @@ package com.landetra.nopso.landetra;
 
 import static com.landetra.nopso.landetra.QueueJoinTest.clickAndFollow;
 import static com.landetra.nopso.landetra.QueueJoinTest.mainScreen;
+import static com.landetra.nopso.landetra.QueueJoinTest.pickService;
 import static com.landetra.nopso.landetra.QueueJoinTest.rowOf;
 import static com.landetra.nopso.landetra.QueueJoinTest.stopPolling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,10 +18,13 @@ import com.landetra.nopso.landetra.activities.BaseActivity;
 
 import java.time.LocalDate;
 import java.util.Hashtable;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.lucasr.twowayview.TwoWayView;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J33: the older booking path from a salon row, and the Appointments/AllAppointments lists. */
@@ -58,21 +62,47 @@ public class LegacyBookingTest extends AppTestBase {
         return view.getAdapter().getView(position, null, view);
     }
 
+    /**
+     * Book on a favourite row opens SetAppointments once, with the salon's technicians and
+     * services; the choice is then booked through the date and slot stage and bookingDetails.
+     */
     @Test
-    public void makeAppointOnRowOpensSetAppointmentsForThatSalon() {
+    public void bookOnARowBooksTheChosenTechnicianAndServices() {
         MainActivity main = mainScreen();
-        Activity set = clickAndFollow(main, rowOf(main, "Cutting Edge Salon").findViewById(R.id.makeAppoint));
+        HomeTestBase.clickHeart(main, HomeTestBase.rows(main).indexOf("Cutting Edge Salon") + 1);
+        View favourite = HomeTestBase.row(main, 1).findViewById(R.id.fav_tile);
+        Activity set = clickAndFollow(main, favourite.findViewById(R.id.makeAppoint));
         assertTrue(set instanceof SetAppointments);
-        Intent sent = set.getIntent();
-        assertEquals("1", sent.getStringExtra("salId"));
-        assertEquals("new", sent.getStringExtra("appType"));
-        assertEquals("Cutting Edge Salon", sent.getStringExtra("name"));
-        assertTrue(sent.getStringExtra("jsonOutPut").contains("Gents Cut"));
+        assertEquals(null, shadowOf(main).peekNextStartedActivity());
         assertEquals("1", backend.lastRequest("sal_servs_techs").get("sal_id"));
+        assertTrue(set.findViewById(R.id.appointView1).isShown());
+        assertTrue(screenText(set).contains("Cutting Edge Salon"));
 
         set.findViewById(R.id.nextButtonA1).performClick();
         assertEquals("Please choose a technician before proceeding.", ShadowToast.getTextOfLatestToast());
+        TwoWayView techs = set.findViewById(R.id.lvItems);
+        techs.performItemClick(techs.getChildAt(0), 0, 0);
+        set.findViewById(R.id.nextButtonA1).performClick();
+        assertEquals("Please choose a service before proceeding.", ShadowToast.getTextOfLatestToast());
+        pickService(set, "Gents Cut");
+        set.findViewById(R.id.nextButtonA1).performClick();
+        assertTrue(set.findViewById(R.id.appointView2).isShown());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        int d = BookingTest.ordinaryDay();
+        BookingTest.tapDay(set, d);
+        assertEquals("1", backend.lastRequest("get_tech_slots").get("tech_id"));
+        BookingTest.tapSlot(set, "10:00");
+        Activity details = BookingTest.confirm(set);
+        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
         stopPolling(set);
+        Map<String, String> app = backend.appointments(CUSTOMER_ID).get(0);
+        assertEquals("1", app.get("sal_id"));
+        assertEquals("1", app.get("tech_id"));
+        assertEquals("Gents Cut", app.get("app_services"));
+        assertEquals("30", app.get("app_est_duration"));
+        assertEquals(BookingTest.day(d) + " 10:00:00", app.get("app_start_time"));
+        assertEquals("20.0", backend.lastRequest("make_appointment").get("app_price"));
     }
 
     @Test
@@ -102,10 +132,11 @@ public class LegacyBookingTest extends AppTestBase {
     @Test
     public void allAppointmentsListsTheCustomersAppointments() {
         bookedEarlier("10:00", "Gents Cut", "20");
-        logInSeededCustomer();
+        BookingTest.openSalon("1");
         Activity all = start(AllAppointments.class);
         waitFor(() -> rows(all) == 1);
         assertTrue(visibleTexts(row(all, 0)).contains("accepted"));
+        assertTrue(visibleTexts(row(all, 0)).stream().anyMatch(text -> text.startsWith("Cutting Edge Salon (")));
         stopPolling(all);
     }
 }

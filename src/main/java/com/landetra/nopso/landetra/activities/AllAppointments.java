@@ -294,6 +294,8 @@ public class AllAppointments extends AppCompatActivity {
     private void viewInitialization() {
 
         dbConnection = new dbHelper(this);
+        techInDbList = dbConnection.getAllTechnicianAppointment();
+        salonInDB = dbConnection.getSalonList();
 
         appointmentListView = (ListView)findViewById(R.id.appointment_list_view);
 

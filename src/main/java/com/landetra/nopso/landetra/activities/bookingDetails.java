@@ -795,6 +795,7 @@ public class bookingDetails extends BaseActivity {
     private void hookClickEvents() {
         goBack();
         goToNextScreen();
+        refreshData();
     }
 
     private void refreshData() {
