@@ -1687,6 +1687,8 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         } catch (JSONException e) {
             Log.e("Exception", "ejson" + e.toString());
             e.printStackTrace();
+        } finally {
+            loading = false;
         }
     }
 
@@ -2019,9 +2021,6 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
                 Log.e("Exception", "end" + e.toString());
             }
         }
-        // loading is released here, not in fetchDataOnScroll. If parsing throws before this line,
-        // loading stays true and no further page is requested.
-        loading = false;
 
     }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -93,6 +94,25 @@ public class HomeRulesTest extends HomeTestBase {
         assertTrue(rows(home).contains("Salon 19"));
         scrollDownToEnd(home);
         assertEquals("3", backend.lastRequest("lst_salons").get("page_no"));
+    }
+
+    /** J9: a scroll to the end while offline asks for nothing, and back online the next one asks for page 2. */
+    @Test
+    public void pagingResumesAfterAnOfflineScroll() {
+        for (int id = 11; id <= 19; id++) {
+            backend.copySalon("1", String.valueOf(id), "Salon " + id);
+        }
+        MainActivity home = openHome(10);
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        scrollDownToEnd(home);
+        assertEquals("", backend.lastRequest("lst_salons").get("page_no")); // still the launch's request
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        scrollDownToEnd(home);
+        assertEquals("2", backend.lastRequest("lst_salons").get("page_no"));
+        assertTrue(rows(home).contains("Salon 19"));
     }
 
     /** J11: a salon found only by a search is stored locally when favourited, and stays on the list after the search. */
