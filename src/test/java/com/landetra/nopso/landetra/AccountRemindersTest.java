@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.landetra.nopso.landetra.activities.appointsments;
 import com.landetra.nopso.landetra.activities.splashscreen;
 import com.landetra.nopso.landetra.dataClasses.appointmentList;
 import com.landetra.nopso.landetra.databases.dbHelper;
@@ -21,6 +22,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -74,6 +76,37 @@ public class AccountRemindersTest extends AppTestBase {
                 shadowOf(reminder).getContentText().toString());
         Intent open = shadowOf(reminder.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    /** J31: re-armed after a visit is cancelled, each reminder names its own visit, and an earlier one still opens the app. */
+    @Test
+    public void rearmedRemindersNameTheirOwnVisit() throws Exception {
+        logInSeededCustomer();
+        String cancelled = book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
+        backend.setAppointmentStatus(book("2", "3", "Skin Fade", "18", "30", day(4) + " 11:00"), "accepted");
+        openAppointments();
+        backend.setAppointmentStatus(cancelled, "cancelled");
+        start(appointsments.class);
+        waitFor(() -> alarms().size() == 2);
+
+        List<ScheduledAlarm> due = new ArrayList<>(alarms());
+        due.sort(Comparator.comparingLong(a -> a.triggerAtTime));
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
+        for (ScheduledAlarm alarm : due) {
+            alarm.operation.send();
+            idle();
+            List<Notification> posted = new ArrayList<>(shadowOf(manager).getAllNotifications());
+            posted.removeAll(shown);
+            shown.add(posted.get(0));
+            texts.add(shadowOf(posted.get(0)).getContentText().toString());
+        }
+        assertEquals(List.of("Dear LandeTra user, You have an appointment with Blade and Bloom tomorrow. Please login LandeTra for more details.",
+                "Dear LandeTra user, You have an appointment with Blade and Bloom in next hour. Please login LandeTra for more details."), texts);
+
+        shown.get(0).contentIntent.send();
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     static void storeAppointment(String appId, String status, LocalDateTime start) {

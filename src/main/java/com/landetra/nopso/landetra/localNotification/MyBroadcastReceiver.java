@@ -76,9 +76,8 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         int icon = R.drawable.app_icon_small;
 
-       // Request code 0 with FLAG_CANCEL_CURRENT means every reminder shares one tap intent, and
-       // building a new one cancels the intent held by earlier, still visible reminders.
-       PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+       // Every reminder shares one tap intent; FLAG_UPDATE_CURRENT keeps it valid for earlier, still visible reminders.
+       PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setPriority(Notification.PRIORITY_HIGH);
         mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);

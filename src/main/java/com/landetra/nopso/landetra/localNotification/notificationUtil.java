@@ -110,9 +110,10 @@ public class notificationUtil  {
         alarmIntent.putExtra("salonName",salonName);
         alarmIntent.putExtra("TypeOfHour",typeOfNotification);
         alarmIntent.putExtra("DateToShow",date1);
-        // the alarm counter is the request code, so each alarm gets its own pending intent
+        // the alarm counter is the request code; cancelAlarms reuses codes from 0, so
+        // FLAG_UPDATE_CURRENT puts this alarm's extras into a pending intent left from an earlier round
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, alarm_counter,
-                alarmIntent, 0);
+                alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Must match the appStartTime format; parsing uses the device's default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date start_date_time = sdf.parse(date1);
