@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -114,6 +115,10 @@ public class SignInRulesTest extends SignInSupport {
         PhoneNumberVerification code = codeScreenFor(CUSTOMER_PHONE);
         code.findViewById(R.id.confirmVerification).performClick();
         assertEquals("Enter code here", ((EditText) code.findViewById(R.id.enter_code_1)).getError().toString());
+        typeCode(code, "00"); // the cursor shown marks the box typed next
+        idle();
+        assertEquals(View.VISIBLE, code.findViewById(R.id.cursor_three).getVisibility());
+        assertEquals(code.findViewById(R.id.enter_code_3).getLeft(), code.findViewById(R.id.cursor_three).getLeft());
 
         typeCode(code, "0000");
         waitForText(code, "Invalid code");

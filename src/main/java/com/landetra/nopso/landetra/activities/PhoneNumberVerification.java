@@ -456,10 +456,10 @@ public class PhoneNumberVerification extends BaseActivity {
     }
 
     private void setCursorDefault() {
-        cursor_one.setVisibility(View.GONE);
-        cursor_two.setVisibility(View.GONE);
-        cursor_three.setVisibility(View.GONE);
-        cursor_four.setVisibility(View.GONE);
+        cursor_one.setVisibility(View.INVISIBLE);
+        cursor_two.setVisibility(View.INVISIBLE);
+        cursor_three.setVisibility(View.INVISIBLE);
+        cursor_four.setVisibility(View.INVISIBLE);
     }
 
     private void setCursorDefaultInStart() {

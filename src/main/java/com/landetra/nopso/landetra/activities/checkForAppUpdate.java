@@ -29,8 +29,8 @@ public class checkForAppUpdate extends AppCompatActivity {
         String textToshow = getIntent().getStringExtra("text");
         Log.e("textToshow", textToshow);
         // The charset in the MIME type lets non-ASCII text in the HTML render correctly.
-        webView.loadData(textToshow, "text/html; charset=utf-8", "UTF-8");
-        // Transparent WebView background lets the layout's background show through.
+        webView.loadData("<body style=\"color:white\">" + textToshow + "</body>", "text/html; charset=utf-8", "UTF-8");
+        // Transparent WebView background lets the layout's dark background show through, hence the white text above.
         webView.setBackgroundColor(0x00000000);
         TextView textView1=(TextView) findViewById(R.id.textView);
         Typeface arist=Utilities.getAristaFont(this);
