@@ -1570,7 +1570,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
                         for (int i = 0; i < slotListFiltered.size(); i++) {
                             if (chekInUpdate(slotListFiltered.get(i).s_id)) {
                                 Utilities.slotsArray = Utilities.appSlotsUpdate;
-                                Utilities.slotSelectedTime = Utilities.appStartTime + " " + slotListFiltered.get(i).start_time;
+                                Utilities.slotSelectedTime = Utilities.appStartTime.split(" ")[0] + " " + slotListFiltered.get(i).start_time;
                                 Log.e("slotSelectedTimeJ1", ":" + Utilities.slotSelectedTime);
                                 Log.e("slotsArrayJ1", ":" + Utilities.slotsArray);
                                 slotSelected = true;

@@ -1545,6 +1545,9 @@ public class profileActivity extends BaseActivity {
 
                 }
             }
+            for (int i = 0; i < technicianList.size(); i++) {
+                dbConnection.addTechnicianLIst(technicianList.get(i));
+            }
         } catch (Exception e) {
         }
     }

@@ -135,24 +135,30 @@ public class AccountAppointmentsTest extends AppTestBase {
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
     }
 
+    /** Reschedule on the first upcoming row, ticking the given services on bookAppointments; returns its SetAppointments. */
+    static Activity rescheduleToSlots(String... addServices) {
+        appointsments screen = openAppointments();
+        runningTask(appointsments.class);
+        row(screen, R.id.recycler_view_1, 0).findViewById(R.id.rechedule_button).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Activity services = follow(screen);
+        assertTrue(services instanceof bookAppointments);
+        for (String service : addServices) BookingTest.tapService(services, service);
+        services.findViewById(R.id.appointment_book).performClick();
+        idle();
+        Activity slots = follow(services);
+        assertTrue(slots instanceof SetAppointments);
+        waitFor(() -> ((GridView) slots.findViewById(R.id.timeSlotGrid)).getAdapter().getCount() > 5);
+        return slots;
+    }
+
     @Test
     public void rescheduleMovesTheAppointmentThroughTheBookingScreens() throws Exception {
         logInSeededCustomer();
         visitSalonProfile("1");
         String appId = book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
-        appointsments screen = openAppointments();
-        runningTask(appointsments.class);
-
-        row(screen, R.id.recycler_view_1, 0).findViewById(R.id.rechedule_button).performClick();
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Activity services = follow(screen);
-        assertTrue(services instanceof bookAppointments);
-        services.findViewById(R.id.appointment_book).performClick();
-        idle();
-        Activity slots = follow(services);
-        assertTrue(slots instanceof SetAppointments);
+        Activity slots = rescheduleToSlots();
         GridView grid = slots.findViewById(R.id.timeSlotGrid);
-        waitFor(() -> grid.getAdapter().getCount() > 5);
         int at = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((Slot) grid.getAdapter().getItem(i)).start_time.equals("14:00")) at = i;
@@ -169,6 +175,22 @@ public class AccountAppointmentsTest extends AppTestBase {
         assertEquals(1, backend.appointments(CUSTOMER_ID).size());
         // the old slots are free again: another booking at 11:00 with the same stylist is taken
         book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
+    }
+
+    @Test
+    public void rescheduleKeepingThePreselectedSlotSendsItsOwnDateAndTime() throws Exception {
+        logInSeededCustomer();
+        visitSalonProfile("1");
+        String appId = book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
+        Activity slots = rescheduleToSlots("Fringe Trim");
+        waitFor(() -> day(2).equals(((SetAppointments) slots).currentSelectedDate) && Utilities.slotSelectedTime.endsWith("11:00"));
+        slots.findViewById(R.id.bookNowButtonA2).performClick();
+        idle();
+        follow(slots).findViewById(R.id.appointment_book).performClick();
+        waitFor(() -> backend.lastRequest("update_appointment") != null);
+
+        assertEquals(appId, backend.lastRequest("update_appointment").get("app_id"));
+        assertEquals(day(2) + " 11:00", backend.lastRequest("update_appointment").get("app_start_time"));
     }
 
     @Test

@@ -136,7 +136,7 @@ public class LegacyBookingTest extends AppTestBase {
         Activity all = start(AllAppointments.class);
         waitFor(() -> rows(all) == 1);
         assertTrue(visibleTexts(row(all, 0)).contains("accepted"));
-        assertTrue(visibleTexts(row(all, 0)).stream().anyMatch(text -> text.startsWith("Cutting Edge Salon (")));
+        assertTrue(visibleTexts(row(all, 0)).contains("Cutting Edge Salon (Maria)"));
         stopPolling(all);
     }
 }
