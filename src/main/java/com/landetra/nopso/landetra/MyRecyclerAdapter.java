@@ -1043,6 +1043,8 @@ private void getAppontmentListFromServer(final String salId, final String name, 
                         i.putExtra("appType", "new");
                         i.putExtra("name", name);
                         i.putExtra("addr", address);
+                        // A new booking starts without the slots of an appointment rescheduled earlier.
+                        Utilities.getAppSlotsUpdate = "";
                         context.overridePendingTransition(0, 0);
                         context.startActivity(i);
 

@@ -1565,11 +1565,11 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
                     Log.e("slotListFiltered", ":" + Utilities.appStartTime);
                     // Automatic selection in update mode happens only while the appointment's own
                     // date is shown and before the user has tapped any slot. The whole stored slot
-                    // list is restored from Utilities.appSlotsUpdate rather than rebuilt.
+                    // list is restored from Utilities.getAppSlotsUpdate rather than rebuilt.
                     if (checkDate() && !slotselectionChanged) {
                         for (int i = 0; i < slotListFiltered.size(); i++) {
                             if (chekInUpdate(slotListFiltered.get(i).s_id)) {
-                                Utilities.slotsArray = Utilities.appSlotsUpdate;
+                                Utilities.slotsArray = Utilities.getAppSlotsUpdate;
                                 Utilities.slotSelectedTime = Utilities.appStartTime.split(" ")[0] + " " + slotListFiltered.get(i).start_time;
                                 Log.e("slotSelectedTimeJ1", ":" + Utilities.slotSelectedTime);
                                 Log.e("slotsArrayJ1", ":" + Utilities.slotsArray);

@@ -42,7 +42,9 @@ import java.util.Set;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.lucasr.twowayview.TwoWayView;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AccountAppointmentsTest extends AppTestBase {
 
@@ -182,6 +184,7 @@ public class AccountAppointmentsTest extends AppTestBase {
         logInSeededCustomer();
         visitSalonProfile("1");
         String appId = book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
+        String ownSlots = backend.appointment(appId).get("app_slots");
         Activity slots = rescheduleToSlots("Fringe Trim");
         waitFor(() -> day(2).equals(((SetAppointments) slots).currentSelectedDate) && Utilities.slotSelectedTime.endsWith("11:00"));
         slots.findViewById(R.id.bookNowButtonA2).performClick();
@@ -191,6 +194,28 @@ public class AccountAppointmentsTest extends AppTestBase {
 
         assertEquals(appId, backend.lastRequest("update_appointment").get("app_id"));
         assertEquals(day(2) + " 11:00", backend.lastRequest("update_appointment").get("app_start_time"));
+        assertEquals(ownSlots, backend.lastRequest("update_appointment").get("app_slots"));
+    }
+
+    /** J33 after J22: a home row's Book starts on today with no slot chosen, whatever a reschedule left. */
+    @Test
+    public void aHomeRowBookAfterARescheduleStartsWithNoSlotChosen() throws Exception {
+        logInSeededCustomer();
+        visitSalonProfile("1");
+        book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
+        rescheduleToSlots();
+        MainActivity main = QueueJoinTest.mainScreen();
+        Activity set = QueueJoinTest.clickAndFollow(main, QueueJoinTest.rowOf(main, "Cutting Edge Salon").findViewById(R.id.makeAppoint));
+        TwoWayView techs = set.findViewById(R.id.lvItems);
+        techs.performItemClick(techs.getChildAt(0), 0, 0);
+        QueueJoinTest.pickService(set, "Gents Cut");
+        set.findViewById(R.id.nextButtonA1).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals(day(0), ((SetAppointments) set).currentSelectedDate);
+        set.findViewById(R.id.bookNowButtonA2).performClick();
+        waitForText(set, "Please select a time slot");
+        QueueJoinTest.stopPolling(set);
     }
 
     @Test
