@@ -270,6 +270,28 @@ public class AccountAppointmentsTest extends AppTestBase {
         }
     }
 
+    /** Touches the view near its bottom edge, beside any field in it, as a finger does. */
+    static void touchBelow(View view) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() - 2f, 0));
+        }
+    }
+
+    @Test
+    public void backWhileWritingACommentOnlyClosesTheKeyboard() throws Exception {
+        logInSeededCustomer();
+        Activity rating = start(AppRating.class, new Intent(app(), AppRating.class).putExtra("activityExit", true).putExtra("app_id", "1"));
+        touchBelow(rating.findViewById(R.id.hide_keyboard)); // no field has focus yet
+        rating.findViewById(R.id.user_rating_comments).performClick();
+        assertFalse(rating.findViewById(R.id.ratingBar1).isShown());
+        rating.onBackPressed();
+        idle();
+        assertFalse(rating.isFinishing());
+        assertTrue(rating.findViewById(R.id.ratingBar1).isShown());
+        rating.onBackPressed();
+        assertTrue(rating.isFinishing());
+    }
+
     @Test
     public void rateNowOnAFinishedVisitSendsTheReview() throws Exception {
         logInSeededCustomer();

@@ -119,6 +119,7 @@ public class AccountPagesTest extends AppTestBase {
     public void emptyFeedbackIsNotSent() {
         logInSeededCustomer();
         appFeedback screen = start(appFeedback.class);
+        AccountAppointmentsTest.touchBelow(screen.findViewById(R.id.hide_keyboard)); // no field has focus yet
         screen.findViewById(R.id.user_feedback_button).performClick();
         waitForText(screen, "Please type your feedback first.");
         assertFalse(backend.calls().contains("sal_app_comments"));

@@ -298,7 +298,7 @@ public class AppRating extends BaseActivity {
 
                 InputMethodManager imm =(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
                 return true;
             }
@@ -385,7 +385,7 @@ public class AppRating extends BaseActivity {
                 textView3.setVisibility(View.VISIBLE);
                 myRatingBar.setVisibility(View.VISIBLE);
                 isKeyboardOpen = false;
-
+                return;
             }
 
         super.onBackPressed();
