@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Context;
@@ -33,6 +34,7 @@ import com.landetra.nopso.landetra.databases.dbHelper;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
@@ -96,11 +98,12 @@ public class AccountAppointmentsTest extends AppTestBase {
     @Test
     public void appointmentsListUpcomingAndPastAndArmReminders() throws Exception {
         logInSeededCustomer();
-        String upcoming = book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
+        String upcoming = book("1", "1", "Gents Cut", "20", "90", day(2) + " 11:00");
         String finished = book("1", "2", "Fringe Trim", "8", "15", day(-1) + " 11:00");
         backend.setAppointmentStatus(finished, "finished");
 
         appointsments screen = openAppointments();
+        assertEquals("Time: 90 Minutes", ((TextView) row(screen, R.id.recycler_view_1, 0).findViewById(R.id.time_tv)).getText().toString());
 
         assertEquals(List.of(upcoming, finished).stream().sorted().toList(), appIdsInDb().stream().sorted().toList());
         RecyclerView up = screen.findViewById(R.id.recycler_view_1), past = screen.findViewById(R.id.recycler_view);
@@ -233,6 +236,51 @@ public class AccountAppointmentsTest extends AppTestBase {
 
         assertEquals("cancelled", backend.appointment(appId).get("app_status"));
         assertTrue(appIdsInDb().isEmpty());
+    }
+
+    @Test
+    public void aRefreshThatCannotReachTheServerKeepsTheStoredAppointments() throws Exception {
+        logInSeededCustomer();
+        String appId = book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
+        appointsments screen = openAppointments();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the server is down
+        try {
+            screen.findViewById(R.id.refresh_data).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(List.of(appId), appIdsInDb());
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recycler_view_1)).getAdapter().getItemCount());
+        assertTrue(screenText(screen).contains("Cutting Edge Salon"));
+    }
+
+    /** Cancels the row with Yes and waits until the cancelCount-th request is over and its progress dialog gone. */
+    static void cancelRow(View row, int cancelCount) {
+        row.findViewById(R.id.cancel_button).performClick();
+        idle();
+        Dialog ask = ShadowDialog.getLatestDialog(); // the past list asks with the support library's AlertDialog
+        (ask instanceof AlertDialog ? ((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.support.v7.app.AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
+        waitFor(() -> Collections.frequency(backend.calls(), "cancel_app") == cancelCount && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRefusedCancelKeepsTheRowAndReleasesTheScreen() throws Exception {
+        logInSeededCustomer();
+        String upcoming = book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
+        String started = book("1", "2", "Fringe Trim", "8", "15", day(-1) + " 11:00");
+        appointsments screen = openAppointments();
+        backend.setAppointmentStatus(upcoming, "cancelled");
+        backend.setAppointmentStatus(started, "cancelled");
+
+        cancelRow(row(screen, R.id.recycler_view_1, 0), 1);
+        screen.findViewById(R.id.item_2).performClick();
+        idle();
+        cancelRow(row(screen, R.id.recycler_view, 0), 2);
+        assertEquals(started, backend.lastRequest("cancel_app").get("app_id"));
+        assertEquals(2, appIdsInDb().size());
     }
 
     @Test

@@ -464,8 +464,9 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
                         String output = null;
 
                         // get() blocks this worker thread, never the UI thread, until the request
-                        // finishes. An interrupted or failed request is only logged, and the list
-                        // is not refreshed.
+                        // finishes. An interrupted request is only logged and hides the dialog; a
+                        // failed one ("" from getData) fails parsing, and the list shows the stored
+                        // appointments again.
                         output = AsyncService.execute("").get();
                         Log.e("outPutAppointment", ":" + output);
                         final String reply = output;
@@ -496,7 +497,7 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
 
                         } catch (Exception ex) {
                             Log.e("err11",ex.toString());
-                            dbConnection.clearAppointment(appointsments.this);
+                            notifyAdapter();
                             ex.printStackTrace();
                             hideProgressDialog();
                         }
@@ -508,9 +509,11 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
                     Log.e("outPutError", "" + e.toString());
 
                     e.printStackTrace();
+                    hideProgressDialog();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                     Log.e("outPutError11", "" + e.toString());
+                    hideProgressDialog();
                 }
             }
         });

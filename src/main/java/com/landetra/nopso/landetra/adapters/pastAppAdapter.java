@@ -443,6 +443,10 @@ public class pastAppAdapter extends RecyclerView.Adapter<pastAppAdapter.MyViewHo
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (pd.isShowing()) {
+                            pd.dismiss();
+                        }
                     }
                 }
             });

@@ -154,7 +154,7 @@ public class upComingAppAdapter extends RecyclerView.Adapter<upComingAppAdapter.
             // Throws NumberFormatException on a non-numeric or empty value, which ends binding at
             // this point.
             int time1=Integer.parseInt(dataModel.appointmentTime);
-
+            holder.time_tv.setText("Time: "+String.valueOf(time1)+" Minutes");
 
             if (time1 < 60) {
                 holder.time_tv.setText("Time: "+String.valueOf(time1)+" Minutes");
@@ -442,6 +442,10 @@ public class upComingAppAdapter extends RecyclerView.Adapter<upComingAppAdapter.
                         e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (pd.isShowing()) {
+                            pd.dismiss();
+                        }
                     }
                 }
             });
