@@ -548,14 +548,24 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
             }
             else
             {
-                String error=json.getString("error");
-                showCustomMessage(error);
+                final String error=json.getString("error");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showCustomMessage(error);
+                    }
+                });
             }
 
         }catch (Exception e)
         {
-            String error=json.getString("error");
-            showCustomMessage(error);
+            final String error=json.getString("error");
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showCustomMessage(error);
+                }
+            });
         }
 
 

@@ -207,8 +207,8 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.ItemViewHolder> {
     }
 
     /**
-     * Removes the row's string from dataList and its pending mark, then animates the removal at
-     * that position.
+     * Removes the row's string from dataList, its notification from itemList and its pending mark,
+     * then animates the removal at that position.
      */
     public void remove(int position) {
         String data = dataList.get(position);
@@ -217,6 +217,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.ItemViewHolder> {
         }
         if (dataList.contains(data)) {
             dataList.remove(position);
+            itemList.remove(position);
             notifyItemRemoved(position);
         }
     }
