@@ -130,12 +130,13 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
     TextView setting_footer_text;
     ImageView settings;
     boolean stopSerachTimer;
+    TextWatcher searchWatcher;
     View viewForKeyBoradHide;
     boolean CountDownRunning = false;
     /**
      * The next page for infinite scroll. It starts at 2 because the first listing request in
-     * getInputList asks for page "1". fetchDataOnScroll increments it after each parse, empty or
-     * not.
+     * getInputList asks for page "1", and goes back to 2 when onResume rebuilds the list from the
+     * database. fetchDataOnScroll increments it after each parse, empty or not.
      */
     public int page_no = 2;
     boolean searchRunning = false;
@@ -167,11 +168,13 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         shouldCancelRequest = false;
         progressbar.setVisibility(View.GONE);
         // Utilities.updateSalon asks for a full rebuild from the local database and a reset of the
-        // search state. The flag is cleared on both branches, so the rebuild happens once per
-        // request.
+        // search and paging state. The flag is cleared on both branches, so the rebuild happens
+        // once per request.
         if (Utilities.updateSalon) {
             viewInitialization();
             CacheLastSearchSalon.clear();
+            page_no = 2;
+            isLastPage = false;
             hookClieckEvents();
             slidingpaneInit();
             search.setText("");
@@ -513,7 +516,10 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
             }
         });
 
-        search.addTextChangedListener(new TextWatcher() {
+        // A rebuild in onResume calls this again; the earlier watcher goes, so that a keystroke
+        // filters once.
+        search.removeTextChangedListener(searchWatcher);
+        search.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -803,9 +809,16 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
                     // buttons, and on rebuild.
                     if (salonSearch.size() > 0) {
                         sortListSearched();
-                        for (int i = 0; i < salonSearch.size(); i++) {
-                            CacheLastSearchSalon.add(salonSearch.get(i));
-                        }
+                        // The UI thread filters and clears the cache, so the hits join it there.
+                        final ArrayList<Salon> found = new ArrayList<>(salonSearch);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                for (int i = 0; i < found.size(); i++) {
+                                    CacheLastSearchSalon.add(found.get(i));
+                                }
+                            }
+                        });
                     } else {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1205,6 +1218,8 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
      * manager is current.
      */
     private void addScrollListener() {
+        // A rebuild in onResume calls this again; the earlier listener goes, so a scroll asks once.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int visibleItemCount;
             int totalItemCount;
@@ -1231,7 +1246,15 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
                         if (!loading && !isLastPage) {
                             Log.e("scroll", "4");
                             loading = true;
-                            fetchDataOnScroll();
+                            // fetchDataOnScroll blocks on .get() until the server answers, so it
+                            // runs on a fresh Thread, as the searches do.
+                            Thread thread = new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    fetchDataOnScroll();
+                                }
+                            });
+                            thread.start();
                         } else {
                             Log.e("scroll", "5");
                             if (isLastPage) {

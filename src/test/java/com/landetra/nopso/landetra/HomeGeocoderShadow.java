@@ -24,6 +24,6 @@ public class HomeGeocoderShadow {
     @Implementation
     protected List<Address> getFromLocationName(String locationName, int maxResults) {
         lastQuery = locationName;
-        return new ArrayList<>(answer);
+        return answer == null ? null : new ArrayList<>(answer);
     }
 }

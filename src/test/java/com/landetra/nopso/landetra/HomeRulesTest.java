@@ -28,11 +28,15 @@ import com.landetra.nopso.landetra.activities.splashscreen;
 import com.landetra.nopso.landetra.activities.term_and_conditions;
 import com.landetra.nopso.landetra.activities.userCredistctivity;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The rules the home jobs rest on: search limits and filter, no match, offline update notice, lookups, logged-out menus. */
@@ -115,6 +119,63 @@ public class HomeRulesTest extends HomeTestBase {
         assertTrue(rows(home).contains("Salon 19"));
     }
 
+    /** J9: the page asked for on scrolling is awaited off the UI thread, so a slow server leaves the list free. */
+    @Test
+    public void aSlowPageDoesNotHoldTheList() throws Exception {
+        for (int id = 11; id <= 19; id++) {
+            backend.copySalon("1", String.valueOf(id), "Salon " + id);
+        }
+        MainActivity home = openHome(10);
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket slow = new ServerSocket(0)) {
+            slow.setSoTimeout(10000);
+            System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+            long start = System.currentTimeMillis();
+            list(home).scrollBy(0, 5000);
+            assertTrue(System.currentTimeMillis() - start < 5000);
+            slow.accept().close(); // the page request, still unanswered, fails now
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        waitFor(() -> !home.loading);
+    }
+
+    /**
+     * J9, J10 after a postcode change (J6): back on the home screen, the list rebuilt from the
+     * database pages from page 2 again, and a search is asked for once.
+     */
+    @Test
+    public void rebuiltListPagesAgainAndSearchesOnce() {
+        for (int id = 11; id <= 19; id++) {
+            backend.copySalon("1", String.valueOf(id), "Salon " + id);
+        }
+        Activity splash = launchLoggedIn();
+        waitFor(() -> db().getSalonList().size() == 10);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, nextStarted(splash)).setup();
+        MainActivity home = controller.get();
+        scrollDownToEnd(home);
+        scrollDownToEnd(home); // page 3 is empty: the last page
+        assertEquals("3", backend.lastRequest("lst_salons").get("page_no"));
+        controller.pause().stop();
+
+        SettingsActivity settings = start(SettingsActivity.class);
+        ((EditText) settings.findViewById(R.id.userPostalCode)).setText("M1 1AE");
+        settings.findViewById(R.id.submitButton).performClick();
+        waitForText(settings, "Preferences saved successfully.");
+        waitFor(() -> db().getSalonList().stream().map(s -> s.salId).sorted().collect(Collectors.toList()).equals(Arrays.asList("3", "4")));
+        controller.restart().resume();
+        idle();
+        assertEquals(Arrays.asList("--", "Shear Bliss", "Old Town Barbers"), rows(home));
+        scrollDownToEnd(home);
+        assertEquals("2", backend.lastRequest("lst_salons").get("page_no"));
+
+        long asked = backend.calls().stream().filter("lst_salons"::equals).count();
+        ((EditText) home.findViewById(R.id.search)).setText("Shear");
+        waitFor(() -> "Shear".equals(backend.lastRequest("lst_salons").get("keywords")));
+        idle();
+        assertEquals(asked + 1, backend.calls().stream().filter("lst_salons"::equals).count());
+    }
+
     /** J11: a salon found only by a search is stored locally when favourited, and stays on the list after the search. */
     @Test
     public void favouritingASearchedSalonKeepsItOnTheList() {
@@ -145,6 +206,13 @@ public class HomeRulesTest extends HomeTestBase {
         salon.findViewById(R.id.map_salon).performClick();
         waitBriefly(() -> screenText(salon).contains("Address not found."));
         assertEquals("M1 1PW", HomeGeocoderShadow.lastQuery);
+        assertNull(nextStarted(salon));
+
+        // A geocoder with no answer at all (null) is told the same way.
+        idle();
+        HomeGeocoderShadow.answer = null;
+        salon.findViewById(R.id.map_salon).performClick();
+        waitForText(salon, "Address not found.");
         assertNull(nextStarted(salon));
     }
 

@@ -129,11 +129,12 @@ public abstract class HomeTestBase extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Scrolls the list from its top down past its end, as a finger does. */
+    /** Scrolls the list from its top down past its end, as a finger does, and waits for the page it asks for. */
     static void scrollDownToEnd(Activity home) {
         list(home).scrollToPosition(0);
         idle();
         list(home).scrollBy(0, 5000);
+        waitFor(() -> !((MainActivity) home).loading);
         idle();
     }
 

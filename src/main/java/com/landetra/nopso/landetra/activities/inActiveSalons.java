@@ -119,7 +119,7 @@ public class inActiveSalons extends BaseActivity {
                 if(salZip!=null){
                     // Up to 10 candidates are requested, but only the first is used.
                     List<Address> address = geoCoder.getFromLocationName(salZip, 10);
-                    if (address.size() > 0) {
+                    if (address != null && address.size() > 0) {
                         Address first = address.get(0);
                         // Runs before the coordinates are stored, so Utilities.mapAddress is
                         // already set when UserInputActivity starts.
@@ -268,7 +268,8 @@ public class inActiveSalons extends BaseActivity {
         String reviews=intent1.getStringExtra("reviews");
         String ratings=intent1.getStringExtra("ratings");
         String salAddress=intent1.getStringExtra("salAddress");
-        salPhone=intent1.getStringExtra("salPhone");
+        // Without a "salPhone" extra the empty default stays.
+        salPhone=intent1.getStringExtra("salPhone")!=null?intent1.getStringExtra("salPhone"):salPhone;
         salZip=intent1.getStringExtra("salZip");
         try{
             if(ratings!=null){
