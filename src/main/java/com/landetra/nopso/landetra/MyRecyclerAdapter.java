@@ -367,14 +367,14 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-                        builder.setTitle("123456789");
+                        builder.setTitle(fav.get(favPosition).salPhone);
 
                         builder  .setPositiveButton("Call", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         // ACTION_DIAL only opens the dialer with the number filled
                                         // in. It places no call, so no call permission is needed.
                                         Intent intent = new Intent(Intent.ACTION_DIAL);
-                                        intent.setData(Uri.parse("tel:" + "123456789"));
+                                        intent.setData(Uri.parse("tel:" + fav.get(favPosition).salPhone));
                                         context.startActivity(intent);
 
                                     }

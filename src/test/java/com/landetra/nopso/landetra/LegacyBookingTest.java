@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 
@@ -103,6 +106,22 @@ public class LegacyBookingTest extends AppTestBase {
         assertEquals("30", app.get("app_est_duration"));
         assertEquals(BookingTest.day(d) + " 10:00:00", app.get("app_start_time"));
         assertEquals("20.0", backend.lastRequest("make_appointment").get("app_price"));
+    }
+
+    /** Call on a favourite row names the salon's number and dials it. */
+    @Test
+    public void callOnAFavouriteRowDialsTheSalon() {
+        MainActivity main = mainScreen();
+        HomeTestBase.clickHeart(main, HomeTestBase.rows(main).indexOf("Cutting Edge Salon") + 1);
+        HomeTestBase.row(main, 1).findViewById(R.id.fav_tile).findViewById(R.id.callView).performClick();
+        idle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(visibleTexts(ask.getWindow().getDecorView()).contains("02079460001"));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:02079460001", dial.getDataString());
     }
 
     @Test
