@@ -123,6 +123,7 @@ public class profileActivity extends BaseActivity {
     ArrayList<SalonPictures> salPics = new ArrayList<SalonPictures>();
     ArrayList<specialOffer> specialOfferList = new ArrayList<specialOffer>();
     ProgressDialog pd;
+    boolean refetched = false;
 
     String faceBookLink = "", instagramLink = "";
     String picType = "";
@@ -596,7 +597,7 @@ public class profileActivity extends BaseActivity {
                     address = geoCoder.getFromLocationName(
                             salZip, 10);
 
-                    if (address.size() > 0) {
+                    if (address != null && address.size() > 0) {
                         Address address1 = address.get(0);
                         setAddress(address);
                         double lat = address1.getLatitude();
@@ -1274,12 +1275,13 @@ public class profileActivity extends BaseActivity {
 
                         // Order matters. parseJson fills the lists, saveDataToLocalDb writes them,
                         // and viewInitialization then reads both the lists and the database.
-                        // viewInitialization needs salon to hold at least one entry.
+                        // viewInitialization needs salon to hold at least one entry, so a reply
+                        // with an empty salon array leaves the screen as it is.
                         parseJson(output);
                         saveDataToLocalDb();
 
                         // viewInitialization touches views, so it has to run on the UI thread.
-                        runOnUiThread(new Runnable() {
+                        if (salon.size() > 0) runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 viewInitialization();
@@ -1292,9 +1294,12 @@ public class profileActivity extends BaseActivity {
                         e1.printStackTrace();
                         hideProgressDialog();
                     } catch (JSONException e2) {
-                        // A malformed response starts a new fetch with its own thread and progress
-                        // dialog. Nothing here limits how many times this repeats.
-                        fetchSalonInfoFromServer();
+                        // A malformed response starts one new fetch with its own thread and progress
+                        // dialog; a second malformed response is not fetched again.
+                        if (!refetched) {
+                            refetched = true;
+                            fetchSalonInfoFromServer();
+                        }
                         hideProgressDialog();
                         e2.printStackTrace();
                     }
@@ -1380,8 +1385,8 @@ public class profileActivity extends BaseActivity {
 
 
         // Each getString in this loop throws JSONException on a missing key, which aborts
-        // parseJson. The caller then starts another fetch. The techs and offers blocks below have
-        // their own catches, so a missing array there skips only that array.
+        // parseJson. The caller then starts another fetch, once. The techs and offers blocks below
+        // have their own catches, so a missing array there skips only that array.
         for (int i = 0; i < jArray.length(); i++) {
 
 

@@ -31,6 +31,7 @@ import com.landetra.nopso.landetra.dataClasses.Slot;
 import com.landetra.nopso.landetra.dataClasses.salonServices;
 import com.landetra.nopso.landetra.databases.dbHelper;
 
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J12-J14 and J17-J20: from a salon's profile to a booked appointment, one test a job. */
 @Config(shadows = BookingTest.PostcodeGeocoder.class)
@@ -290,12 +292,28 @@ public class BookingTest extends AppTestBase {
         assertEquals("http://facebook.example/cuttingedge", nextStarted(profile).getDataString());
         profile.findViewById(R.id.instagrm_salon).performClick();
         assertEquals("https://www.instagram.com", nextStarted(profile).getDataString());
+        View avatar = ((RecyclerView) profile.findViewById(R.id.horizontal_recycler_view)).getChildAt(0).findViewById(R.id.profile_image);
+        avatar.performClick();
+        idle();
+        assertEquals((int) (55 * profile.getResources().getDisplayMetrics().density + 0.5f), avatar.getHeight());
         profile.findViewById(R.id.map_salon).performClick();
         waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
         Activity map = follow(profile);
         assertTrue(map instanceof UserInputActivity);
         assertTrue(screenText(map).contains("London,England,United Kingdom."));
         assertTrue(screenText(map).contains("Latitude: 51.497500"));
+    }
+
+    /** J12: the reply for a salon the server does not know (no salons in it) is asked for once more, not without end. */
+    @Test
+    public void j12_aSalonTheServerDoesNotKnowIsAskedForTwiceAtMost() throws Exception {
+        logInSeededCustomer();
+        start(profileActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), profileActivity.class)
+                .putExtra("isAppointment", true).putExtra("salId", "99"));
+        waitFor(() -> backend.calls().stream().filter("get_salon_details"::equals).count() >= 2);
+        Thread.sleep(1000);
+        idle();
+        assertEquals(2, backend.calls().stream().filter("get_salon_details"::equals).count());
     }
 
     @Test
@@ -339,6 +357,30 @@ public class BookingTest extends AppTestBase {
         drag(list);
         waitForText(reviews, "No more reviews");
         assertEquals("2024-03-01 14:30:00", backend.lastRequest("get_reviews").get("app_review_datetime_less"));
+    }
+
+    /** J14: after a first page that fails (the server cannot be reached), a drag of the empty list asks for nothing. */
+    @Test
+    public void j14_dragAfterAFailedFirstPageAsksForNothing() throws Exception {
+        Activity profile = openSalon("1");
+        profile.findViewById(R.id.total_reviews).performClick();
+        idle();
+        String port = System.getProperty("http.proxyPort");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        Activity reviews;
+        try {
+            reviews = follow(profile);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        long asked = backend.calls().stream().filter("get_reviews"::equals).count();
+        drag(reviews.findViewById(R.id.recycleView));
+        idle();
+        assertEquals(asked, backend.calls().stream().filter("get_reviews"::equals).count());
+        assertFalse(reviews.isFinishing());
     }
 
     /** A finger dragging upwards across the view. */

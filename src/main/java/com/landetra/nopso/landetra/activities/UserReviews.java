@@ -109,9 +109,10 @@ public class UserReviews extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 int lastvisibleitemposition = mLayoutManager.findLastVisibleItemPosition();
-                // Paging starts only when the adapter's last row is visible. The loading flag
-                // blocks another request until reSendRequestToServer resets it on the UI thread.
-                if (lastvisibleitemposition == mAdapter.getItemCount() - 1) {
+                // Paging starts only when the adapter's last row is visible; an empty list (a
+                // failed first request) has none. The loading flag blocks another request until
+                // reSendRequestToServer resets it on the UI thread.
+                if (!mList.isEmpty() && lastvisibleitemposition == mAdapter.getItemCount() - 1) {
                     // Notice any progress on the bottom item. Trigger load more.
                     if (!loading && !isLastPage) {
                         progressbar.setVisibility(ListView.VISIBLE);
@@ -250,8 +251,9 @@ public class UserReviews extends BaseActivity {
         }
     }
     /**
-     * Appends one page to mList. A JSONException from parsing the raw response escapes to the
-     * caller; problems inside the body are treated as the end of the data.
+     * Appends one page to mList, on the UI thread that the adapter reads it on. A JSONException
+     * from parsing the raw response escapes to the caller; problems inside the body are treated as
+     * the end of the data.
      */
     private void parseJson(String result) throws JSONException {
         final JSONObject json = new JSONObject(result);
@@ -260,14 +262,14 @@ public class UserReviews extends BaseActivity {
             String success = json.getString("status");
             if (success.equals("1")) {
                 JSONArray jArray = json.getJSONArray("reviews");
-
+                final ArrayList<userRatings> page = new ArrayList<>();
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject salonList = jArray.getJSONObject(i);
                     String cust_name = salonList.getString("cust_name");
                     String app_rating = salonList.getString("app_rating");
                     String app_review  = salonList.getString("app_review");
                     String app_review_datetime = salonList.getString("app_review_datetime");
-                    mList.add(new userRatings(cust_name,app_rating,app_review,app_review_datetime,salId));
+                    page.add(new userRatings(cust_name,app_rating,app_review,app_review_datetime,salId));
                 }
                 // The cache is replaced with the whole accumulated list, not just this page. For
                 // example, after two pages of 10 the cache holds 20 reviews.
@@ -275,10 +277,15 @@ public class UserReviews extends BaseActivity {
                 for(int i=0;i<mList.size();i++){
                     dbConnection.addREviews(mList.get(i));
                 }
-                // The adapter shares mList, so only a refresh on the UI thread is needed.
+                for(int i=0;i<page.size();i++){
+                    dbConnection.addREviews(page.get(i));
+                }
+                // The adapter shares mList, so the page is added and the list refreshed on the UI
+                // thread.
                 runOnUiThread(new Runnable() {
                     public void run()
                     {
+                        mList.addAll(page);
                         synchronized (mAdapter) {
                             Log.e("mList",""+mList.size());
                             synchronized (mAdapter) {

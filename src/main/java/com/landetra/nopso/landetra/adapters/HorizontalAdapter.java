@@ -89,6 +89,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
                 int pixels = (int) (55 * scale + 0.5f);
                 holder.imageView.getLayoutParams().height = pixels;
                 holder.imageView.getLayoutParams().width = pixels;
+                holder.imageView.requestLayout();
             }
         });
     }
