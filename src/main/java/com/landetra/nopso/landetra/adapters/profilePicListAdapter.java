@@ -78,8 +78,8 @@ public class profilePicListAdapter extends ArrayAdapter<salonTechs> {
             imageView.setImageBitmap(techList.get(position).imageBitmap);
         }
         Uri imageUri;
-        // Without a stored path a file URI is still built, so Picasso still runs and on failure
-        // shows the placeholder, replacing any bitmap set just above.
+        // Without a stored path a file URI is still built, and Picasso loads it and on failure
+        // shows the placeholder, unless a bitmap was set just above: that one is kept.
         if (techList.get(position).pathOfPic != null) {
             imageUri = Uri.fromFile(new File(techList.get(position).pathOfPic));
 
@@ -87,10 +87,12 @@ public class profilePicListAdapter extends ArrayAdapter<salonTechs> {
             imageUri = Uri.fromFile(new File("path:null"));
 
 
-        Picasso.with(context).load(imageUri)
-                .fit()
-                .error(R.drawable.placeholder)
-                .into(imageView);
+        if (techList.get(position).imageBitmap == null || techList.get(position).pathOfPic != null) {
+            Picasso.with(context).load(imageUri)
+                    .fit()
+                    .error(R.drawable.placeholder)
+                    .into(imageView);
+        }
 
         return rowView;
 

@@ -79,8 +79,8 @@ public class serviceListAdapter extends ArrayAdapter<salonServices> implements V
             v = (View) convertView.findViewById(R.id.view1);
             v1= (View) convertView.findViewById(R.id.view2);
             View v2=   (View) convertView.findViewById(R.id.view3);
-            // The bottom line view3 is shown only when the row is the last one at the moment it is
-            // inflated. Recycled rows keep the visibility they were given here.
+            // The bottom line view3 is shown only under the last row; a recycled row sets it again
+            // below.
             if (position == getCount() - 1) {
                 Log.e("backGround","visible");
                 v2.setVisibility(View.VISIBLE);
@@ -98,6 +98,7 @@ public class serviceListAdapter extends ArrayAdapter<salonServices> implements V
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+            convertView.findViewById(R.id.view3).setVisibility(position == getCount() - 1 ? View.VISIBLE : View.GONE);
         }
 
         lastPosition = position;

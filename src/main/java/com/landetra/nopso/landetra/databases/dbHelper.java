@@ -1060,7 +1060,10 @@ public class dbHelper extends SQLiteOpenHelper {
                 }
             }
         }
-        return null;
+        Technician top = new Technician(salId, "", "", "", "", "", 0, 0, 0, "");
+        top.Tech1Name = tech1_name;
+        top.Tech2Name = tech2_name;
+        return top;
     }
 
     public void clearSalon(Context context) {
@@ -1162,8 +1165,6 @@ public class dbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(S_KEY_PIC_PATH, path);
-        values.put(S_KEY_SAL_ADDRESS, "NRHRHR");
-        values.put(S_KEY_SAL_NAME, "QHQHQH");
         int id = db.update(TABLE_SALON, values, S_KEY_SAL_ID + " = ?", new String[]{salonId});//Selects the row to update it's value
         Log.e("updateKey", ":" + id + "sal" + salonId);
     }
