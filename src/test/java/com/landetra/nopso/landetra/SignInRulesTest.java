@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.net.ConnectivityManager;
 import android.location.Geocoder;
@@ -24,6 +25,7 @@ import com.landetra.nopso.landetra.activities.login_activity_inner;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -67,6 +69,7 @@ public class SignInRulesTest extends SignInSupport {
         waitFor(() -> nextStartedPeek(phone) != null);
         assertEquals(1, myPrefs().getInt("attempts", 0));
         assertEquals(minutesAgo(0).length(), myPrefs().getString("attemptTime", "").length());
+        waitForText(phone, "A verification code has been sent to " + NEW_PHONE);
         idle(); // the "code sent" Snackbar goes, so the next one can show
 
         myPrefs().edit().putInt("attempts", 6).putString("attemptTime", minutesAgo(2)).commit();
@@ -92,6 +95,31 @@ public class SignInRulesTest extends SignInSupport {
         assertEquals(1, sends());
         assertFalse(myPrefs().getBoolean("isBlock", true));
         assertEquals(1, myPrefs().getInt("attempts", 0));
+    }
+
+    @Test
+    public void sixSendsOverMoreThanAnHourLetTheNextSendAndCodeThrough() {
+        myPrefs().edit().putInt("attempts", 6).putString("attemptTime", minutesAgo(61)).commit();
+        PhoneNumberVerification code = codeScreenFor(CUSTOMER_PHONE);
+        typeCode(code, backend.lastCode(CUSTOMER_PHONE));
+        waitFor(() -> nextStartedPeek(code) != null);
+        assertTrue(defaultPrefs().getBoolean("user_is_login", false));
+        assertFalse(myPrefs().getBoolean("isBlock", false));
+    }
+
+    @Test
+    public void wrongCodesAreCountedAndTheLimitBlocksEvenTheRightCode() {
+        PhoneNumberVerification code = codeScreenFor(CUSTOMER_PHONE);
+        myPrefs().edit().putInt("attempts", 5).commit();
+        typeCode(code, "0000");
+        waitForText(code, "Invalid code");
+        assertEquals(6, myPrefs().getInt("attempts", 0));
+
+        idle();
+        typeCode(code, backend.lastCode(CUSTOMER_PHONE));
+        waitForText(code, "You have entered wrong authentication code 4 times. You can try again after 1 Hour.");
+        assertEquals(1, backend.calls().stream().filter("validate_auth_code"::equals).count());
+        assertFalse(defaultPrefs().getBoolean("user_is_login", false));
     }
 
     @Test
@@ -150,6 +178,7 @@ public class SignInRulesTest extends SignInSupport {
                 {"Bob", "bob@example.com", "", "Please provide your postcode."},
                 {"Bob", "bob@example.com", "SW1 2", "Please enter a valid postcode including a space."},
                 {"Bob", "bob@example.com", "SW1AA 2", "Invalid postcode"},
+                {"Bob", "bob+salon@my-mail.example.com", "", "Please provide your postcode."}, // a valid email
         };
         for (String[] c : cases) {
             fill(form, c[0], c[1], c[2]);
@@ -166,7 +195,7 @@ public class SignInRulesTest extends SignInSupport {
 
     @Test
     @Config(shadows = SignInRulesTest.AnsweringGeocoder.class)
-    public void currentLocationAsksForPermissionThenFillsThePostcodeFromTheGeocoder() {
+    public void currentLocationAsksForPermissionUntilGrantedThenFillsThePostcodeFromTheGeocoder() {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -180,6 +209,12 @@ public class SignInRulesTest extends SignInSupport {
         AnsweringGeocoder.answer = Collections.emptyList();
         form.findViewById(R.id.use_my_current_location).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        idle();
+        form.findViewById(R.id.use_my_current_location).performClick();
+        asked = shadowOf(form).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         int[] granted = new int[asked.requestedPermissions.length];
         form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);

@@ -110,8 +110,8 @@ public class EnterPhoneNumber extends BaseActivity {
 
     /**
      * Both strings must match "yyyy:MM:dd HH:mm:ss", with colons between the date parts, or
-     * ParseException is thrown. The difference here stays in milliseconds and is compared against
-     * Utilities.blockTime as is.
+     * ParseException is thrown. True while the whole minutes since date1 are below
+     * Utilities.blockTime.
      */
     private boolean compareTime(String date1_str,String date2_str) throws ParseException {
         String date1 = date1_str;
@@ -126,7 +126,7 @@ public class EnterPhoneNumber extends BaseActivity {
         Log.e("date1Attempts",""+date1);
         Log.e("date2Attempts",""+date2);
 
-        return  difference >  Utilities.blockTime;
+        return  minutesAttempts <  Utilities.blockTime;
     }
     /**
      * True while the whole minutes since date1 are below Utilities.blockTime. Division truncates:
@@ -212,7 +212,7 @@ public class EnterPhoneNumber extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 return true;
             }
         });
@@ -534,7 +534,7 @@ public class EnterPhoneNumber extends BaseActivity {
     }
 
     /**
-     * Blocks when compareTime finds the time since attemptTime, the first successful send, beyond
+     * Blocks when compareTime finds the time since attemptTime, the first successful send, within
      * Utilities.blockTime. blockTime is written only when no block is set, so repeated calls never
      * move the block's start later. An empty or malformed attemptTime gives ParseException and no
      * block.

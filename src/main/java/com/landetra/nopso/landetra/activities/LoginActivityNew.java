@@ -267,6 +267,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
 
                 // Each permission is re-checked with hasPermission instead of reading
                 // grantResults.
+                permissionsRejected.clear();
                 for (String perms : permissionsToRequest) {
 
                     if (!hasPermission(perms))
@@ -809,7 +810,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
         return false;
     }
     public static boolean isValidEmail(String email) {
-        String expression = "^[\\w\\.]+@([\\w]+\\.)+[A-Z]{2,7}$";
+        String expression = "^[\\w\\.+]+@([\\w-]+\\.)+[A-Z]{2,7}$";
         CharSequence inputString = email;
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(inputString);

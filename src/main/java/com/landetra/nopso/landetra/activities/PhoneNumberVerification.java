@@ -554,7 +554,7 @@ public class PhoneNumberVerification extends BaseActivity {
         Log.e("minutesAttempts", "" + minutes);
         Log.e("date1Attempts", "" + oldTime);
         Log.e("date2Attempts", "" + currentTime);
-        if (difference > Utilities.blockTime) {
+        if (minutes < Utilities.blockTime) {
             return true;
         } else {
             return false;
@@ -593,10 +593,12 @@ public class PhoneNumberVerification extends BaseActivity {
                         parseJson(output);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        hideProgressDialog();
                         Log.e("errorNow", e.toString());
                         showCustomMessage("" + e.toString());
                     } catch (ExecutionException e) {
                         e.printStackTrace();
+                        hideProgressDialog();
                         showCustomMessage("" + e.toString());
                         Log.e("errorHere", e.toString());
                     } catch (JSONException e) {
@@ -651,6 +653,10 @@ public class PhoneNumberVerification extends BaseActivity {
         JSONObject json = new JSONObject(result);
         try {
             if (json.getString("status").equals("1")) {
+                String message = json.getString("message");
+                Utilities.messageLogin = message;
+                checkUserLogin(result);
+            } else {
                 int oldAttempts = Utilities.getDataToPrefferencesInt("attempts", this);
                 ++oldAttempts;
                 Utilities.saveDataToPrefferencesInt("attempts", oldAttempts, this);
@@ -658,10 +664,6 @@ public class PhoneNumberVerification extends BaseActivity {
                     Utilities.saveDataToPrefferences("firstAttemptTime", Utilities.getCurrentDateTime(), this);
                     Utilities.saveDataToPrefferences("attemptTime", Utilities.getCurrentDateTime(), this);
                 }
-                String message = json.getString("message");
-                Utilities.messageLogin = message;
-                checkUserLogin(result);
-            } else {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1048,7 +1050,7 @@ public class PhoneNumberVerification extends BaseActivity {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-
+                                hideProgressDialog();
 
                             }
                         }, 0);
@@ -1057,8 +1059,10 @@ public class PhoneNumberVerification extends BaseActivity {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            hideProgressDialog();
         } catch (ExecutionException e) {
             e.printStackTrace();
+            hideProgressDialog();
         }
 
     }
