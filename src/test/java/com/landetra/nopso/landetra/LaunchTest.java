@@ -2,6 +2,7 @@ package com.landetra.nopso.landetra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -35,6 +36,20 @@ public class LaunchTest extends AppTestBase {
         assertTrue(phone instanceof EnterPhoneNumber);
         assertEquals(View.VISIBLE, phone.findViewById(R.id.user_phone).getVisibility());
         assertTrue(phone.findViewById(R.id.sendVerificationCode).isShown());
+    }
+
+    @Test
+    public void loggedInLaunchOpensTheSalonListWhenTheReplyIsNotJson() {
+        logInSeededCustomer();
+        String api = Utilities.apiFileName;
+        Utilities.apiFileName = "json55"; // a page the server does not have: a 404 without JSON
+        try {
+            Activity splash = start(splashscreen.class, launcherIntent());
+            waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+            assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        } finally {
+            Utilities.apiFileName = api;
+        }
     }
 
     @Test

@@ -269,11 +269,15 @@ public class splashscreen extends BaseActivity {
 
                 Log.e("outPutOSalonsLLL", output);
                 try {
-                    // A malformed reply is only logged, and navigation happens only inside
-                    // parseJson.
+                    // On a malformed reply the salon list opens with the stored salons, unless
+                    // parseJson has already left this screen.
                     parseJson(output);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    if (!isFinishing()) {
+                        startActivity(new Intent(splashscreen.this, MainActivity.class));
+                        finish();
+                    }
                 }
             } else {
                 // new Handler() needs a Looper, which this worker thread lacks, so the delayed
