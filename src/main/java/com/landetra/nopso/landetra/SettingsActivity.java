@@ -795,6 +795,7 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
     }
 
     private void onCaptureImageResult(Intent data) {
+        if (data == null) return;
         Bitmap bitmap = (Bitmap) data.getExtras().get("data");
         profilePic.setImageBitmap(bitmap);
         selectedBitMap = bitmap;
@@ -997,7 +998,7 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
 
 
     final public static boolean isValidEmail(String email) {
-        String expression = "^[\\w\\.]+@([\\w]+\\.)+[A-Z]{2,7}$";
+        String expression = "^[\\w\\.+]+@([\\w-]+\\.)+[A-Z]{2,7}$";
         CharSequence inputString = email;
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(inputString);

@@ -105,6 +105,23 @@ public class AccountSettingsTest extends AppTestBase {
         assertEquals(100, Utility.userProfilePicBitmap.getWidth());
     }
 
+    @Test
+    public void aCameraThatReturnsNoPictureKeepsTheScreenAndSavesWithoutOne() {
+        logInSeededCustomer();
+        SettingsActivity screen = start(SettingsActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.edit_pic).performClick();
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "Take Photo"
+        idle();
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
+        submitShows(screen, "Preferences saved successfully.");
+        assertFalse(backend.calls().contains("update_customer"));
+    }
+
     /** Lets an earlier message go, submits, and waits for this one. */
     static void submitShows(Activity screen, String message) {
         idle();
@@ -123,7 +140,7 @@ public class AccountSettingsTest extends AppTestBase {
         submitShows(screen, "Please provide your email.");
         type(screen, R.id.userEmail, "alice@example");
         submitShows(screen, "Please provide valid email address.");
-        type(screen, R.id.userEmail, "alice.smith@example.com");
+        type(screen, R.id.userEmail, "alice+salon@my-mail.example.com"); // a valid email
         type(screen, R.id.userPostalCode, "");
         submitShows(screen, "Please provide your postcode.");
         type(screen, R.id.userPostalCode, "M1 1A");
@@ -177,6 +194,8 @@ public class AccountSettingsTest extends AppTestBase {
         logInSeededCustomer();
         new dbHelper(app()).addNotification(new com.landetra.nopso.landetra.dataClasses.Notification(
                 "1", "2026-01-01 10:00:00", "old", "1", "1", "Cutting Edge Salon", "salon1.png"));
+        new dbHelper(app()).addTechnicianAppointment(new com.landetra.nopso.landetra.dataClasses.technicianAppointment(
+                "1", "Tom", "", "", "", "", "1", "1"));
         SettingsActivity screen = start(SettingsActivity.class);
         tapVersion(screen, 6);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -191,6 +210,7 @@ public class AccountSettingsTest extends AppTestBase {
         assertTrue(Utilities.getBaseURL(app()).endsWith("/json57.php?json="));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("user_is_login", true));
         assertTrue(new dbHelper(app()).getAllNotification().isEmpty());
+        assertTrue(new dbHelper(app()).getAllTechnicianAppointment().isEmpty());
         idle();
         assertEquals(EnterPhoneNumber.class.getName(), nextStarted(screen).getComponent().getClassName());
         assertTrue(screen.isFinishing());

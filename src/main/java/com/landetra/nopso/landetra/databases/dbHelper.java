@@ -1604,6 +1604,7 @@ public class dbHelper extends SQLiteOpenHelper {
             database.execSQL("delete from " + TABLE_SALON_SERVICES);
             database.execSQL("delete from " + TABLE_TECHNICAN_RATING);
             database.execSQL("delete from " + TABLE_TECHNICAN_STATUS);
+            database.execSQL("delete from " + TABLE_TECHNICANS);
             database.execSQL("delete from " + TABLE_TIME_SLOTS);
             database.execSQL("delete from " + TABLE_TABLE_TOP_THREE);
             database.execSQL("delete from " + TABLE_SALON_PIC);
