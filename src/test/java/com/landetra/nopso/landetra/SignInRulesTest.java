@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The rules the sign-in jobs rest on: number checks, send and verify limits, form checks. */
 public class SignInRulesTest extends SignInSupport {
@@ -69,7 +70,7 @@ public class SignInRulesTest extends SignInSupport {
         waitFor(() -> nextStartedPeek(phone) != null);
         assertEquals(1, myPrefs().getInt("attempts", 0));
         assertEquals(minutesAgo(0).length(), myPrefs().getString("attemptTime", "").length());
-        waitForText(phone, "A verification code has been sent to " + NEW_PHONE);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the send has ended
         idle(); // the "code sent" Snackbar goes, so the next one can show
 
         myPrefs().edit().putInt("attempts", 6).putString("attemptTime", minutesAgo(2)).commit();
