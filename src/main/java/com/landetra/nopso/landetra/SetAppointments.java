@@ -991,6 +991,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
      */
     private void fetchSlotFromServer(final boolean showProgress) {
         if (Utilities.isNetworkAvailable(this)) {
+            isFetching = true;
             if (showProgress) {
                 showProgressDialog();
             }
@@ -1000,11 +1001,16 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
                     try {
                         final String output = new BaseActivity.getData(SetAppointments.this, getInputList()).execute("").get();
                         Log.e("OutPutSlot", output);
-                        try {
-                            parseSlotJson(output);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    parseSlotJson(output);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
                     } catch (InterruptedException e) {
                         Log.e("Expection1", e.toString());
                         e.printStackTrace();
@@ -1518,10 +1524,10 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
     AttributeSet attrs = null;
 
     /**
-     * Runs on the fetch worker thread. slotList and slotListFiltered are rebuilt in place because
-     * tAdapter holds slotListFiltered by reference. The current selection is cleared first, and
-     * one is restored afterwards only if the new data still contains it. Widget work is posted
-     * with runOnUiThread.
+     * Runs on the UI thread, posted by the fetch worker, so the grid never reads the lists while
+     * they are rebuilt. slotList and slotListFiltered are rebuilt in place because tAdapter holds
+     * slotListFiltered by reference. The current selection is cleared first, and one is restored
+     * afterwards only if the new data still contains it.
      */
     private void parseSlotJson(String result) throws JSONException {
         tAdapter.selectClick(-1);

@@ -208,8 +208,8 @@ public class BookingTest extends AppTestBase {
     }
 
     /**
-     * Taps the slot starting at that time. The screen refetches its slots every 10 s on a worker
-     * thread that empties and refills the grid's list, so a tap that meets a refill is tried again.
+     * Taps the slot starting at that time. The screen refetches its slots every 10 s and refills
+     * the grid's list, so a tap that meets a refill is tried again.
      */
     static void tapSlot(Activity set, String startTime) {
         for (int attempt = 1; ; attempt++) {
