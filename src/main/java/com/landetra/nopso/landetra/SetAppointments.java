@@ -1463,7 +1463,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
             }
         }
         String[] parts = appServicesUpdate.split(",");
-        for (int i = 0; i < totalCount; i++) {
+        for (int i = 0; i < parts.length; i++) {
             serviceSelectedUpdate.add(parts[i]);
             serviceList.add(parts[i]);
         }

@@ -18,6 +18,7 @@ import com.landetra.nopso.landetra.activities.BaseActivity;
 
 import java.time.LocalDate;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -108,7 +109,7 @@ public class LegacyBookingTest extends AppTestBase {
     @Test
     public void appointmentsListsCancelsAndReschedules() {
         String first = bookedEarlier("10:00", "Gents Cut", "20");
-        String second = bookedEarlier("12:00", "Fringe Trim", "8");
+        String second = bookedEarlier("12:00", "Gents Cut,Fringe Trim", "28");
         MainActivity main = mainScreen();
         Utilities.saveDataToPrefferences("AppointmentStatus", "1", main);
         Activity list = clickAndFollow(main, rowOf(main, "Cutting Edge Salon").findViewById(R.id.makeAppoint));
@@ -124,7 +125,12 @@ public class LegacyBookingTest extends AppTestBase {
         assertTrue(set instanceof SetAppointments);
         assertEquals("update", set.getIntent().getStringExtra("appType"));
         assertEquals(second, set.getIntent().getStringExtra("appId"));
-        assertEquals("Fringe Trim", set.getIntent().getStringExtra("appointmentServices"));
+        assertEquals("Gents Cut,Fringe Trim", set.getIntent().getStringExtra("appointmentServices"));
+        // The appointment's technician and services come chosen, so Next takes them on.
+        set.findViewById(R.id.nextButtonA1).performClick();
+        assertTrue(set.findViewById(R.id.appointView2).isShown());
+        assertEquals(List.of("Gents Cut", "Fringe Trim"), Utilities.serviceList);
+        waitFor(() -> !((SetAppointments) set).isFetching);
         stopPolling(list);
         stopPolling(set);
     }
