@@ -491,7 +491,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
         weekCalendar.setOnDateClickListener(new OnDateClickListener() {
             @Override
             public void onDateClick(DateTime dateTime) {
-                Date d = new Date(dateTime.getYear(), dateTime.getMonthOfYear(), dateTime.getDayOfMonth(), 0, 0);
+                Date d = new Date(dateTime.getYear() - 1900, dateTime.getMonthOfYear() - 1, dateTime.getDayOfMonth(), 0, 0);
                 int diff = Utilities.compareDate(d);
                 dateTime.getDayOfMonth();
                 Log.e("daysFuture",":"+Utilities.futureDays);

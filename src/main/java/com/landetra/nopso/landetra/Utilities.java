@@ -589,7 +589,8 @@ public class Utilities {
 
     public static Date getCurrentDateInDateFormat()
     {
-        Date currentDate = new Date(getCurrentYear(),getCurrentMont(),getCurrentDay(),0,0);
+        // Date counts years from 1900 and months from 0.
+        Date currentDate = new Date(getCurrentYear() - 1900,getCurrentMont() - 1,getCurrentDay(),0,0);
         return currentDate;
     }
 
