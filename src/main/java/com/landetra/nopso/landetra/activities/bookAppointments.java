@@ -361,7 +361,6 @@ public class bookAppointments extends BaseActivity
                     timeOriginal = time;
                     time = convertTimeto60Min(time);
                     Utilities.time = time;
-                    Utilities.total = total;
 
 
                     Log.e("OldNumber", "" + total);
@@ -369,6 +368,7 @@ public class bookAppointments extends BaseActivity
                     String currentServiceTime = getNumberWith2Decimal(Float.valueOf(listSalonsrvices.get(position).sserRate));
                     total -= Float.parseFloat(currentServiceTime);
                     total = Float.parseFloat(getNumberWith2Decimal(total));
+                    Utilities.total = total;
                 }
 
 
@@ -982,7 +982,6 @@ public class bookAppointments extends BaseActivity
                     time = convertTimeto60Min(time);
 
                     Utilities.time = time;
-                    Utilities.total = total;
                     Log.e("TotalRR","b12:"+total);
 
 
@@ -991,6 +990,7 @@ public class bookAppointments extends BaseActivity
                     String currentServiceTime = getNumberWith2Decimal(Float.valueOf(listSalonsrvices.get(i).sserRate));
                     total -= Float.parseFloat(currentServiceTime);
                     total = Float.parseFloat(getNumberWith2Decimal(total));
+                    Utilities.total = total;
 
 
 
