@@ -22,12 +22,14 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import noman.weekcalendar.WeekCalendar;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,6 +76,17 @@ public class BookingRulesTest extends AppTestBase {
         assertEquals(35f, Utilities.total, 0.001f);
         assertEquals(45, Utilities.time);
         assertEquals(List.of("Ladies Cut and Blow Dry"), Utilities.serviceList);
+    }
+
+    @Test
+    public void aServiceOverAnHourReadsInHoursAndMinutes() {
+        Activity book = openBooking(openSalon("2"));
+        StickyListHeadersListView list = book.findViewById(R.id.list_notification);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(AppTestBase.visibleTexts(list.getAdapter().getView(i, null, list.getWrappedList())).toString());
+        }
+        assertTrue(rows.toString(), rows.contains("[Cut and Beard Sculpt, Approx 1 hr 30 Minutes, £35]"));
     }
 
     @Test

@@ -95,8 +95,8 @@ public class StickyAdapterCategoriesBookAppointment extends BaseAdapter implemen
         int time=Integer.parseInt(itemList.get(position).sserTime);
         String timeToset="";
         if(time>60){
-            timeToset+=""+time+"";
-            timeToset+=" hr";
+            timeToset+=""+time/60+"";
+            timeToset+=" hr"+(time%60!=0?" "+time%60+" Minutes":"");
         }else{
             timeToset+=time+"";
             timeToset+=" Minutes";

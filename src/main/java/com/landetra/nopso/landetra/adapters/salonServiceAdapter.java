@@ -96,12 +96,12 @@ public class salonServiceAdapter extends ArrayAdapter<salonServices> implements 
         viewHolder.serviceName.setText(dataModel.sserName);
         String timeToset = "";
         // sserTime must hold a whole number, or Integer.parseInt throws NumberFormatException.
-        // Values up to 60 read as minutes, so "45" shows "Approx 45 Minutes". Above 60, the same
-        // number is shown with " hr".
+        // Values up to 60 read as minutes, so "45" shows "Approx 45 Minutes". Above 60, hours and
+        // minutes are shown, so "90" shows "Approx 1 hr 30 Minutes".
         int time = Integer.parseInt(dataModel.sserTime);
 
         if (time > 60) {
-            timeToset = time + timeToset + " hr";
+            timeToset = time / 60 + timeToset + " hr" + (time % 60 != 0 ? " " + time % 60 + " Minutes" : "");
         } else {
             timeToset = time + timeToset + " Minutes";
         }
