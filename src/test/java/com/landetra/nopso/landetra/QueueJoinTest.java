@@ -108,14 +108,18 @@ public class QueueJoinTest extends AppTestBase {
 
         pickService(services, "Gents Cut");
         pickService(services, "Fringe Trim");
-        assertEquals("28", ((TextView) services.findViewById(R.id.costCount)).getText().toString());
+        pickService(services, "Full Colour");
+        assertEquals("88", ((TextView) services.findViewById(R.id.costCount)).getText().toString());
+        assertEquals("1 hr", ((TextView) services.findViewById(R.id.timeCount)).getText().toString());
+        assertEquals(" 45 mins", ((TextView) services.findViewById(R.id.timeTypeTxt)).getText().toString());
         Activity queue = clickAndFollow(services, services.findViewById(R.id.joinQueue));
         assertTrue(queue instanceof QueueActivity);
 
         List<Map<String, String>> booked = backend.appointments(CUSTOMER_ID);
         assertEquals(1, booked.size());
         assertEquals("walking", booked.get(0).get("app_type"));
-        assertEquals("Gents Cut,Fringe Trim", booked.get(0).get("app_services"));
+        assertEquals("Gents Cut,Fringe Trim,Full Colour", booked.get(0).get("app_services"));
+        assertEquals("105", booked.get(0).get("app_est_duration"));
         assertEquals("1", booked.get(0).get("sal_id"));
         TextView place = queue.findViewById(R.id.queueNum);
         waitFor(() -> "Your Turn".equals(place.getText().toString()));

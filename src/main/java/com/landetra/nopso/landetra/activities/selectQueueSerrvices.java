@@ -300,9 +300,8 @@ public class selectQueueSerrvices extends BaseActivity{
                 salId=queueServicesList.get(position).salId;
                 Log.e("idHere",salId);
                 if(status == 0){
-                    // timeOriginal keeps the uncapped sum of selected minutes, while time is
-                    // capped for display and for app_est_duration. For example, 45 + 30 leaves
-                    // timeOriginal at 75 and time at 60.
+                    // timeOriginal keeps the sum of selected minutes, and time follows it for
+                    // display and for app_est_duration. For example, 45 + 30 leaves both at 75.
                     time = timeOriginal - Integer.parseInt(queueServicesList.get(position).sserTime);
                     timeOriginal = time;
                     time = convertTimeto60Min(time);
@@ -315,8 +314,8 @@ public class selectQueueSerrvices extends BaseActivity{
                     time = convertTimeto60Min(time);
                     total = total + Integer.parseInt((String)price.getText());
                 }
-                // Because time never exceeds 60, the hours branch only ever shows "1 hr" with an
-                // empty minutes label. Below 60, 45 shows as "45" and " mins".
+                // From 60 on, hours and minutes are shown: 75 shows "1 hr" and " 15 mins". Below
+                // 60, 45 shows as "45" and " mins".
                 if(time<60){
 
                     timeCount.setText(String.valueOf(time));
@@ -343,15 +342,11 @@ public class selectQueueSerrvices extends BaseActivity{
         });
     }
     /**
-     * Caps the minutes at 60: 75 gives 60, 60 gives 60, 45 gives 45, and values below zero pass
-     * through unchanged.
+     * Keeps the summed minutes whole: 75 gives 75 and 45 gives 45, so a selection over an hour is
+     * shown and sent as it is.
      */
     private int convertTimeto60Min(int time){
-        if(time>60){
-            return 60;
-        }else{
-            return time;
-        }
+        return time;
     }
     private void fetchServicesFromserver(){
         if(isNetworkAvailable()){
@@ -424,7 +419,7 @@ public class selectQueueSerrvices extends BaseActivity{
         serviceData.put("service",Utilities.getBase64FromPlainString("make_appointment"));
         serviceData.put("app_services",Utilities.getBase64FromPlainString(serviceItems));
         serviceData.put("app_price",Utilities.getBase64FromPlainString(String.valueOf(total)));
-        // This sends the capped value of time, not the uncapped sum held in timeOriginal.
+        // This sends the summed minutes of the selected services.
         serviceData.put("app_est_duration",Utilities.getBase64FromPlainString(String.valueOf(time)));
         serviceData.put("app_type",Utilities.getBase64FromPlainString("walking"));
         serviceData.put("app_status",Utilities.getBase64FromPlainString("accepted"));
