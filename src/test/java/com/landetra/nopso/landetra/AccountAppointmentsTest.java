@@ -40,6 +40,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.lucasr.twowayview.TwoWayView;
@@ -150,8 +151,16 @@ public class AccountAppointmentsTest extends AppTestBase {
         idle();
         Activity slots = follow(services);
         assertTrue(slots instanceof SetAppointments);
+        BookingTest.slotScreens.add((SetAppointments) slots);
         waitFor(() -> ((GridView) slots.findViewById(R.id.timeSlotGrid)).getAdapter().getCount() > 5);
         return slots;
+    }
+
+    /** Leaves the reschedules' slot screens to stop refetching, so none picks a slot in a later test. */
+    @After
+    public void stopSlotRefetching() {
+        for (SetAppointments set : BookingTest.slotScreens) set.isShutdow = true;
+        BookingTest.slotScreens.clear();
     }
 
     @Test
