@@ -132,8 +132,8 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
     public boolean slotselectionChanged = false;
     String dateChanged = "";
     /**
-     * timeOriginal is the running sum of the chosen services' minutes. time is that sum capped at
-     * 60 by convertTimeto60Min. For example, 45 + 30 gives timeOriginal 75 and time 60.
+     * timeOriginal is the running sum of the chosen services' minutes, and time follows it. For
+     * example, 45 + 30 gives 75 for both.
      */
     int time = 0;
     int timeOriginal = 0;
@@ -1866,12 +1866,9 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
     }
 
     /**
-     * Caps minutes at 60: 75 becomes 60, and 45 stays 45.
+     * Keeps the summed minutes whole: 75 stays 75, and 45 stays 45.
      */
     private int convertTimeto60Min(int time) {
-        if (time > 60) {
-            return 60;
-        }
         return time;
     }
 }

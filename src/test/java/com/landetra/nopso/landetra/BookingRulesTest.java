@@ -59,7 +59,7 @@ public class BookingRulesTest extends AppTestBase {
     }
 
     @Test
-    public void totalPriceAndTimeFollowTheTicksAndTheTimeStopsAtAnHour() {
+    public void totalPriceAndTimeFollowTheTicksAndAnHourAndMoreReadsInHours() {
         Activity book = openBooking(openSalon("1"));
         tapTechnician(book, 0);
         tapService(book, "Ladies Cut and Blow Dry");
@@ -67,8 +67,8 @@ public class BookingRulesTest extends AppTestBase {
         assertEquals("45 Minutes", text(book, R.id.timeTypeTxt));
         tapService(book, "Full Colour");
         assertEquals("£95.00", text(book, R.id.costCount));
-        assertEquals("1 hr", text(book, R.id.timeTypeTxt));
-        assertEquals(60, Utilities.time);
+        assertEquals("1 hr 45 Minutes", text(book, R.id.timeTypeTxt));
+        assertEquals(105, Utilities.time);
         // Unticking takes the service's price and time off again, in what is booked too.
         tapService(book, "Full Colour");
         assertEquals("£35.00", text(book, R.id.costCount));

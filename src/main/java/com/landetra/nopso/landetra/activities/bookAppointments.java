@@ -247,9 +247,9 @@ public class bookAppointments extends BaseActivity
                     data.add(position, detail);
                     adapter.notifyDataSetChanged();
 
-                    // timeOriginal is the running uncapped total of selected minutes, while time
-                    // is that total capped for display. For example, 45 already selected plus a
-                    // 30-minute service gives timeOriginal 75 and time 60.
+                    // timeOriginal is the running total of selected minutes, and time follows it
+                    // for display and booking. For example, 45 already selected plus a 30-minute
+                    // service gives 75 for both.
                     time = timeOriginal + Integer.parseInt(data.get(position).sserTime);
                     timeOriginal = time;
                     time = convertTimeto60Min(time);
@@ -295,8 +295,8 @@ public class bookAppointments extends BaseActivity
 
                 if (time < 60) {
                     timeTTxt.setText(String.valueOf(time) + " Minutes");
-                } else if (time <= 60) {
-                    timeTTxt.setText(String.valueOf(time / 60) + " hr");
+                } else {
+                    timeTTxt.setText(String.valueOf(time / 60) + " hr" + (time % 60 != 0 ? " " + time % 60 + " Minutes" : ""));
                 }
                 String number = getNumberWith2Decimal(total);
 
@@ -374,8 +374,8 @@ public class bookAppointments extends BaseActivity
 
                 if (time < 60) {
                     timeTTxt.setText(String.valueOf(time) + " Minutes");
-                } else if (time <= 60) {
-                    timeTTxt.setText(String.valueOf(time / 60) + " hr");
+                } else {
+                    timeTTxt.setText(String.valueOf(time / 60) + " hr" + (time % 60 != 0 ? " " + time % 60 + " Minutes" : ""));
                 }
                 String number = getNumberWith2Decimal(total);
 
@@ -528,19 +528,13 @@ public class bookAppointments extends BaseActivity
     }
 
     /**
-     * Any value above 60 is shown as 60. For example, 75 becomes 60 and 40 stays 40. A negative
-     * value passes through unchanged.
+     * Keeps the summed minutes whole, so a choice over an hour is shown and booked as it is: 75
+     * stays 75 and 40 stays 40.
      */
     private int convertTimeto60Min(int time)
     {
 
-        if(time > 60)
-        {
-          return 60;
-        }else
-        {
-            return time;
-        }
+        return time;
 
     }
 
@@ -584,8 +578,8 @@ public class bookAppointments extends BaseActivity
             time = Integer.parseInt(aprTimeUpdate);
             if (time < 60) {
                 timeTTxt.setText(String.valueOf(time) + " Minutes");
-            } else if (time <= 60) {
-                timeTTxt.setText(String.valueOf(time / 60) + " hr");
+            } else {
+                timeTTxt.setText(String.valueOf(time / 60) + " hr" + (time % 60 != 0 ? " " + time % 60 + " Minutes" : ""));
             }
 
 
@@ -1000,9 +994,9 @@ public class bookAppointments extends BaseActivity
                 if(time<60)
                 {
                     timeTTxt.setText(String.valueOf(time)+" Minutes");
-                }else if(time<=60)
+                }else
                 {
-                    timeTTxt.setText(String.valueOf(time/60)+" hr");
+                    timeTTxt.setText(String.valueOf(time/60)+" hr"+(time%60!=0?" "+time%60+" Minutes":""));
                 }
                 String number = getNumberWith2Decimal(total);
 
