@@ -97,11 +97,12 @@ public class AccountAppointmentsTest extends AppTestBase {
     @Test
     public void appointmentsListUpcomingAndPastAndArmReminders() throws Exception {
         logInSeededCustomer();
-        String upcoming = book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
+        String upcoming = book("1", "1", "Gents Cut,Full Colour", "80", "90", day(2) + " 11:00");
         String finished = book("1", "2", "Fringe Trim", "8", "15", day(-1) + " 11:00");
         backend.setAppointmentStatus(finished, "finished");
 
         appointsments screen = openAppointments();
+        assertTrue(screenText(screen).contains("Time: 1 hr 30 Minutes"));
 
         assertEquals(List.of(upcoming, finished).stream().sorted().toList(), appIdsInDb().stream().sorted().toList());
         RecyclerView up = screen.findViewById(R.id.recycler_view_1), past = screen.findViewById(R.id.recycler_view);

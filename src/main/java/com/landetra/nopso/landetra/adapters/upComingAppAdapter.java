@@ -158,8 +158,8 @@ public class upComingAppAdapter extends RecyclerView.Adapter<upComingAppAdapter.
 
             if (time1 < 60) {
                 holder.time_tv.setText("Time: "+String.valueOf(time1)+" Minutes");
-            } else if (time1 <= 60) {
-                holder.time_tv.setText("Time: "+String.valueOf(time1 / 60)+" hr");
+            } else {
+                holder.time_tv.setText("Time: "+String.valueOf(time1 / 60)+" hr"+(time1 % 60 != 0 ? " "+time1 % 60+" Minutes" : ""));
             }
 
 
