@@ -84,7 +84,7 @@ public class BookingRulesTest extends AppTestBase {
         StickyListHeadersListView list = book.findViewById(R.id.list_notification);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(AppTestBase.visibleTexts(list.getAdapter().getView(i, null, list.getWrappedList())).toString());
+            rows.add(visibleTexts(list.getAdapter().getView(i, null, list.getWrappedList())).toString());
         }
         assertTrue(rows.toString(), rows.contains("[Cut and Beard Sculpt, Approx 1 hr 30 Minutes, £35]"));
     }
