@@ -132,8 +132,8 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
     public boolean slotselectionChanged = false;
     String dateChanged = "";
     /**
-     * timeOriginal is the running sum of the chosen services' minutes. time is that sum capped at
-     * 60 by convertTimeto60Min. For example, 45 + 30 gives timeOriginal 75 and time 60.
+     * timeOriginal is the running sum of the chosen services' minutes, and time follows it. For
+     * example, 45 + 30 gives 75 for both.
      */
     int time = 0;
     int timeOriginal = 0;
@@ -491,7 +491,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
         weekCalendar.setOnDateClickListener(new OnDateClickListener() {
             @Override
             public void onDateClick(DateTime dateTime) {
-                Date d = new Date(dateTime.getYear(), dateTime.getMonthOfYear(), dateTime.getDayOfMonth(), 0, 0);
+                Date d = new Date(dateTime.getYear() - 1900, dateTime.getMonthOfYear() - 1, dateTime.getDayOfMonth(), 0, 0);
                 int diff = Utilities.compareDate(d);
                 dateTime.getDayOfMonth();
                 Log.e("daysFuture",":"+Utilities.futureDays);
@@ -991,6 +991,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
      */
     private void fetchSlotFromServer(final boolean showProgress) {
         if (Utilities.isNetworkAvailable(this)) {
+            isFetching = true;
             if (showProgress) {
                 showProgressDialog();
             }
@@ -1000,11 +1001,16 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
                     try {
                         final String output = new BaseActivity.getData(SetAppointments.this, getInputList()).execute("").get();
                         Log.e("OutPutSlot", output);
-                        try {
-                            parseSlotJson(output);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    parseSlotJson(output);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
                     } catch (InterruptedException e) {
                         Log.e("Expection1", e.toString());
                         e.printStackTrace();
@@ -1457,7 +1463,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
             }
         }
         String[] parts = appServicesUpdate.split(",");
-        for (int i = 0; i < totalCount; i++) {
+        for (int i = 0; i < parts.length; i++) {
             serviceSelectedUpdate.add(parts[i]);
             serviceList.add(parts[i]);
         }
@@ -1518,10 +1524,10 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
     AttributeSet attrs = null;
 
     /**
-     * Runs on the fetch worker thread. slotList and slotListFiltered are rebuilt in place because
-     * tAdapter holds slotListFiltered by reference. The current selection is cleared first, and
-     * one is restored afterwards only if the new data still contains it. Widget work is posted
-     * with runOnUiThread.
+     * Runs on the UI thread, posted by the fetch worker, so the grid never reads the lists while
+     * they are rebuilt. slotList and slotListFiltered are rebuilt in place because tAdapter holds
+     * slotListFiltered by reference. The current selection is cleared first, and one is restored
+     * afterwards only if the new data still contains it.
      */
     private void parseSlotJson(String result) throws JSONException {
         tAdapter.selectClick(-1);
@@ -1860,12 +1866,9 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
     }
 
     /**
-     * Caps minutes at 60: 75 becomes 60, and 45 stays 45.
+     * Keeps the summed minutes whole: 75 stays 75, and 45 stays 45.
      */
     private int convertTimeto60Min(int time) {
-        if (time > 60) {
-            return 60;
-        }
         return time;
     }
 }

@@ -42,6 +42,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.lucasr.twowayview.TwoWayView;
@@ -98,12 +99,12 @@ public class AccountAppointmentsTest extends AppTestBase {
     @Test
     public void appointmentsListUpcomingAndPastAndArmReminders() throws Exception {
         logInSeededCustomer();
-        String upcoming = book("1", "1", "Gents Cut", "20", "90", day(2) + " 11:00");
+        String upcoming = book("1", "1", "Gents Cut,Full Colour", "80", "90", day(2) + " 11:00");
         String finished = book("1", "2", "Fringe Trim", "8", "15", day(-1) + " 11:00");
         backend.setAppointmentStatus(finished, "finished");
 
         appointsments screen = openAppointments();
-        assertEquals("Time: 90 Minutes", ((TextView) row(screen, R.id.recycler_view_1, 0).findViewById(R.id.time_tv)).getText().toString());
+        assertTrue(screenText(screen).contains("Time: 1 hr 30 Minutes"));
 
         assertEquals(List.of(upcoming, finished).stream().sorted().toList(), appIdsInDb().stream().sorted().toList());
         RecyclerView up = screen.findViewById(R.id.recycler_view_1), past = screen.findViewById(R.id.recycler_view);
@@ -153,8 +154,16 @@ public class AccountAppointmentsTest extends AppTestBase {
         idle();
         Activity slots = follow(services);
         assertTrue(slots instanceof SetAppointments);
+        BookingTest.slotScreens.add((SetAppointments) slots);
         waitFor(() -> ((GridView) slots.findViewById(R.id.timeSlotGrid)).getAdapter().getCount() > 5);
         return slots;
+    }
+
+    /** Leaves the reschedules' slot screens to stop refetching, so none picks a slot in a later test. */
+    @After
+    public void stopSlotRefetching() {
+        for (SetAppointments set : BookingTest.slotScreens) set.isShutdow = true;
+        BookingTest.slotScreens.clear();
     }
 
     @Test

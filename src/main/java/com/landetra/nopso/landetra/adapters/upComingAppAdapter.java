@@ -154,12 +154,12 @@ public class upComingAppAdapter extends RecyclerView.Adapter<upComingAppAdapter.
             // Throws NumberFormatException on a non-numeric or empty value, which ends binding at
             // this point.
             int time1=Integer.parseInt(dataModel.appointmentTime);
-            holder.time_tv.setText("Time: "+String.valueOf(time1)+" Minutes");
+
 
             if (time1 < 60) {
                 holder.time_tv.setText("Time: "+String.valueOf(time1)+" Minutes");
-            } else if (time1 <= 60) {
-                holder.time_tv.setText("Time: "+String.valueOf(time1 / 60)+" hr");
+            } else {
+                holder.time_tv.setText("Time: "+String.valueOf(time1 / 60)+" hr"+(time1 % 60 != 0 ? " "+time1 % 60+" Minutes" : ""));
             }
 
 
