@@ -149,6 +149,7 @@ public class Appointments extends AppCompatActivity {
      * the stored rows, then reload from the database.
      */
     public void getAppointmentFromServer() { // to connect to server and fetch and parse and save data
+        isFetching = true;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -179,6 +180,8 @@ public class Appointments extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                } finally {
+                    isFetching = false;
                 }
             }
         });
@@ -214,10 +217,12 @@ public class Appointments extends AppCompatActivity {
 
     /**
      * Each call creates a new single-thread scheduler. The first tick runs at once and then every
-     * 5 seconds. isRunning becomes true only when a tick runs, not when the task is scheduled.
+     * 5 seconds. isRunning becomes true when the task is scheduled, so onResume right after
+     * onCreate starts no second one.
      */
     private void callServiceInbackground() {
         final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        isRunning = true;
 
         Runnable periodicTask = new Runnable() {
             public void run() {

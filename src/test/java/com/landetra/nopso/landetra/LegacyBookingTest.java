@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,13 +18,16 @@ import com.landetra.nopso.landetra.activities.AllAppointments;
 import com.landetra.nopso.landetra.activities.BaseActivity;
 
 import java.time.LocalDate;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.lucasr.twowayview.TwoWayView;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +64,24 @@ public class LegacyBookingTest extends AppTestBase {
     static View row(Activity list, int position) {
         ListView view = list.findViewById(R.id.appointment_list_view);
         return view.getAdapter().getView(position, null, view);
+    }
+
+    static int listRequests() {
+        return Collections.frequency(backend.calls(), "lst_cust_appointments");
+    }
+
+    /**
+     * Starts a list screen while the test holds the stand-in's lock, so that it answers nothing,
+     * and lets it go half a second after the screen's second poll was due (5 s on).
+     */
+    static <T extends Activity> ActivityController<T> openWhileServerIsSlow(Class<T> type, Intent intent)
+            throws InterruptedException {
+        synchronized (backend) {
+            long opened = System.currentTimeMillis();
+            ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+            Thread.sleep(Math.max(0, opened + 5500 - System.currentTimeMillis()));
+            return screen;
+        }
     }
 
     /**
@@ -129,6 +151,20 @@ public class LegacyBookingTest extends AppTestBase {
         stopPolling(set);
     }
 
+    /** A reply slower than the 5 s between polls: the next poll waits for it instead of asking again. */
+    @Test
+    public void appointmentsAsksAgainOnlyAfterASlowReply() throws InterruptedException {
+        bookedEarlier("10:00", "Gents Cut", "20");
+        MainActivity main = mainScreen();
+        Utilities.saveDataToPrefferences("AppointmentStatus", "1", main);
+        rowOf(main, "Cutting Edge Salon").findViewById(R.id.makeAppoint).performClick();
+        Activity list = openWhileServerIsSlow(Appointments.class, nextStarted(main)).get();
+        waitBriefly(() -> rows(list) == 1);
+        Thread.sleep(500);
+        assertEquals(1, listRequests());
+        stopPolling(list);
+    }
+
     @Test
     public void allAppointmentsListsTheCustomersAppointments() {
         bookedEarlier("10:00", "Gents Cut", "20");
@@ -138,5 +174,20 @@ public class LegacyBookingTest extends AppTestBase {
         assertTrue(visibleTexts(row(all, 0)).contains("accepted"));
         assertTrue(visibleTexts(row(all, 0)).contains("Cutting Edge Salon (Maria)"));
         stopPolling(all);
+    }
+
+    @Test
+    public void allAppointmentsAsksAgainOnlyAfterASlowReplyAndStopsWhenLeft() throws InterruptedException {
+        bookedEarlier("10:00", "Gents Cut", "20");
+        BookingTest.openSalon("1");
+        ActivityController<AllAppointments> all = openWhileServerIsSlow(AllAppointments.class,
+                new Intent(RuntimeEnvironment.getApplication(), AllAppointments.class));
+        waitBriefly(() -> rows(all.get()) == 1);
+        Thread.sleep(500);
+        assertEquals(1, listRequests());
+
+        all.pause().stop().destroy();
+        Thread.sleep(5500);
+        assertEquals(1, listRequests());
     }
 }

@@ -75,6 +75,12 @@ public class AllAppointments extends AppCompatActivity {
 
 
     @Override
+    protected void onPause() {
+        isShutdow = true; // the poller stops at its next tick; onResume starts it again
+        super.onPause();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_appointments);
@@ -88,6 +94,7 @@ public class AllAppointments extends AppCompatActivity {
 
     private void callServiceInbackground() {
         final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        isRunning = true; // so onResume right after onCreate starts no second poller
         final Runnable periodicTask = new Runnable() {
             public void run() {
                 isRunning = true;
@@ -151,6 +158,7 @@ public class AllAppointments extends AppCompatActivity {
 
 
     public void getAppointmentFromServer() {
+        isFetching = true;
         Thread thread = new Thread(new Runnable() {
 
             @Override
@@ -182,6 +190,8 @@ public class AllAppointments extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                } finally {
+                    isFetching = false;
                 }
             }
         });
