@@ -151,6 +151,23 @@ public class LegacyBookingTest extends AppTestBase {
         stopPolling(set);
     }
 
+    @Test
+    public void appointmentsKeepsARowTheServerWouldNotCancel() {
+        String first = bookedEarlier("10:00", "Gents Cut", "20");
+        MainActivity main = mainScreen();
+        Utilities.saveDataToPrefferences("AppointmentStatus", "1", main);
+        Activity list = clickAndFollow(main, rowOf(main, "Cutting Edge Salon").findViewById(R.id.makeAppoint));
+        waitFor(() -> rows(list) == 1);
+        backend.setAppointmentStatus(first, "finished");
+
+        row(list, 0).findViewById(R.id.app_cancel).performClick();
+        waitFor(() -> backend.lastRequest("cancel_app") != null && !ShadowDialog.getLatestDialog().isShowing());
+        idle();
+        assertEquals(1, rows(list));
+        assertEquals("finished", backend.appointment(first).get("app_status"));
+        stopPolling(list);
+    }
+
     /** A reply slower than the 5 s between polls: the next poll waits for it instead of asking again. */
     @Test
     public void appointmentsAsksAgainOnlyAfterASlowReply() throws InterruptedException {

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.concurrent.ExecutionException;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -142,6 +143,10 @@ public class customAdapterAppointments extends ArrayAdapter<appointmentList> imp
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
+// Assign postions to the views before anything below can throw, so a recycled row never keeps
+// the position of the item it showed before
+            viewHolder.app_cancel.setTag(position);
+            viewHolder.app_reschedule.setTag(position);
 
 
             // The header tile shows only above the first row. Both branches set visibility because
@@ -204,7 +209,7 @@ public class customAdapterAppointments extends ArrayAdapter<appointmentList> imp
         String[] parts = dataModel.appointmentServices.split(",");
         Log.e("serviceFound",dataModel.appointmentServices);
         int i;
-        int j = 0;
+        int j = -1;
 
 
 
@@ -262,10 +267,6 @@ public class customAdapterAppointments extends ArrayAdapter<appointmentList> imp
 // Attach listeners to the button
         viewHolder.app_cancel.setOnClickListener(this);
         viewHolder.app_reschedule.setOnClickListener(this);
-
-// Assign postions to the views
-        viewHolder.app_cancel.setTag(position);
-        viewHolder.app_reschedule.setTag(position);
 
     }
 catch (Exception e){
@@ -333,8 +334,10 @@ catch (Exception e){
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        pd.dismiss();
                     } catch (ExecutionException e) {
                         e.printStackTrace();
+                        pd.dismiss();
                     }
 
                 }
@@ -348,8 +351,8 @@ catch (Exception e){
     }
 
     /**
-     * Sends a cancel request for appId and then removes the row at position. The row is removed
-     * whatever the response says. Only an interrupted or failed request skips the removal.
+     * Sends a cancel request for appId and then removes the row at position, once the response's
+     * status is "1". The dialog is dismissed however the request ends.
      */
     private void cancelAppointment(final String appId, final int position) {
 
@@ -368,6 +371,11 @@ catch (Exception e){
                         output = new BaseActivity.getData(mContext, getInputListCancelAppointment(appId)).execute(new String[]{""}).get();
                         if (pd.isShowing())
                             pd.dismiss();
+                        // Only a reply with status "1" cancelled it; a refused or failed request
+                        // leaves the row.
+                        if (!"1".equals(new JSONObject(output).optString("status"))) {
+                            return;
+                        }
 
 
                         ((Activity)mContext).runOnUiThread(new Runnable() {
@@ -392,7 +400,11 @@ catch (Exception e){
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        pd.dismiss();
                     } catch (ExecutionException e) {
+                        e.printStackTrace();
+                        pd.dismiss();
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
