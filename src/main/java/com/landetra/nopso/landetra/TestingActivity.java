@@ -1,6 +1,7 @@
 package com.landetra.nopso.landetra;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -33,9 +34,12 @@ public class TestingActivity extends AppCompatActivity {
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // This is the gap between the window's root view and the content area. A gap above
-                // 100 px is taken to mean the soft keyboard is showing.
-                int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
+                // This is the part of the window's root view below its visible frame, which the
+                // soft keyboard covers; the status and app bars lie above the frame's bottom, so
+                // they do not count. A gap above 100 px is taken to mean the keyboard is showing.
+                Rect visible = new Rect();
+                activityRootView.getWindowVisibleDisplayFrame(visible);
+                int heightDiff = activityRootView.getRootView().getHeight() - visible.bottom;
                 if (heightDiff > 100) { // if more than 100 pixels, its probably a keyboard...
 
                     search.requestFocus();

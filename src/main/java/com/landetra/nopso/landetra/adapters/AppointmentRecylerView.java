@@ -144,7 +144,7 @@ public class AppointmentRecylerView extends RecyclerView.Adapter<AppointmentRecy
         LinearLayout.LayoutParams dim = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         String[] parts = list.get(position).appointmentServices.split(",");
         Log.e("serviceFound", list.get(position).appointmentServices);
-        int j = 0;
+        int j = -1;
         for (int i = 0; i < list.get(position).totalLeftCount; i++) {
             Log.e("loop", ":" + (i + 1));
             t[i] = new TextView(context);
@@ -172,8 +172,8 @@ public class AppointmentRecylerView extends RecyclerView.Adapter<AppointmentRecy
         }
         TextView[] t1 = new TextView[list.get(position).totalRightCount];
         Log.e("size", "" + t1.length);
-        // After at least one left label, j holds the last left index. The increment moves it to
-        // the first entry for the right column.
+        // j holds the last left index (-1 with no left label). The increment moves it to the
+        // first entry for the right column.
         j++;
         LinearLayout.LayoutParams dim1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < list.get(position).totalRightCount; i++) {
@@ -194,7 +194,7 @@ public class AppointmentRecylerView extends RecyclerView.Adapter<AppointmentRecy
 
     /**
      * Expects "yyyy-MM-dd HH:mm:ss" and returns only the 24-hour clock part. For example, "...
-     * 14:05:00" becomes "14:05".
+     * 14:05:00" becomes "14:05". Text that does not parse is returned as it is.
      */
     private String changeTimeFormat(String appStartTime) {
 
@@ -206,6 +206,7 @@ public class AppointmentRecylerView extends RecyclerView.Adapter<AppointmentRecy
             d = sdf.parse(oldDateString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return oldDateString; // shown as it came
         }
 
         // The parser is reused as the output formatter by swapping its pattern.
@@ -217,7 +218,7 @@ public class AppointmentRecylerView extends RecyclerView.Adapter<AppointmentRecy
 
     /**
      * Same input format as changeTimeFormat. The output is the full month name in the default
-     * locale, then the two-digit day and the year.
+     * locale, then the two-digit day and the year. Text that does not parse is returned as it is.
      */
     private String changeFormateOfDate(String appCreated) {
 
@@ -228,6 +229,7 @@ public class AppointmentRecylerView extends RecyclerView.Adapter<AppointmentRecy
             d = sdf.parse(oldDateString);
         } catch (ParseException e) {
             e.printStackTrace();
+            return oldDateString; // shown as it came
         }
 
         sdf.applyPattern("MMMM dd, yyyy");

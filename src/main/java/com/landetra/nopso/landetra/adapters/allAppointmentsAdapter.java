@@ -336,9 +336,8 @@ public class allAppointmentsAdapter extends RecyclerView.Adapter<allAppointments
 
     @Override
     public int getItemCount() {
-        // Counts list entries only; the header and separator positions are mapped onto this count
-        // rather than added to it.
-        return list.size();
+        // List entries plus the header and separator positions.
+        return list.size() + 2;
     }
 
     /**
