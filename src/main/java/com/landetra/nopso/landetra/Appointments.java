@@ -171,6 +171,7 @@ public class Appointments extends AppCompatActivity {
                             // appointments.
                             dbConnection.clearAppointment(Appointments.this);
                             e.printStackTrace();
+                            notifyAdapter(); // parseJson cleared the adapter's list
 
                         }
                         }});
@@ -287,14 +288,12 @@ public class Appointments extends AppCompatActivity {
 
 
     /**
-     * An empty list leaves the database untouched, so the previously stored appointments stay and
-     * are shown again.
+     * An empty list clears the database too, so an appointment the server no longer lists (the
+     * last one cancelled) is not shown again.
      */
     private void saveDataToLocalDb() {
 
-        if (list.size() > 0) {//if new data is available
-            dbConnection.clearAppointment(Appointments.this);//clear db
-        }
+        dbConnection.clearAppointment(Appointments.this);//clear db
         Log.e("SavingHere:", "" + list.size());
         for (int i = 0; i < list.size(); i++) {
             dbConnection.addAppointments(list.get(i));

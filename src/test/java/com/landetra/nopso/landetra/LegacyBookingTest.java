@@ -168,6 +168,24 @@ public class LegacyBookingTest extends AppTestBase {
         stopPolling(list);
     }
 
+    @Test
+    public void appointmentsShowsNoneOnceTheLastIsCancelled() throws InterruptedException {
+        bookedEarlier("10:00", "Gents Cut", "20");
+        MainActivity main = mainScreen();
+        Utilities.saveDataToPrefferences("AppointmentStatus", "1", main);
+        Activity list = clickAndFollow(main, rowOf(main, "Cutting Edge Salon").findViewById(R.id.makeAppoint));
+        waitFor(() -> rows(list) == 1);
+        row(list, 0).findViewById(R.id.app_cancel).performClick();
+        waitFor(() -> rows(list) == 0);
+
+        int asked = listRequests();
+        waitFor(() -> listRequests() > asked); // the next poll, whose list is empty
+        Thread.sleep(300);
+        idle();
+        assertEquals(0, rows(list));
+        stopPolling(list);
+    }
+
     /** A reply slower than the 5 s between polls: the next poll waits for it instead of asking again. */
     @Test
     public void appointmentsAsksAgainOnlyAfterASlowReply() throws InterruptedException {

@@ -179,6 +179,7 @@ public class AllAppointments extends AppCompatActivity {
                         } catch (JSONException e1) {
                             Log.e("err11", e1.toString());
                             e1.printStackTrace();
+                            notifyAdapter(); // parseJson cleared the adapter's list; the stored rows come back
                         }
                         }});
 
@@ -202,9 +203,8 @@ public class AllAppointments extends AppCompatActivity {
 
     private void saveDataToLocalDb() {
 
-        if(list.size()>0){
-            dbConnection.clearAppointment(AllAppointments.this);
-        }
+        // an empty list clears it too, so an appointment the server no longer lists is not shown again
+        dbConnection.clearAppointment(AllAppointments.this);
 
 
         Log.e("SavingHere:",""+list.size());
