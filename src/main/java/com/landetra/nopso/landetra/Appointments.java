@@ -149,6 +149,7 @@ public class Appointments extends AppCompatActivity {
      * the stored rows, then reload from the database.
      */
     public void getAppointmentFromServer() { // to connect to server and fetch and parse and save data
+        isFetching = true;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -170,6 +171,7 @@ public class Appointments extends AppCompatActivity {
                             // appointments.
                             dbConnection.clearAppointment(Appointments.this);
                             e.printStackTrace();
+                            notifyAdapter(); // parseJson cleared the adapter's list
 
                         }
                         }});
@@ -179,6 +181,8 @@ public class Appointments extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                } finally {
+                    isFetching = false;
                 }
             }
         });
@@ -214,10 +218,12 @@ public class Appointments extends AppCompatActivity {
 
     /**
      * Each call creates a new single-thread scheduler. The first tick runs at once and then every
-     * 5 seconds. isRunning becomes true only when a tick runs, not when the task is scheduled.
+     * 5 seconds. isRunning becomes true when the task is scheduled, so onResume right after
+     * onCreate starts no second one.
      */
     private void callServiceInbackground() {
         final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        isRunning = true;
 
         Runnable periodicTask = new Runnable() {
             public void run() {
@@ -282,14 +288,12 @@ public class Appointments extends AppCompatActivity {
 
 
     /**
-     * An empty list leaves the database untouched, so the previously stored appointments stay and
-     * are shown again.
+     * An empty list clears the database too, so an appointment the server no longer lists (the
+     * last one cancelled) is not shown again.
      */
     private void saveDataToLocalDb() {
 
-        if (list.size() > 0) {//if new data is available
-            dbConnection.clearAppointment(Appointments.this);//clear db
-        }
+        dbConnection.clearAppointment(Appointments.this);//clear db
         Log.e("SavingHere:", "" + list.size());
         for (int i = 0; i < list.size(); i++) {
             dbConnection.addAppointments(list.get(i));

@@ -75,6 +75,12 @@ public class AllAppointments extends AppCompatActivity {
 
 
     @Override
+    protected void onPause() {
+        isShutdow = true; // the poller stops at its next tick; onResume starts it again
+        super.onPause();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_appointments);
@@ -88,6 +94,7 @@ public class AllAppointments extends AppCompatActivity {
 
     private void callServiceInbackground() {
         final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        isRunning = true; // so onResume right after onCreate starts no second poller
         final Runnable periodicTask = new Runnable() {
             public void run() {
                 isRunning = true;
@@ -151,6 +158,7 @@ public class AllAppointments extends AppCompatActivity {
 
 
     public void getAppointmentFromServer() {
+        isFetching = true;
         Thread thread = new Thread(new Runnable() {
 
             @Override
@@ -171,6 +179,7 @@ public class AllAppointments extends AppCompatActivity {
                         } catch (JSONException e1) {
                             Log.e("err11", e1.toString());
                             e1.printStackTrace();
+                            notifyAdapter(); // parseJson cleared the adapter's list; the stored rows come back
                         }
                         }});
 
@@ -182,6 +191,8 @@ public class AllAppointments extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                } finally {
+                    isFetching = false;
                 }
             }
         });
@@ -192,9 +203,8 @@ public class AllAppointments extends AppCompatActivity {
 
     private void saveDataToLocalDb() {
 
-        if(list.size()>0){
-            dbConnection.clearAppointment(AllAppointments.this);
-        }
+        // an empty list clears it too, so an appointment the server no longer lists is not shown again
+        dbConnection.clearAppointment(AllAppointments.this);
 
 
         Log.e("SavingHere:",""+list.size());
