@@ -167,9 +167,9 @@ public class Appointments extends AppCompatActivity {
                             notifyAdapter();
                         } catch (JSONException e) {
                             Log.e("err11", e.toString());
-                            // A response that is not the expected JSON clears the stored
-                            // appointments.
-                            dbConnection.clearAppointment(Appointments.this);
+                            // A response that is not the expected JSON ("" when the server
+                            // cannot be reached) keeps the stored appointments, which are shown
+                            // again.
                             e.printStackTrace();
                             notifyAdapter(); // parseJson cleared the adapter's list
 

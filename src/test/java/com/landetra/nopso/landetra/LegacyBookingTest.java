@@ -210,6 +210,25 @@ public class LegacyBookingTest extends AppTestBase {
         stopPolling(list);
     }
 
+    @Test
+    public void appointmentsKeepsItsRowsWhileTheServerCannotBeReached() throws InterruptedException {
+        bookedEarlier("10:00", "Gents Cut", "20");
+        MainActivity main = mainScreen();
+        Utilities.saveDataToPrefferences("AppointmentStatus", "1", main);
+        Activity list = clickAndFollow(main, rowOf(main, "Cutting Edge Salon").findViewById(R.id.makeAppoint));
+        waitFor(() -> rows(list) == 1);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the server is down for the next poll
+        try {
+            Thread.sleep(5500);
+            idle();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(1, rows(list));
+        stopPolling(list);
+    }
+
     /** A reply slower than the 5 s between polls: the next poll waits for it instead of asking again. */
     @Test
     public void appointmentsAsksAgainOnlyAfterASlowReply() throws InterruptedException {
