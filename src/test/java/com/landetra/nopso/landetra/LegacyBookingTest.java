@@ -59,6 +59,13 @@ public class LegacyBookingTest extends AppTestBase {
                 .optString("app_id");
     }
 
+    /** Book on the Cutting Edge Salon row, with an appointment there, opens the older Appointments list. */
+    static Activity openAppointmentsFromARow() {
+        MainActivity main = mainScreen();
+        Utilities.saveDataToPrefferences("AppointmentStatus", "1", main);
+        return clickAndFollow(main, rowOf(main, "Cutting Edge Salon").findViewById(R.id.makeAppoint));
+    }
+
     static int rows(Activity list) {
         return ((ListView) list.findViewById(R.id.appointment_list_view)).getCount();
     }
@@ -150,9 +157,7 @@ public class LegacyBookingTest extends AppTestBase {
     public void appointmentsListsCancelsAndReschedules() {
         String first = bookedEarlier("10:00", "Gents Cut", "20");
         String second = bookedEarlier("12:00", "Gents Cut,Fringe Trim", "28");
-        MainActivity main = mainScreen();
-        Utilities.saveDataToPrefferences("AppointmentStatus", "1", main);
-        Activity list = clickAndFollow(main, rowOf(main, "Cutting Edge Salon").findViewById(R.id.makeAppoint));
+        Activity list = openAppointmentsFromARow();
         assertTrue(list instanceof Appointments);
         waitFor(() -> rows(list) == 2);
         assertTrue(visibleTexts(row(list, 0)).contains("Cost: $20"));
@@ -178,9 +183,7 @@ public class LegacyBookingTest extends AppTestBase {
     @Test
     public void appointmentsKeepsARowTheServerWouldNotCancel() {
         String first = bookedEarlier("10:00", "Gents Cut", "20");
-        MainActivity main = mainScreen();
-        Utilities.saveDataToPrefferences("AppointmentStatus", "1", main);
-        Activity list = clickAndFollow(main, rowOf(main, "Cutting Edge Salon").findViewById(R.id.makeAppoint));
+        Activity list = openAppointmentsFromARow();
         waitFor(() -> rows(list) == 1);
         backend.setAppointmentStatus(first, "finished");
 
@@ -195,9 +198,7 @@ public class LegacyBookingTest extends AppTestBase {
     @Test
     public void appointmentsShowsNoneOnceTheLastIsCancelled() throws InterruptedException {
         bookedEarlier("10:00", "Gents Cut", "20");
-        MainActivity main = mainScreen();
-        Utilities.saveDataToPrefferences("AppointmentStatus", "1", main);
-        Activity list = clickAndFollow(main, rowOf(main, "Cutting Edge Salon").findViewById(R.id.makeAppoint));
+        Activity list = openAppointmentsFromARow();
         waitFor(() -> rows(list) == 1);
         row(list, 0).findViewById(R.id.app_cancel).performClick();
         waitFor(() -> rows(list) == 0);
@@ -213,9 +214,7 @@ public class LegacyBookingTest extends AppTestBase {
     @Test
     public void appointmentsKeepsItsRowsWhileTheServerCannotBeReached() throws InterruptedException {
         bookedEarlier("10:00", "Gents Cut", "20");
-        MainActivity main = mainScreen();
-        Utilities.saveDataToPrefferences("AppointmentStatus", "1", main);
-        Activity list = clickAndFollow(main, rowOf(main, "Cutting Edge Salon").findViewById(R.id.makeAppoint));
+        Activity list = openAppointmentsFromARow();
         waitFor(() -> rows(list) == 1);
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1"); // the server is down for the next poll
