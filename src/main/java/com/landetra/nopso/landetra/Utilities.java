@@ -229,6 +229,11 @@ public class Utilities {
         return time;
     }
 
+    /** Whole hours and the minutes left over: 60 gives "1 hr", 90 gives "1 hr 30 Minutes". */
+    public static String hoursAndMinutes(int minutes) {
+        return minutes / 60 + " hr" + (minutes % 60 != 0 ? " " + minutes % 60 + " Minutes" : "");
+    }
+
     public static String timeConvert(int minutes){
 
         int hours = 0;

@@ -252,14 +252,10 @@ public class AccountAppointmentsTest extends AppTestBase {
         logInSeededCustomer();
         String appId = book("1", "1", "Gents Cut", "20", "30", day(2) + " 11:00");
         appointsments screen = openAppointments();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // the server is down
-        try {
+        whileServerIsDown(() -> {
             screen.findViewById(R.id.refresh_data).performClick();
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertEquals(List.of(appId), appIdsInDb());
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recycler_view_1)).getAdapter().getItemCount());
         assertTrue(screenText(screen).contains("Cutting Edge Salon"));

@@ -86,6 +86,17 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Runs the step while the backend cannot be reached: the JVM's proxy points at a closed port. */
+    protected static void whileServerIsDown(Runnable step) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** Starts an activity as the app does: created, started, resumed and visible. */
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();

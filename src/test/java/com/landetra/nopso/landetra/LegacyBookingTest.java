@@ -212,18 +212,12 @@ public class LegacyBookingTest extends AppTestBase {
     }
 
     @Test
-    public void appointmentsKeepsItsRowsWhileTheServerCannotBeReached() throws InterruptedException {
+    public void appointmentsKeepsItsRowsWhileTheServerCannotBeReached() {
         bookedEarlier("10:00", "Gents Cut", "20");
         Activity list = openAppointmentsFromARow();
         waitFor(() -> rows(list) == 1);
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // the server is down for the next poll
-        try {
-            Thread.sleep(5500);
-            idle();
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        long nextPollOver = System.currentTimeMillis() + 5500;
+        whileServerIsDown(() -> waitFor(() -> System.currentTimeMillis() > nextPollOver));
         assertEquals(1, rows(list));
         stopPolling(list);
     }

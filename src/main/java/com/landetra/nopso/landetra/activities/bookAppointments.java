@@ -296,7 +296,7 @@ public class bookAppointments extends BaseActivity
                 if (time < 60) {
                     timeTTxt.setText(String.valueOf(time) + " Minutes");
                 } else {
-                    timeTTxt.setText(String.valueOf(time / 60) + " hr" + (time % 60 != 0 ? " " + time % 60 + " Minutes" : ""));
+                    timeTTxt.setText(Utilities.hoursAndMinutes(time));
                 }
                 String number = getNumberWith2Decimal(total);
 
@@ -375,7 +375,7 @@ public class bookAppointments extends BaseActivity
                 if (time < 60) {
                     timeTTxt.setText(String.valueOf(time) + " Minutes");
                 } else {
-                    timeTTxt.setText(String.valueOf(time / 60) + " hr" + (time % 60 != 0 ? " " + time % 60 + " Minutes" : ""));
+                    timeTTxt.setText(Utilities.hoursAndMinutes(time));
                 }
                 String number = getNumberWith2Decimal(total);
 
@@ -579,7 +579,7 @@ public class bookAppointments extends BaseActivity
             if (time < 60) {
                 timeTTxt.setText(String.valueOf(time) + " Minutes");
             } else {
-                timeTTxt.setText(String.valueOf(time / 60) + " hr" + (time % 60 != 0 ? " " + time % 60 + " Minutes" : ""));
+                timeTTxt.setText(Utilities.hoursAndMinutes(time));
             }
 
 
@@ -996,7 +996,7 @@ public class bookAppointments extends BaseActivity
                     timeTTxt.setText(String.valueOf(time)+" Minutes");
                 }else
                 {
-                    timeTTxt.setText(String.valueOf(time/60)+" hr"+(time%60!=0?" "+time%60+" Minutes":""));
+                    timeTTxt.setText(Utilities.hoursAndMinutes(time));
                 }
                 String number = getNumberWith2Decimal(total);
 

@@ -95,8 +95,7 @@ public class StickyAdapterCategoriesBookAppointment extends BaseAdapter implemen
         int time=Integer.parseInt(itemList.get(position).sserTime);
         String timeToset="";
         if(time>60){
-            timeToset+=""+time/60+"";
-            timeToset+=" hr"+(time%60!=0?" "+time%60+" Minutes":"");
+            timeToset+=Utilities.hoursAndMinutes(time);
         }else{
             timeToset+=time+"";
             timeToset+=" Minutes";

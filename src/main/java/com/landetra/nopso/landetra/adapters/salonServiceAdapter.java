@@ -101,7 +101,7 @@ public class salonServiceAdapter extends ArrayAdapter<salonServices> implements 
         int time = Integer.parseInt(dataModel.sserTime);
 
         if (time > 60) {
-            timeToset = time / 60 + timeToset + " hr" + (time % 60 != 0 ? " " + time % 60 + " Minutes" : "");
+            timeToset = Utilities.hoursAndMinutes(time);
         } else {
             timeToset = time + timeToset + " Minutes";
         }

@@ -159,7 +159,7 @@ public class upComingAppAdapter extends RecyclerView.Adapter<upComingAppAdapter.
             if (time1 < 60) {
                 holder.time_tv.setText("Time: "+String.valueOf(time1)+" Minutes");
             } else {
-                holder.time_tv.setText("Time: "+String.valueOf(time1 / 60)+" hr"+(time1 % 60 != 0 ? " "+time1 % 60+" Minutes" : ""));
+                holder.time_tv.setText("Time: "+Utilities.hoursAndMinutes(time1));
             }
 
 
