@@ -1320,6 +1320,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
         if (appTypeUpdate.equals("update")) {
             adapter.selectClick(techIdPositionUpdate);
             techId = techIdUpdate;
+            setTimeAndCostToTV();
         }
 
         TwoWayView lvTest = (TwoWayView) findViewById(R.id.lvItems);
@@ -1411,11 +1412,11 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
                 aprTimeUpdate = i.getStringExtra("appointmentTime");
                 slotUpdate = i.getStringExtra("appSlots");
                 timeOriginal = Integer.parseInt(aprTimeUpdate);
+                time = timeOriginal;
                 float tecmpCost=Float.parseFloat(costUpdate);
                 // Cost arrives as a decimal string and is rounded half up to whole units: "42.50"
-                // becomes 43.
+                // becomes 43. viewInitialization shows both once their views are looked up.
                 total = Math.round(tecmpCost);
-                setTimeAndCostToTV();
                 Button bookNowButtonA2 = (Button) findViewById(R.id.bookNowButtonA2);
                 bookNowButtonA2.setText("Update appointment");
             } catch (Exception e) {

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.landetra.nopso.landetra.activities.AllAppointments;
 import com.landetra.nopso.landetra.activities.BaseActivity;
@@ -171,10 +172,14 @@ public class LegacyBookingTest extends AppTestBase {
         assertEquals("update", set.getIntent().getStringExtra("appType"));
         assertEquals(second, set.getIntent().getStringExtra("appId"));
         assertEquals("Gents Cut,Fringe Trim", set.getIntent().getStringExtra("appointmentServices"));
-        // The appointment's technician and services come chosen, so Next takes them on.
+        assertEquals("Update appointment", ((TextView) set.findViewById(R.id.bookNowButtonA2)).getText().toString());
+        assertEquals("30", ((TextView) set.findViewById(R.id.timeCount)).getText().toString());
+        assertEquals("28", ((TextView) set.findViewById(R.id.costCount)).getText().toString());
+        // The appointment's technician, services and time come chosen, so Next takes them on.
         set.findViewById(R.id.nextButtonA1).performClick();
         assertTrue(set.findViewById(R.id.appointView2).isShown());
         assertEquals(List.of("Gents Cut", "Fringe Trim"), Utilities.serviceList);
+        assertEquals(30, Utilities.time);
         waitFor(() -> !((SetAppointments) set).isFetching);
         stopPolling(list);
         stopPolling(set);
