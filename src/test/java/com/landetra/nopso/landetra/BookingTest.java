@@ -31,7 +31,6 @@ import com.landetra.nopso.landetra.dataClasses.Slot;
 import com.landetra.nopso.landetra.dataClasses.salonServices;
 import com.landetra.nopso.landetra.databases.dbHelper;
 
-import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -365,17 +364,12 @@ public class BookingTest extends AppTestBase {
         Activity profile = openSalon("1");
         profile.findViewById(R.id.total_reviews).performClick();
         idle();
-        String port = System.getProperty("http.proxyPort");
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        Activity reviews;
-        try {
-            reviews = follow(profile);
+        Activity[] opened = new Activity[1];
+        whileServerIsDown(() -> {
+            opened[0] = follow(profile);
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
+        Activity reviews = opened[0];
         long asked = backend.calls().stream().filter("get_reviews"::equals).count();
         drag(reviews.findViewById(R.id.recycleView));
         idle();
