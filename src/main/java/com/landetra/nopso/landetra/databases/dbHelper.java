@@ -110,7 +110,7 @@ public class dbHelper extends SQLiteOpenHelper {
 
     private static final String TABLE_USER_RATING = "user_rating";
     private static final String KEY_REVIEWS_TOTAL = "total_views";
-    private static final String KEY_REVIES_DATE = "reviews_date";
+    private static final String KEY_REVIEWS_DATE = "reviews_date";
     private static final String KEY_REVIEW_SALON_ID = "sal_id";
     private static final String KEY_REVIEW_USER_NAME = "viewer_name";
     private static final String KEY_REVIEW_USER_COMMENTS = "viewer_comments";
@@ -124,7 +124,7 @@ public class dbHelper extends SQLiteOpenHelper {
     private static final String TABLE_APPOINTMENT = "appointments";
     private static final String AP_KEY_APP_ID = "app_id";
     private static final String AP_KEY_APP_CREATED = "app_created";
-    private static final String AP_KEY_APP_SERRVICE = "app_services";
+    private static final String AP_KEY_APP_SERVICE = "app_services";
     private static final String AP_KEY_APP_PRICE = "app_price";
     private static final String AP_KEY_APP_EST_DURATION = "app_est_duration";
     private static final String AP_KEY_APP_ACT_DURATION = "app_act_duration";
@@ -190,7 +190,7 @@ public class dbHelper extends SQLiteOpenHelper {
     private static final String SS_KEY_SSER_RATE = "sser_rate";
     private static final String SS_KEY_SSER_TIME = "sser_time";
     private static final String SS_KEY_SSER_NAME = "sser_name";
-    private static final String SS_KEY_SSER__ENBLED = "sser_enabled";
+    private static final String SS_KEY_SSER_ENABLED = "sser_enabled";
     private static final String SS_KEY_SSER_FEATURED = "sser_featured";
     private static final String SS_KEY_CATEGORY_NAME = "category_name";
     private static final String SS_KEY_CATEGORY_ID = "category_id";
@@ -202,7 +202,7 @@ public class dbHelper extends SQLiteOpenHelper {
     private static final String SER_KEY_SER_ID = "ser_id";
 
 
-    private static final String TABLE_TABLE_TOP_THREE = "top_three";
+    private static final String TABLE_TOP_THREE = "top_three";
     private static final String TOP_KEY_SAL_ID = "sal_id";
     private static final String TOP_KEY_SUM_QUEUE_TIME = "sum_queue_time";
     private static final String TOP_KEY_TECH_NAME = "tech_name";
@@ -214,12 +214,12 @@ public class dbHelper extends SQLiteOpenHelper {
     private static final String TIM_KEY_END_TIME = "end_time";
 
 
-    private static final String TABLE_TECHNICAN_STATUS = "tech_status";
+    private static final String TABLE_TECHNICIAN_STATUS = "tech_status";
     private static final String TECH_ST_KEY_TS_ID = "ts_id";
     private static final String TECH_ST_KEY_TS_STATUS = "ts_status";
 
 
-    private static final String TABLE_TECHNICAN_RATING = "tech_rating";
+    private static final String TABLE_TECHNICIAN_RATING = "tech_rating";
     private static final String TECH_RAT_KEY_TRAT_ID = "trat_id";//Technicain Rating ID
     private static final String TECH_RAT_KEY_CUST_ID = "cust_id";//Customer ID
     private static final String TECH_RAT_KEY_SAL_ID = "sal_id";//Salon ID
@@ -228,8 +228,8 @@ public class dbHelper extends SQLiteOpenHelper {
     private static final String TECH_RAT_KEY_TRAT_DATETIME = "trat_datetime";//Technician rating date time
 
 
-    private static final String TABLE_TECHNICANS = "technicians";
-    private static final String TEC_KEY_TECH_ID = "tech_id";//Technician ID
+    private static final String TABLE_TECHNICIANS = "technicians";
+    private static final String TECH_KEY_TECH_ID = "tech_id";//Technician ID
     private static final String TECH_KEY_SAL_ID = "sal_id";//Salon ID
     private static final String TECH_KEY_TECH_NAME = "tech_name"; //Technician NAme
     private static final String TECH_KEY_TECH_PIC = "tech_pic";//TEchnician Pic
@@ -237,7 +237,7 @@ public class dbHelper extends SQLiteOpenHelper {
     private static final String TECH_KEY_TECH_STATUS = "tech_status";//TEchnician Status
     private static final String TECH_KEY_TECH_OFF = "tech_off";//Technician Off time
     private static final String TECH_KEY_TECH_SUM_WALKING = "sum_walking";
-    private static final String TECH_KEY_TECH_SIM_APPOINTMENT = "sum_appointment";
+    private static final String TECH_KEY_TECH_SUM_APPOINTMENT = "sum_appointment";
     private static final String TECH_KEY_TECH_SUM_SERVING = "sum_serving";
     private static final String TECH_KEY_TECH_SUM_QUEUE_TIME = "sum_queue_time";
 
@@ -288,7 +288,7 @@ public class dbHelper extends SQLiteOpenHelper {
      */
     private static final String CREATE_TABLE_APPOINTMENTS = " CREATE TABLE appointments(app_id varchar(30) not null PRIMARY KEY,"
             + AP_KEY_APP_CREATED + " TEXT, "
-            + AP_KEY_APP_SERRVICE + " TEXT, "
+            + AP_KEY_APP_SERVICE + " TEXT, "
             + AP_KEY_APP_PRICE + " TEXT, "
             + AP_KEY_APP_EST_DURATION + " TEXT, "
             + AP_KEY_APP_ACT_DURATION + "  TEXT, "
@@ -348,27 +348,27 @@ public class dbHelper extends SQLiteOpenHelper {
             + SS_KEY_SAL_ID + " TEXT,"
             + SS_KEY_SSER_RATE + " TEXT,"
             + SS_KEY_SSER_TIME + " TEXT,"
-            + SS_KEY_SSER__ENBLED + " TEXT,"
+            + SS_KEY_SSER_ENABLED + " TEXT,"
             + SS_KEY_SSER_FEATURED + " TEXT,"
             + SS_KEY_CATEGORY_NAME + " TEXT,"
             + SS_KEY_CATEGORY_ID + " TEXT "
             + ")";
 
-    private static final String CREATE_TABLE_TABLE_TECHNICANS = "CREATE TABLE " + TABLE_TECHNICANS + "("
+    private static final String CREATE_TABLE_TECHNICIANS = "CREATE TABLE " + TABLE_TECHNICIANS + "("
             + TECH_KEY_SAL_ID + " TEXT ,"
-            + TEC_KEY_TECH_ID + " TEXT,"
+            + TECH_KEY_TECH_ID + " TEXT,"
             + TECH_KEY_TECH_NAME + " TEXT,"
             + TECH_KEY_TECH_PIC + " TEXT,"
             + TECH_KEY_TECH_STATUS + " TEXT,"
             + TECH_KEY_TECH_OFF + "  TEXT,"
             + TECH_KEY_TECH_SUM_WALKING + " TEXT,"
-            + TECH_KEY_TECH_SIM_APPOINTMENT + " TEXT,"
+            + TECH_KEY_TECH_SUM_APPOINTMENT + " TEXT,"
             + TECH_KEY_TECH_SUM_SERVING + " TEXT,"
             + TECH_KEY_TECH_SUM_QUEUE_TIME + " TEXT,"
             + TECH_KEY_TECH_PIC_PATH + " TEXT "
             + ")";
 
-    private static final String CREATE_TABLE_TABLE_TECHNICANS_RATING = "CREATE TABLE " + TABLE_TECHNICAN_RATING + "("
+    private static final String CREATE_TABLE_TECHNICIANS_RATING = "CREATE TABLE " + TABLE_TECHNICIAN_RATING + "("
             + TECH_RAT_KEY_TRAT_ID + " TEXT ,"
             + TECH_RAT_KEY_TECH_ID + " TEXT,"
             + TECH_RAT_KEY_SAL_ID + " TEXT,"
@@ -378,19 +378,19 @@ public class dbHelper extends SQLiteOpenHelper {
             + ")";
 
 
-    private static final String CREATE_TABLE_TABLE_TECHNICANS_STATUS = "CREATE TABLE " + TABLE_TECHNICAN_STATUS + "("
+    private static final String CREATE_TABLE_TECHNICIANS_STATUS = "CREATE TABLE " + TABLE_TECHNICIAN_STATUS + "("
             + TECH_ST_KEY_TS_ID + " TEXT ,"
             + TECH_ST_KEY_TS_STATUS + " TEXT "
             + ")";
 
-    private static final String CREATE_TABLE_TABLE_TIME_SLOT = "CREATE TABLE " + TABLE_TIME_SLOTS + "("
+    private static final String CREATE_TABLE_TIME_SLOT = "CREATE TABLE " + TABLE_TIME_SLOTS + "("
             + TIM_KEY_S_ID + " TEXT ,"
             + TIM_KEY_START_TIME + " TEXT,"
             + TIM_KEY_END_TIME + " TEXT "
             + ")";
 
 
-    private static final String CREATE_TABLE_TABLE_TOP_THREE = "CREATE TABLE " + TABLE_TABLE_TOP_THREE + "("
+    private static final String CREATE_TABLE_TOP_THREE = "CREATE TABLE " + TABLE_TOP_THREE + "("
             + TOP_KEY_SAL_ID + " TEXT ,"
             + TOP_KEY_SUM_QUEUE_TIME + " TEXT,"
             + TOP_KEY_TECH_NAME + " TEXT "
@@ -449,7 +449,7 @@ public class dbHelper extends SQLiteOpenHelper {
 
 
     private static final String CREATE_TABLE_REVIEW = " CREATE TABLE " + TABLE_USER_RATING + "(" + KEY_REVIEWS_TOTAL
-            + " TEXT ," + KEY_REVIES_DATE + " TEXT, " + KEY_REVIEW_SALON_ID
+            + " TEXT ," + KEY_REVIEWS_DATE + " TEXT, " + KEY_REVIEW_SALON_ID
             + " TEXT, " + KEY_REVIEW_USER_NAME + " TEXT, " + KEY_REVIEW_USER_COMMENTS + " TEXT "
             + ")";
 
@@ -505,7 +505,7 @@ public class dbHelper extends SQLiteOpenHelper {
         values.put(KEY_REVIEW_USER_NAME, list.userName);
         values.put(KEY_REVIEWS_TOTAL, list.userRating);
         values.put(KEY_REVIEW_USER_COMMENTS, list.userComments);
-        values.put(KEY_REVIES_DATE, list.ratingDate);
+        values.put(KEY_REVIEWS_DATE, list.ratingDate);
         values.put(KEY_REVIEW_SALON_ID, list.salonId);
 
         id = (int) db.insert(TABLE_USER_RATING, null, values);
@@ -533,7 +533,7 @@ public class dbHelper extends SQLiteOpenHelper {
                             cursor.getString(cursor.getColumnIndex(KEY_REVIEW_USER_NAME)),
                             cursor.getString(cursor.getColumnIndex(KEY_REVIEWS_TOTAL)),
                             cursor.getString(cursor.getColumnIndex(KEY_REVIEW_USER_COMMENTS)),
-                            cursor.getString(cursor.getColumnIndex(KEY_REVIES_DATE)),
+                            cursor.getString(cursor.getColumnIndex(KEY_REVIEWS_DATE)),
                             cursor.getString(cursor.getColumnIndex(KEY_REVIEW_SALON_ID))
                     );
                     list.add(list1);
@@ -584,7 +584,7 @@ public class dbHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(AP_KEY_APP_ID, list.appId);
         values.put(AP_KEY_APP_CREATED, list.appCreated);
-        values.put(AP_KEY_APP_SERRVICE, list.appointmentServices);
+        values.put(AP_KEY_APP_SERVICE, list.appointmentServices);
         values.put(AP_KEY_APP_PRICE, list.appointmentCost);
         values.put(AP_KEY_APP_EST_DURATION, list.appointmentTime);
         values.put(AP_KEY_APP_ACT_DURATION, "");
@@ -630,11 +630,11 @@ public class dbHelper extends SQLiteOpenHelper {
                     // totalLeftCount and totalRightCount, which the constructor call just below
                     // reads for this row. A null app_services value throws here, and the catch
                     // then returns only the rows read so far.
-                    setLeftAndRightCount(cursor.getString(cursor.getColumnIndex(AP_KEY_APP_SERRVICE)));
+                    setLeftAndRightCount(cursor.getString(cursor.getColumnIndex(AP_KEY_APP_SERVICE)));
                     appointmentList list1 = new appointmentList(
                             cursor.getString(cursor.getColumnIndex(AP_KEY_APP_ID)),
                             cursor.getString(cursor.getColumnIndex(AP_KEY_APP_CREATED)),
-                            cursor.getString(cursor.getColumnIndex(AP_KEY_APP_SERRVICE)),
+                            cursor.getString(cursor.getColumnIndex(AP_KEY_APP_SERVICE)),
                             cursor.getString(cursor.getColumnIndex(AP_KEY_APP_PRICE)),
                             cursor.getString(cursor.getColumnIndex(AP_KEY_APP_EST_DURATION)),
                             cursor.getString(cursor.getColumnIndex(AP_KEY_APP_START_TIME)),
@@ -1092,7 +1092,7 @@ public class dbHelper extends SQLiteOpenHelper {
             dbHelper db = new dbHelper(context);
             SQLiteDatabase database = db.getWritableDatabase();
 
-            database.execSQL("delete from " + TABLE_TECHNICANS);
+            database.execSQL("delete from " + TABLE_TECHNICIANS);
         } catch (Exception e) {
             Log.e("Exception", "" + e.toString());
         }
@@ -1151,7 +1151,7 @@ public class dbHelper extends SQLiteOpenHelper {
     public void clearTopThreeTechnician(Context context) {
         dbHelper db = new dbHelper(context);
         SQLiteDatabase database = db.getWritableDatabase();
-        database.execSQL("delete from " + TABLE_TABLE_TOP_THREE);
+        database.execSQL("delete from " + TABLE_TOP_THREE);
     }
 
 
@@ -1328,7 +1328,7 @@ public class dbHelper extends SQLiteOpenHelper {
             values.put(SS_KEY_SSER_NAME, list.sserName);
             values.put(SS_KEY_SSER_RATE, list.sserRate);
             values.put(SS_KEY_SSER_TIME, list.sserTime);
-            values.put(SS_KEY_SSER__ENBLED, list.ssrEnable);
+            values.put(SS_KEY_SSER_ENABLED, list.ssrEnable);
             values.put(SS_KEY_SSER_FEATURED, list.sserFeatured);
             values.put(SS_KEY_CATEGORY_NAME, list.categoryName);
             values.put(SS_KEY_CATEGORY_ID, list.categoryId);
@@ -1345,18 +1345,18 @@ public class dbHelper extends SQLiteOpenHelper {
         int id = 0;
         ContentValues values = new ContentValues();
         values.put(TECH_KEY_SAL_ID, techList.salId);
-        values.put(TEC_KEY_TECH_ID, techList.techID);
+        values.put(TECH_KEY_TECH_ID, techList.techID);
         values.put(TECH_KEY_TECH_NAME, techList.techName);
         values.put(TECH_KEY_TECH_PIC, techList.techPic);
         values.put(TECH_KEY_TECH_STATUS, techList.techStatus);
         values.put(TECH_KEY_TECH_OFF, techList.tech_off);
         values.put(TECH_KEY_TECH_SUM_WALKING, techList.sumWalking);
-        values.put(TECH_KEY_TECH_SIM_APPOINTMENT, techList.sumAppointment);
+        values.put(TECH_KEY_TECH_SUM_APPOINTMENT, techList.sumAppointment);
         values.put(TECH_KEY_TECH_SUM_SERVING, techList.sumServing);
         values.put(TECH_KEY_TECH_SUM_QUEUE_TIME, techList.sum_queue_time);
         values.put(TECH_KEY_TECH_PIC_PATH, techList.localPath);
 
-        id = (int) db.insert(TABLE_TECHNICANS, null, values);
+        id = (int) db.insert(TABLE_TECHNICIANS, null, values);
         return id;
     }
 
@@ -1371,12 +1371,12 @@ public class dbHelper extends SQLiteOpenHelper {
 
         int id = 0;
         ContentValues values = new ContentValues();
-        values.put(TEC_KEY_TECH_ID, techList.techID);
+        values.put(TECH_KEY_TECH_ID, techList.techID);
         values.put(TECH_KEY_TECH_NAME, techList.techName);
         values.put(TECH_KEY_SAL_ID, techList.techSalId);
         values.put(TECH_KEY_TECH_STATUS, techList.techStatus);
 
-        id = (int) db.insert(TABLE_TECHNICANS, null, values);
+        id = (int) db.insert(TABLE_TECHNICIANS, null, values);
         return id;
     }
 
@@ -1387,7 +1387,7 @@ public class dbHelper extends SQLiteOpenHelper {
      */
     public ArrayList<technicianAppointment> getAllTechnicianAppointment() {
         ArrayList<technicianAppointment> technician = new ArrayList<technicianAppointment>();
-        String selectQuery = "SELECT  * FROM " + TABLE_TECHNICANS;
+        String selectQuery = "SELECT  * FROM " + TABLE_TECHNICIANS;
         populateTechList();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -1396,7 +1396,7 @@ public class dbHelper extends SQLiteOpenHelper {
             do {
                 technicianAppointment techObj = new technicianAppointment(
 
-                        cursor.getString(cursor.getColumnIndex(TEC_KEY_TECH_ID)),
+                        cursor.getString(cursor.getColumnIndex(TECH_KEY_TECH_ID)),
                         cursor.getString(cursor.getColumnIndex(TECH_KEY_TECH_NAME)),
                         cursor.getString(cursor.getColumnIndex(TECH_KEY_TECH_PIC)),
                         "",
@@ -1418,7 +1418,7 @@ public class dbHelper extends SQLiteOpenHelper {
     public ArrayList<Technician> getAllTechnicianInfo() {
 
         ArrayList<Technician> technician = new ArrayList<Technician>();
-        String selectQuery = "SELECT  * FROM " + TABLE_TECHNICANS;
+        String selectQuery = "SELECT  * FROM " + TABLE_TECHNICIANS;
         populateTechList();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -1427,12 +1427,12 @@ public class dbHelper extends SQLiteOpenHelper {
             do {
                 Technician techObj = new Technician(
                         cursor.getString(cursor.getColumnIndex(TECH_KEY_SAL_ID)),
-                        cursor.getString(cursor.getColumnIndex(TEC_KEY_TECH_ID)),
+                        cursor.getString(cursor.getColumnIndex(TECH_KEY_TECH_ID)),
                         cursor.getString(cursor.getColumnIndex(TECH_KEY_TECH_NAME)),
                         cursor.getString(cursor.getColumnIndex(TECH_KEY_TECH_PIC)),
                         cursor.getString(cursor.getColumnIndex(TECH_KEY_TECH_STATUS)),
                         cursor.getString(cursor.getColumnIndex(TECH_KEY_TECH_SUM_WALKING)),
-                        cursor.getString(cursor.getColumnIndex(TECH_KEY_TECH_SIM_APPOINTMENT)),
+                        cursor.getString(cursor.getColumnIndex(TECH_KEY_TECH_SUM_APPOINTMENT)),
                         cursor.getString(cursor.getColumnIndex(TECH_KEY_TECH_SUM_SERVING)),
                         cursor.getString(cursor.getColumnIndex(TECH_KEY_TECH_SUM_QUEUE_TIME)),
                         cursor.getString(cursor.getColumnIndex(TECH_KEY_TECH_PIC_PATH)),
@@ -1460,7 +1460,7 @@ public class dbHelper extends SQLiteOpenHelper {
                             cursor.getString(cursor.getColumnIndex(SS_KEY_SSER_RATE)),
                             cursor.getString(cursor.getColumnIndex(SS_KEY_SSER_TIME)),
                             cursor.getString(cursor.getColumnIndex(SS_KEY_SSER_NAME)),
-                            cursor.getString(cursor.getColumnIndex(SS_KEY_SSER__ENBLED)),
+                            cursor.getString(cursor.getColumnIndex(SS_KEY_SSER_ENABLED)),
                             cursor.getString(cursor.getColumnIndex(SS_KEY_SSER_FEATURED)),
                             cursor.getString(cursor.getColumnIndex(SS_KEY_CATEGORY_NAME)),
                             cursor.getString(cursor.getColumnIndex(SS_KEY_CATEGORY_ID))
@@ -1477,13 +1477,13 @@ public class dbHelper extends SQLiteOpenHelper {
      * Refills the shared Utilities.top3TechListUtil from top_three. The list is cleared first, so
      * a read error leaves it empty or partial, and that error is swallowed. Columns are read by
      * position: 0 is sal_id, 1 is sum_queue_time and 2 is tech_name, following the column order in
-     * CREATE_TABLE_TABLE_TOP_THREE. Most getters call this before their own query, so reading
+     * CREATE_TABLE_TOP_THREE. Most getters call this before their own query, so reading
      * reviews or notifications also refreshes that list.
      */
     private void populateTechList() {
         try {
             Utilities.top3TechListUtil.clear();
-            String selectQuery = "SELECT  * FROM " + TABLE_TABLE_TOP_THREE;
+            String selectQuery = "SELECT  * FROM " + TABLE_TOP_THREE;
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
@@ -1511,7 +1511,7 @@ public class dbHelper extends SQLiteOpenHelper {
         values.put(TOP_KEY_SAL_ID, tech.salId);
         values.put(TOP_KEY_TECH_NAME, tech.techName);
 
-        id = (int) db.insert(TABLE_TABLE_TOP_THREE, null, values);
+        id = (int) db.insert(TABLE_TOP_THREE, null, values);
         return id;
     }
 
@@ -1526,11 +1526,11 @@ public class dbHelper extends SQLiteOpenHelper {
         db.execSQL(CREATE_FAVORITE_SALON);
         db.execSQL(CREATE_TABLE_SALON);
         db.execSQL(CREATE_TABLE_SALON_SERVICES);
-        db.execSQL(CREATE_TABLE_TABLE_TECHNICANS);
-        db.execSQL(CREATE_TABLE_TABLE_TECHNICANS_RATING);
-        db.execSQL(CREATE_TABLE_TABLE_TECHNICANS_STATUS);
-        db.execSQL(CREATE_TABLE_TABLE_TIME_SLOT);
-        db.execSQL(CREATE_TABLE_TABLE_TOP_THREE);
+        db.execSQL(CREATE_TABLE_TECHNICIANS);
+        db.execSQL(CREATE_TABLE_TECHNICIANS_RATING);
+        db.execSQL(CREATE_TABLE_TECHNICIANS_STATUS);
+        db.execSQL(CREATE_TABLE_TIME_SLOT);
+        db.execSQL(CREATE_TABLE_TOP_THREE);
         db.execSQL(CREATE_TABLE_SALON_PICS);
         db.execSQL(CREATE_TABLE_SALON_HOURS);
         db.execSQL(CREATE_TABLE_SALON_PIC);
@@ -1563,11 +1563,11 @@ public class dbHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_FAVORITE_SALON);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_SALON);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_SALON_SERVICES);
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TECHNICANS);
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TECHNICAN_RATING);
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TECHNICAN_STATUS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TECHNICIANS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TECHNICIAN_RATING);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TECHNICIAN_STATUS);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_TIME_SLOTS);
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TABLE_TOP_THREE);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_TOP_THREE);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_SALON_PIC_PATH);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_SALON_HOURS_PIC);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_SALON_PIC);
@@ -1603,11 +1603,11 @@ public class dbHelper extends SQLiteOpenHelper {
             database.execSQL("delete from " + TABLE_FAVORITE_SALON);
             database.execSQL("delete from " + TABLE_SALON);
             database.execSQL("delete from " + TABLE_SALON_SERVICES);
-            database.execSQL("delete from " + TABLE_TECHNICAN_RATING);
-            database.execSQL("delete from " + TABLE_TECHNICAN_STATUS);
-            database.execSQL("delete from " + TABLE_TECHNICANS);
+            database.execSQL("delete from " + TABLE_TECHNICIAN_RATING);
+            database.execSQL("delete from " + TABLE_TECHNICIAN_STATUS);
+            database.execSQL("delete from " + TABLE_TECHNICIANS);
             database.execSQL("delete from " + TABLE_TIME_SLOTS);
-            database.execSQL("delete from " + TABLE_TABLE_TOP_THREE);
+            database.execSQL("delete from " + TABLE_TOP_THREE);
             database.execSQL("delete from " + TABLE_SALON_PIC);
             database.execSQL("delete from " + TABLE_SALON_HOURS_PIC);
             database.execSQL("delete from " + TABLE_SALON_PIC_PATH);
