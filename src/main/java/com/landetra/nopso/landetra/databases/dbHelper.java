@@ -687,7 +687,7 @@ public class dbHelper extends SQLiteOpenHelper {
     }
 
     // True when the first time is the same as or later than the second.
-    private boolean compareDate(String time12, String time22) throws ParseException {
+    private boolean compareDate(String time1, String time2) throws ParseException {
         // Both strings must start with text in this pattern. parse reads from the beginning,
         // ignores anything after the match, and throws ParseException when the start does not fit.
         // The formatter is lenient, so out-of-range fields roll over instead of failing. Both
@@ -701,8 +701,8 @@ public class dbHelper extends SQLiteOpenHelper {
         Date d2 = null;
 
 
-        d1 = sdf.parse(time12);
-        d2 = sdf.parse(time22);
+        d1 = sdf.parse(time1);
+        d2 = sdf.parse(time2);
 
         // Starts as true so that equal times count as "after".
         boolean isAfter = true;
@@ -943,7 +943,7 @@ public class dbHelper extends SQLiteOpenHelper {
 
             if (cursor.moveToFirst()) {
                 do {
-                    getTop3Techniciation(cursor.getString(0));
+                    getTop3Technicians(cursor.getString(0));
                     Salon list1 = new Salon(
                             cursor.getString(0),
                             cursor.getString(1),
@@ -993,7 +993,7 @@ public class dbHelper extends SQLiteOpenHelper {
 
             if (cursor.moveToFirst()) {
                 do {
-                    getTop3Techniciation(cursor.getString(0));
+                    getTop3Technicians(cursor.getString(0));
                     FavUnFavSalon favList = new FavUnFavSalon(
                             cursor.getString(0),
                             cursor.getString(1)
@@ -1030,7 +1030,7 @@ public class dbHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                Technician techObj = getTop3Techniciation(cursor.getString(0));
+                Technician techObj = getTop3Technicians(cursor.getString(0));
                 if (!techObj.Tech1Name.equals("")) {
                 }
             } while (cursor.moveToNext());
@@ -1043,7 +1043,7 @@ public class dbHelper extends SQLiteOpenHelper {
      * salId matches take the first and second name slots. That query has no ORDER BY, so which
      * technicians come first follows SQLite's row order.
      */
-    private Technician getTop3Techniciation(String salId) {
+    private Technician getTop3Technicians(String salId) {
         String tech1_name = "";
         String tech2_name = "";
         for (int i = 0; i < Utilities.top3TechListUtil.size(); i++) {
@@ -1268,7 +1268,7 @@ public class dbHelper extends SQLiteOpenHelper {
 
             if (cursor.moveToFirst()) {
                 do {
-                    salonPicHours techObj = new salonPicHours(
+                    salonPicHours picHours = new salonPicHours(
                             cursor.getString(cursor.getColumnIndex(SAL_HOURS_SAL_ID)),
                             cursor.getString(cursor.getColumnIndex(SAL_HOURS_VALUE)),
                             cursor.getString(cursor.getColumnIndex(SAL_PIC)),
@@ -1276,7 +1276,7 @@ public class dbHelper extends SQLiteOpenHelper {
                             cursor.getString(cursor.getColumnIndex(SAL_PROFILE_PIC)),
                             cursor.getString(cursor.getColumnIndex(SAL_PROFILE_PIC_PATH))
                     );
-                    salonPicHoursList.add(techObj);
+                    salonPicHoursList.add(picHours);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -1286,7 +1286,7 @@ public class dbHelper extends SQLiteOpenHelper {
 
 
     public ArrayList<SalonPictures> getSalonPicturess() {
-        ArrayList<SalonPictures> salonPicHoursList = new ArrayList<SalonPictures>();
+        ArrayList<SalonPictures> salonPicturesList = new ArrayList<SalonPictures>();
         try {
             String selectQuery = "SELECT  * FROM " + TABLE_SALON_PIC;
             SQLiteDatabase db = this.getReadableDatabase();
@@ -1294,7 +1294,7 @@ public class dbHelper extends SQLiteOpenHelper {
 
             if (cursor.moveToFirst()) {
                 do {
-                    SalonPictures techObj = new SalonPictures(
+                    SalonPictures picture = new SalonPictures(
                             cursor.getString(cursor.getColumnIndex(SAL_PIC_TYPE)),
                             cursor.getString(cursor.getColumnIndex(SAL_PIC_NAME_SERVER)),
                             cursor.getString(cursor.getColumnIndex(SAL_PIC_NAME_LOCAL)),
@@ -1302,12 +1302,12 @@ public class dbHelper extends SQLiteOpenHelper {
                             cursor.getString(cursor.getColumnIndex(SAL_PIC_SERVER_PATH)),
                             cursor.getString(cursor.getColumnIndex(SAL_ID))
                     );
-                    salonPicHoursList.add(techObj);
+                    salonPicturesList.add(picture);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
         }
-        return salonPicHoursList;
+        return salonPicturesList;
     }
 
 
