@@ -199,7 +199,7 @@ public class profileActivity extends BaseActivity {
         String salId = getIntent().getStringExtra("salId");
         dbConnection = new dbHelper(this);
         ArrayList<salonPicHours> picsName = dbConnection.getSalonPicHours();
-        dbConnection.getSalonPicturess();
+        dbConnection.getSalonPictures();
 
         Log.e("salId", "" + salId);
         for (int i = 0; i < picsName.size(); i++) {
@@ -1551,7 +1551,7 @@ public class profileActivity extends BaseActivity {
                 }
             }
             for (int i = 0; i < technicianList.size(); i++) {
-                dbConnection.addTechnicianLIst(technicianList.get(i));
+                dbConnection.addTechnicianList(technicianList.get(i));
             }
         } catch (Exception e) {
         }

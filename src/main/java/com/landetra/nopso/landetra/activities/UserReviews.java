@@ -275,10 +275,10 @@ public class UserReviews extends BaseActivity {
                 // example, after two pages of 10 the cache holds 20 reviews.
                 dbConnection.clearReviews(this);
                 for(int i=0;i<mList.size();i++){
-                    dbConnection.addREviews(mList.get(i));
+                    dbConnection.addReviews(mList.get(i));
                 }
                 for(int i=0;i<page.size();i++){
-                    dbConnection.addREviews(page.get(i));
+                    dbConnection.addReviews(page.get(i));
                 }
                 // The adapter shares mList, so the page is added and the list refreshed on the UI
                 // thread.

@@ -498,7 +498,7 @@ public class dbHelper extends SQLiteOpenHelper {
      * user_rating has no key, so the same review inserted twice is kept twice. clearReviews
      * empties the whole table.
      */
-    public int addREviews(userRatings list){
+    public int addReviews(userRatings list){
         SQLiteDatabase db = this.getWritableDatabase();
         int id = 0;
         ContentValues values = new ContentValues();
@@ -1285,7 +1285,7 @@ public class dbHelper extends SQLiteOpenHelper {
     }
 
 
-    public ArrayList<SalonPictures> getSalonPicturess() {
+    public ArrayList<SalonPictures> getSalonPictures() {
         ArrayList<SalonPictures> salonPicturesList = new ArrayList<SalonPictures>();
         try {
             String selectQuery = "SELECT  * FROM " + TABLE_SALON_PIC;
@@ -1339,7 +1339,7 @@ public class dbHelper extends SQLiteOpenHelper {
     }
 
 
-    public int addTechnicianLIst(Technician techList) {
+    public int addTechnicianList(Technician techList) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         int id = 0;
@@ -1362,7 +1362,7 @@ public class dbHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Shares the technicians table with addTechnicianLIst but fills only four columns, so the rest
+     * Shares the technicians table with addTechnicianList but fills only four columns, so the rest
      * stay NULL. getAllTechnicianAppointment and getAllTechnicianInfo both read rows from either
      * method.
      */
