@@ -336,7 +336,7 @@ public class Utilities {
 
     public static void saveDataToPrefferences(String key, String value, Context context)
     {
-        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", 0);
+        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor MyEditor = MyPreferences.edit();
         MyEditor.putString(key, value);
         MyEditor.commit();
@@ -352,7 +352,7 @@ public class Utilities {
 
     public static void saveDataToPrefferencesInt(String key, int value, Context context)
     {
-        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", 0);
+        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor MyEditor = MyPreferences.edit();
         MyEditor.putInt(key, value);
         MyEditor.commit();
@@ -368,7 +368,7 @@ public class Utilities {
 
     public static void saveDataToPrefferencesBol(String key, boolean value, Context context)
     {
-        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", 0);
+        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor MyEditor = MyPreferences.edit();
         MyEditor.putBoolean(key, value);
         MyEditor.commit();
@@ -382,7 +382,7 @@ public class Utilities {
     public static boolean getDataToPrefferencesBol(String key,Context context)
     {
         boolean getdata;
-        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", 0);
+        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         getdata=MyPreferences.getBoolean(key,false);
         return getdata;
     }
@@ -395,7 +395,7 @@ public class Utilities {
       public static String getDataToPrefferences(String key,Context context)
       {
           String getdata;
-          SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", 0);
+          SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
           getdata=MyPreferences.getString(key,"");
           return getdata;
       }
@@ -408,7 +408,7 @@ public class Utilities {
     public static int getDataToPrefferencesInt(String key,Context context)
     {
         int getdata;
-        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", 0);
+        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         getdata = MyPreferences.getInt(key, 0);
         return getdata;
     }
@@ -463,7 +463,7 @@ public class Utilities {
     }
 
     public static void ClearQueue(Context context) {
-        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", 0);
+        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor myEditor = MyPreferences.edit();
         myEditor.putString("isServing","");
         myEditor.putString("StatusOfQueue","");
