@@ -476,32 +476,28 @@ public class Utilities {
     {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");//24
-        String strDate = sdf.format(c.getTime());
-        return strDate;
+        return sdf.format(c.getTime());
     }
 
     public static String getCurrentDateTime2()
     {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//24
-        String strDate = sdf.format(c.getTime());
-        return strDate;
+        return sdf.format(c.getTime());
     }
 
     public static String getCurrentTime()
     {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");//24
-        String strDate = sdf.format(c.getTime());
-        return strDate;
+        return sdf.format(c.getTime());
     }
 
     public static String getCurrentDate()
     {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//24
-        String strDate = sdf.format(c.getTime());
-        return strDate;
+        return sdf.format(c.getTime());
     }
 
 
@@ -509,8 +505,7 @@ public class Utilities {
     {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//24
-        String strDate = sdf.format(c.getTime());
-        return strDate;
+        return sdf.format(c.getTime());
     }
 
 
@@ -518,8 +513,7 @@ public class Utilities {
     {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//24
-        String strDate = sdf.format(c.getTime());
-        return strDate;
+        return sdf.format(c.getTime());
     }
 
     public static String convertTimeTo12Hours(String time) {
@@ -545,9 +539,8 @@ public class Utilities {
         ConnectivityManager cm =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-        return isConnected;
     }
 
     public static String addMinutes(String time,int minuteToAdd)
@@ -566,15 +559,12 @@ public class Utilities {
         cal.setTime(d);
 
         cal.add(Calendar.MINUTE, minuteToAdd);
-        String newTime = df.format(cal.getTime());
-
-        return newTime;
+        return df.format(cal.getTime());
     }
 
     public static int getCurrentDay()
     {
-        int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        return day;
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     }
 
     public static int getCurrentMont()
@@ -588,8 +578,7 @@ public class Utilities {
 
     public static int getCurrentYear()
     {
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        return year;
+        return Calendar.getInstance().get(Calendar.YEAR);
     }
 
     public static Date getCurrentDateInDateFormat()
@@ -631,8 +620,7 @@ public class Utilities {
         int month=(c.get(Calendar.MONTH)+1);
         String monthInString =getMonthIn00Format(String.valueOf(month));
         String monthAlphaetical =getMonth(monthInString);
-        String monthName = calDay+" " + monthAlphaetical ;
-        return monthName;
+        return calDay+" " + monthAlphaetical ;
     }
 
     //Get the current date
@@ -653,8 +641,7 @@ public class Utilities {
         int month=(c.get(Calendar.MONTH)+1);
         String monthInString =getMonthIn00Format(String.valueOf(month));
         String monthAlphaetical =getMonth(monthInString);
-        String monthName = calDay+" " + monthAlphaetical ;
-        return monthName;
+        return calDay+" " + monthAlphaetical ;
     }
 
 
