@@ -5,7 +5,7 @@ package com.landetra.nopso.landetra.dataClasses;
  */
 public class ViewAllSolutionHeader {
     // ViewAllSolutionHeader fields ----------------------------------------------------------------------
-    public String Question_Category = "", TImeSpend = "";
+    public String Question_Category = "", TimeSpend = "";
     public int progress = 0;
     public String QuestionResults = "";
     public String totalAttempted;
@@ -13,19 +13,19 @@ public class ViewAllSolutionHeader {
     public  String totalQuestion;
     // ---------------------------------------------------------------------------------------------------
 
-    public ViewAllSolutionHeader(String question_Category, String TImeSpend, int progress, String questionResults) {
+    public ViewAllSolutionHeader(String question_Category, String TimeSpend, int progress, String questionResults) {
         // The short form leaves totalAttempted, totalSkipped and totalQuestion null, unlike the
         // other text fields, which start empty.
         Question_Category = question_Category;
-        this.TImeSpend = TImeSpend;
+        this.TimeSpend = TimeSpend;
         this.progress = progress;
         QuestionResults = questionResults;
     }
 
-    public ViewAllSolutionHeader(String question_Category, String TImeSpend, int progress, String questionResults, String totalAttempted, String totalSkipped, String totalQuestion) {
+    public ViewAllSolutionHeader(String question_Category, String TimeSpend, int progress, String questionResults, String totalAttempted, String totalSkipped, String totalQuestion) {
         // Same as the short form, plus the three totals kept as strings.
         Question_Category = question_Category;
-        this.TImeSpend = TImeSpend;
+        this.TimeSpend = TimeSpend;
         this.progress = progress;
         QuestionResults = questionResults;
         this.totalAttempted = totalAttempted;

@@ -6,7 +6,7 @@ import com.landetra.nopso.landetra.dataClasses.Technician;
 import java.util.ArrayList;
 
 public class Issues {
-    ArrayList<Salon> salonMian = new ArrayList<>();
+    ArrayList<Salon> salonMain = new ArrayList<>();
     ArrayList<Technician> technicianList = new ArrayList<>();
 /**
  * In a multipart body, each boundary line is twoHyphens + boundary + crlf, and the closing line
