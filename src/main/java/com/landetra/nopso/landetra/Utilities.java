@@ -336,7 +336,7 @@ public class Utilities {
 
     public static void saveDataToPrefferences(String key, String value, Context context)
     {
-        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", 0);
+        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor MyEditor = MyPreferences.edit();
         MyEditor.putString(key, value);
         MyEditor.commit();
@@ -352,7 +352,7 @@ public class Utilities {
 
     public static void saveDataToPrefferencesInt(String key, int value, Context context)
     {
-        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", 0);
+        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor MyEditor = MyPreferences.edit();
         MyEditor.putInt(key, value);
         MyEditor.commit();
@@ -368,7 +368,7 @@ public class Utilities {
 
     public static void saveDataToPrefferencesBol(String key, boolean value, Context context)
     {
-        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", 0);
+        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor MyEditor = MyPreferences.edit();
         MyEditor.putBoolean(key, value);
         MyEditor.commit();
@@ -382,7 +382,7 @@ public class Utilities {
     public static boolean getDataToPrefferencesBol(String key,Context context)
     {
         boolean getdata;
-        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", 0);
+        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         getdata=MyPreferences.getBoolean(key,false);
         return getdata;
     }
@@ -395,7 +395,7 @@ public class Utilities {
       public static String getDataToPrefferences(String key,Context context)
       {
           String getdata;
-          SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", 0);
+          SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
           getdata=MyPreferences.getString(key,"");
           return getdata;
       }
@@ -408,7 +408,7 @@ public class Utilities {
     public static int getDataToPrefferencesInt(String key,Context context)
     {
         int getdata;
-        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", 0);
+        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         getdata = MyPreferences.getInt(key, 0);
         return getdata;
     }
@@ -463,7 +463,7 @@ public class Utilities {
     }
 
     public static void ClearQueue(Context context) {
-        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", 0);
+        SharedPreferences MyPreferences = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor myEditor = MyPreferences.edit();
         myEditor.putString("isServing","");
         myEditor.putString("StatusOfQueue","");
@@ -476,32 +476,28 @@ public class Utilities {
     {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");//24
-        String strDate = sdf.format(c.getTime());
-        return strDate;
+        return sdf.format(c.getTime());
     }
 
     public static String getCurrentDateTime2()
     {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//24
-        String strDate = sdf.format(c.getTime());
-        return strDate;
+        return sdf.format(c.getTime());
     }
 
     public static String getCurrentTime()
     {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");//24
-        String strDate = sdf.format(c.getTime());
-        return strDate;
+        return sdf.format(c.getTime());
     }
 
     public static String getCurrentDate()
     {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//24
-        String strDate = sdf.format(c.getTime());
-        return strDate;
+        return sdf.format(c.getTime());
     }
 
 
@@ -509,8 +505,7 @@ public class Utilities {
     {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//24
-        String strDate = sdf.format(c.getTime());
-        return strDate;
+        return sdf.format(c.getTime());
     }
 
 
@@ -518,8 +513,7 @@ public class Utilities {
     {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//24
-        String strDate = sdf.format(c.getTime());
-        return strDate;
+        return sdf.format(c.getTime());
     }
 
     public static String convertTimeTo12Hours(String time) {
@@ -545,9 +539,8 @@ public class Utilities {
         ConnectivityManager cm =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-        return isConnected;
     }
 
     public static String addMinutes(String time,int minuteToAdd)
@@ -566,15 +559,12 @@ public class Utilities {
         cal.setTime(d);
 
         cal.add(Calendar.MINUTE, minuteToAdd);
-        String newTime = df.format(cal.getTime());
-
-        return newTime;
+        return df.format(cal.getTime());
     }
 
     public static int getCurrentDay()
     {
-        int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        return day;
+        return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     }
 
     public static int getCurrentMont()
@@ -588,8 +578,7 @@ public class Utilities {
 
     public static int getCurrentYear()
     {
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        return year;
+        return Calendar.getInstance().get(Calendar.YEAR);
     }
 
     public static Date getCurrentDateInDateFormat()
@@ -631,8 +620,7 @@ public class Utilities {
         int month=(c.get(Calendar.MONTH)+1);
         String monthInString =getMonthIn00Format(String.valueOf(month));
         String monthAlphaetical =getMonth(monthInString);
-        String monthName = calDay+" " + monthAlphaetical ;
-        return monthName;
+        return calDay+" " + monthAlphaetical ;
     }
 
     //Get the current date
@@ -653,8 +641,7 @@ public class Utilities {
         int month=(c.get(Calendar.MONTH)+1);
         String monthInString =getMonthIn00Format(String.valueOf(month));
         String monthAlphaetical =getMonth(monthInString);
-        String monthName = calDay+" " + monthAlphaetical ;
-        return monthName;
+        return calDay+" " + monthAlphaetical ;
     }
 
 
