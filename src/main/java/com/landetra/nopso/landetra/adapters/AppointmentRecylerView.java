@@ -71,20 +71,20 @@ public class AppointmentRecylerView extends RecyclerView.Adapter<AppointmentRecy
         totalCount = list.size();
         View first = holder.first;
         View footer = holder.footer;
-        View appointmetnItems = holder.appointmentItems;
-        View t11 = holder.first;
+        View appointmentItems = holder.appointmentItems;
+        View firstTile = holder.first;
         Typeface gotham = Utilities.getGotham(context);
         Typeface gothamBold = Utilities.getGothamBold(context);
         Typeface roboto = Utilities.getRoboto(context);
         // Rows are recycled, so both branches must set visibility. Otherwise a view first bound at
         // position 0 would carry its header into later rows.
         if (position == 0) {
-            t11.setVisibility(View.VISIBLE);
-            TextView textView2 = (TextView) t11.findViewById(R.id.textView2);
+            firstTile.setVisibility(View.VISIBLE);
+            TextView textView2 = (TextView) firstTile.findViewById(R.id.textView2);
             textView2.setTypeface(roboto);
         } else {
-            t11.setVisibility(View.GONE);
-            TextView textView2 = (TextView) t11.findViewById(R.id.textView2);
+            firstTile.setVisibility(View.GONE);
+            TextView textView2 = (TextView) firstTile.findViewById(R.id.textView2);
             textView2.setTypeface(roboto);
         }
         // Only the last position shows the footer. A one-item list shows both the header and the
@@ -96,14 +96,14 @@ public class AppointmentRecylerView extends RecyclerView.Adapter<AppointmentRecy
         }
 
 
-        final TextView app_status_tv = (TextView) appointmetnItems.findViewById(R.id.app_status_tv);
-        final TextView salonName = (TextView) appointmetnItems.findViewById(R.id.salonName);
-        TextView app_date = (TextView) appointmetnItems.findViewById(R.id.date_tv);
-        TextView app_time = (TextView) appointmetnItems.findViewById(R.id.time_tv);
-        TextView apr_time_tv = (TextView) appointmetnItems.findViewById(R.id.apr_time_tv);
-        TextView cost_tv = (TextView) appointmetnItems.findViewById(R.id.cost_tv);
-        Button app_cancel = (Button) appointmetnItems.findViewById(R.id.app_cancel);
-        Button app_reschedule = (Button) appointmetnItems.findViewById(R.id.app_reschedule);
+        final TextView app_status_tv = (TextView) appointmentItems.findViewById(R.id.app_status_tv);
+        final TextView salonName = (TextView) appointmentItems.findViewById(R.id.salonName);
+        TextView app_date = (TextView) appointmentItems.findViewById(R.id.date_tv);
+        TextView app_time = (TextView) appointmentItems.findViewById(R.id.time_tv);
+        TextView apr_time_tv = (TextView) appointmentItems.findViewById(R.id.apr_time_tv);
+        TextView cost_tv = (TextView) appointmentItems.findViewById(R.id.cost_tv);
+        Button app_cancel = (Button) appointmentItems.findViewById(R.id.app_cancel);
+        Button app_reschedule = (Button) appointmentItems.findViewById(R.id.app_reschedule);
         app_status_tv.setTypeface(gotham);
         app_status_tv.setTypeface(gotham);
         salonName.setTypeface(gotham);
@@ -125,7 +125,7 @@ public class AppointmentRecylerView extends RecyclerView.Adapter<AppointmentRecy
         // setCompoundDrawables draws using the drawable's own bounds, so they must be set here.
         // This is 40x40 raw pixels, not dp, and one instance is shared by every label in the row.
         img.setBounds(0, 0, 40, 40);
-        LinearLayout root = (LinearLayout) appointmetnItems.findViewById(R.id.service_items);
+        LinearLayout root = (LinearLayout) appointmentItems.findViewById(R.id.service_items);
         // A recycled row still holds the labels from its previous binding. Clearing the container
         // first keeps service labels from piling up.
         try {
@@ -161,7 +161,7 @@ public class AppointmentRecylerView extends RecyclerView.Adapter<AppointmentRecy
             root.addView(t[i]);
             j = i;
         }
-        LinearLayout root2 = (LinearLayout) appointmetnItems.findViewById(R.id.service2_items);
+        LinearLayout root2 = (LinearLayout) appointmentItems.findViewById(R.id.service2_items);
         try {
 
             root2.removeAllViews();

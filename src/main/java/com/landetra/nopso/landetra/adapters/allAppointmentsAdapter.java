@@ -78,7 +78,7 @@ public class allAppointmentsAdapter extends RecyclerView.Adapter<allAppointments
      */
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        View t1 = holder.first;
+        View firstT = holder.first;
         final View favT = holder.favV;
         View sepT = holder.sepV;
         final View unfavT = holder.unfavV;
@@ -91,16 +91,16 @@ public class allAppointmentsAdapter extends RecyclerView.Adapter<allAppointments
         Typeface robotoReg = Utilities.getRoboto(context);
 
         if (position == 0) {
-            t1.setVisibility(View.VISIBLE);
+            firstT.setVisibility(View.VISIBLE);
             favT.setVisibility(View.GONE);
             sepT.setVisibility(View.GONE);
             unfavT.setVisibility(View.GONE);
 
-            TextView textView2 = (TextView) t1.findViewById(R.id.textView2);
+            TextView textView2 = (TextView) firstT.findViewById(R.id.textView2);
             textView2.setTypeface(robotoReg);
 
         } else if (position <= favSize) {
-            t1.setVisibility(View.GONE);
+            firstT.setVisibility(View.GONE);
             favT.setVisibility(View.VISIBLE);
             sepT.setVisibility(View.GONE);
             unfavT.setVisibility(View.GONE);
@@ -196,12 +196,12 @@ public class allAppointmentsAdapter extends RecyclerView.Adapter<allAppointments
             });
 
         } else if (position == favSize + 1) {
-            t1.setVisibility(View.GONE);
+            firstT.setVisibility(View.GONE);
             favT.setVisibility(View.GONE);
             sepT.setVisibility(View.VISIBLE);
             unfavT.setVisibility(View.GONE);
         } else {
-            t1.setVisibility(View.GONE);
+            firstT.setVisibility(View.GONE);
             favT.setVisibility(View.GONE);
             sepT.setVisibility(View.GONE);
             unfavT.setVisibility(View.VISIBLE);

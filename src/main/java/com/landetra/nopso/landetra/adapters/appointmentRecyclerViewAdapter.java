@@ -48,19 +48,19 @@ public class appointmentRecyclerViewAdapter extends RecyclerView.Adapter<appoint
         appointmentList appointmentPos = appointmentListList.get(position);
         final View first = holder.first;
         final View footer = holder.footer;
-        final View appointmetnItems = holder.appointmentItems;
+        final View appointmentItems = holder.appointmentItems;
 
 
         View rsc = holder.first;
 
-        TextView app_status_tv = (TextView) appointmetnItems.findViewById(R.id.app_status_tv);
-        TextView salonName = (TextView) appointmetnItems.findViewById(R.id.salonName);
-        TextView dateText = (TextView) appointmetnItems.findViewById(R.id.date_tv);
-        TextView timeText = (TextView) appointmetnItems.findViewById(R.id.time_tv);
-        TextView aprTimeText = (TextView) appointmetnItems.findViewById(R.id.apr_time_tv);
-        TextView costText = (TextView) appointmetnItems.findViewById(R.id.cost_tv);
-        Button cancelButton = (Button) appointmetnItems.findViewById(R.id.app_cancel);
-        Button rescheduleButton = (Button) appointmetnItems.findViewById(R.id.app_reschedule);
+        TextView app_status_tv = (TextView) appointmentItems.findViewById(R.id.app_status_tv);
+        TextView salonName = (TextView) appointmentItems.findViewById(R.id.salonName);
+        TextView dateText = (TextView) appointmentItems.findViewById(R.id.date_tv);
+        TextView timeText = (TextView) appointmentItems.findViewById(R.id.time_tv);
+        TextView aprTimeText = (TextView) appointmentItems.findViewById(R.id.apr_time_tv);
+        TextView costText = (TextView) appointmentItems.findViewById(R.id.cost_tv);
+        Button cancelButton = (Button) appointmentItems.findViewById(R.id.app_cancel);
+        Button rescheduleButton = (Button) appointmentItems.findViewById(R.id.app_reschedule);
 
         // Status and salon name are written on every bind so a recycled row never keeps the
         // previous appointment's text.

@@ -283,7 +283,7 @@ catch (Exception e){
      * "update" mode with the current appointment's details. Nothing happens when no network is
      * available.
      */
-    private void getAppontmentListFromServer(final String salId, final String name, final String s, final String techId, final String techName, final String appointmentServices, final String appointmentCost, final String appointmentTime, final String appSlots, final String appId) {
+    private void getAppontmentListFromServer(final String salId, final String name, final String address, final String techId, final String techName, final String appointmentServices, final String appointmentCost, final String appointmentTime, final String appSlots, final String appId) {
 
         if (Utilities.isNetworkAvailable(mContext)) {
 
@@ -308,7 +308,7 @@ catch (Exception e){
                         i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         i.putExtra("name", name);
                         i.putExtra("appType","update");
-                        i.putExtra("addr", s);
+                        i.putExtra("addr", address);
                         i.putExtra("techId", techId);
                         i.putExtra("techName", techName);
                         i.putExtra("appointmentCost", appointmentCost);
