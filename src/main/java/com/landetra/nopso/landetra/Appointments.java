@@ -330,7 +330,7 @@ public class Appointments extends AppCompatActivity {
 
             // Must run just before building each entry, because it sets the count fields that the
             // next line reads.
-            setLefAndRightCount(app_services);
+            setLeftAndRightCount(app_services);
             list.add(new appointmentList(app_id, app_created, app_services, app_price, app_est_duration, app_start_time, app_end_time, app_type, app_slots, app_status, sal_id, cust_id, tech_id, getTechName(tech_id), getSalonName(sal_id), totalLeftCount, totalRightCount, "", "", "", "", "", ""));
 
         }
@@ -341,7 +341,7 @@ public class Appointments extends AppCompatActivity {
      * "a,b,c,d" has 3 commas, giving left 2 and right 1. "a,b,c" gives 1 and 1. A string with no
      * comma gives 0 and 0.
      */
-    private void setLefAndRightCount(String ss) {
+    private void setLeftAndRightCount(String ss) {
 
         totalCount = 0;
         totalLeftCount = 0;

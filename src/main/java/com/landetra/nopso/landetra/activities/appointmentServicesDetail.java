@@ -188,13 +188,13 @@ public class appointmentServicesDetail extends AppCompatActivity {
      * Returns the index of an existing header, or appends the name and returns the new last index.
      * Each category gets one header.
      */
-    int AddInHeader(String catNAme) {
+    int AddInHeader(String catName) {
         for (int i = 0; i < headerData.size(); i++) {
-            if (headerData.get(i).equals(catNAme)) {
+            if (headerData.get(i).equals(catName)) {
                 return i;
             }
         }
-        headerData.add(catNAme);
+        headerData.add(catName);
         return headerData.size() - 1;
     }
 
@@ -231,8 +231,8 @@ public class appointmentServicesDetail extends AppCompatActivity {
      */
     public boolean IsLogin() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        boolean isLOgIn = prefs.getBoolean("user_is_login", false);
-        if (isLOgIn) {
+        boolean isLoggedIn = prefs.getBoolean("user_is_login", false);
+        if (isLoggedIn) {
             Intent i = new Intent(appointmentServicesDetail.this, MainActivity.class);
             startActivity(i);
             finish();

@@ -38,8 +38,8 @@ public class test2Activity extends AppCompatActivity {
         String searchToShow = getSelectedSearch("are you jani i'll miss you ho ", "ho");
         Log.e("SearchToShow", ":" + searchToShow);
 
-        String serachHighlited = getSearchHighlited(searchToShow, "ho");
-        Log.e("StringHeigh", serachHighlited);
+        String searchHighlighted = getSearchHighlighted(searchToShow, "ho");
+        Log.e("StringHeigh", searchHighlighted);
 
     }
 
@@ -47,21 +47,21 @@ public class test2Activity extends AppCompatActivity {
      * The search text must occur in searchToShow, and the result is the first matched span, as
      * long as userSearched.
      */
-    private String getSearchHighlited(String searchToShow, String userSearched) {
+    private String getSearchHighlighted(String searchToShow, String userSearched) {
         int firstIndex = searchToShow.indexOf(userSearched);
 
-        int userSelectedLenght = userSearched.length();
-        Log.e("userSelectedLenght", ":" + userSelectedLenght + ":firstIndex:" + firstIndex + "searchToShow" + searchToShow);
-        String heighLithString = searchToShow.substring(firstIndex, firstIndex + userSelectedLenght);
+        int userSelectedLength = userSearched.length();
+        Log.e("userSelectedLenght", ":" + userSelectedLength + ":firstIndex:" + firstIndex + "searchToShow" + searchToShow);
+        String heighLithString = searchToShow.substring(firstIndex, firstIndex + userSelectedLength);
         return heighLithString;
     }
 
-    public String beforeHeighlight(String searchToShow, String userSearched) {
+    public String beforeHighlight(String searchToShow, String userSearched) {
         int firstIndex = searchToShow.indexOf(userSearched);
 
-        int userSelectedLenght = userSearched.length();
-        Log.e("userSelectedLenght", ":" + userSelectedLenght + ":firstIndex:" + firstIndex + "searchToShow" + searchToShow);
-        searchToShow.substring(firstIndex, firstIndex + userSelectedLenght);
+        int userSelectedLength = userSearched.length();
+        Log.e("userSelectedLenght", ":" + userSelectedLength + ":firstIndex:" + firstIndex + "searchToShow" + searchToShow);
+        searchToShow.substring(firstIndex, firstIndex + userSelectedLength);
         return "";
     }
 
