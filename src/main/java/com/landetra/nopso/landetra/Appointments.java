@@ -400,17 +400,15 @@ public class Appointments extends AppCompatActivity {
         Hashtable<String, String> serviceData = new Hashtable<String, String>();
         serviceData.put("service", Utilities.getBase64FromPlainString("lst_cust_appointments"));
         serviceData.put("cust_id", Utilities.getBase64FromPlainString(getCustId()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     /**
      * Falls back to "1" when no cust_id has been stored.
      */
     private String getCustId() {
-        String custId = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+        return PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                 .getString("cust_id", "1");
-        return custId;
     }
 
 }

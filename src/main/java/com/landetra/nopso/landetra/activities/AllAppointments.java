@@ -291,14 +291,12 @@ public class AllAppointments extends AppCompatActivity {
         serviceData.put("cust_id", Utilities.getBase64FromPlainString(getCustId()));
 
 
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     private String getCustId() {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String custId = sharedPrefs.getString("cust_id", "1");
-        return  custId;
+        return sharedPrefs.getString("cust_id", "1");
     }
 
     private void viewInitialization() {

@@ -52,8 +52,7 @@ public class test2Activity extends AppCompatActivity {
 
         int userSelectedLength = userSearched.length();
         Log.e("userSelectedLenght", ":" + userSelectedLength + ":firstIndex:" + firstIndex + "searchToShow" + searchToShow);
-        String heighLithString = searchToShow.substring(firstIndex, firstIndex + userSelectedLength);
-        return heighLithString;
+        return searchToShow.substring(firstIndex, firstIndex + userSelectedLength);
     }
 
     public String beforeHighlight(String searchToShow, String userSearched) {

@@ -133,8 +133,7 @@ public class AppointmentRecylerView extends RecyclerView.Adapter<AppointmentRecy
             root.removeAllViews();
             root.removeViewAt(position);
         } catch (Exception e) {
-            String error = e.toString();
-            Log.e("error", error);
+            Log.e("error", e.toString());
         }
         // The services string is split on commas. The left column takes the first totalLeftCount
         // entries, and the right column continues after them. Example: "Cut,Color,Wash" with left
@@ -167,8 +166,7 @@ public class AppointmentRecylerView extends RecyclerView.Adapter<AppointmentRecy
             root2.removeAllViews();
             root2.removeViewAt(position);
         } catch (Exception e) {
-            String error = e.toString();
-            Log.e("error", error);
+            Log.e("error", e.toString());
         }
         TextView[] t1 = new TextView[list.get(position).totalRightCount];
         Log.e("size", "" + t1.length);
@@ -211,8 +209,7 @@ public class AppointmentRecylerView extends RecyclerView.Adapter<AppointmentRecy
 
         // The parser is reused as the output formatter by swapping its pattern.
         sdf.applyPattern("HH:mm");
-        String newDateString = sdf.format(d);
-        return newDateString;
+        return sdf.format(d);
 
     }
 
@@ -233,8 +230,7 @@ public class AppointmentRecylerView extends RecyclerView.Adapter<AppointmentRecy
         }
 
         sdf.applyPattern("MMMM dd, yyyy");
-        String newDateString = sdf.format(d);
-        return newDateString;
+        return sdf.format(d);
     }
 
     @Override

@@ -449,9 +449,7 @@ catch (Exception e){
         serviceData.put("app_date", Utilities.getBase64FromPlainString(Utilities.getCurrentDate()));
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
         Log.e("dateNow",Utilities.getCurrentDate());
-        JSONObject jsonObj = new JSONObject(serviceData);
-
-        return jsonObj;
+        return new JSONObject(serviceData);
 
     }
     /**
@@ -464,9 +462,7 @@ catch (Exception e){
         serviceData.put("app_id", Utilities.getBase64FromPlainString(app_id));
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
         Log.e("dateNow",Utilities.getCurrentDate());
-        JSONObject jsonObj = new JSONObject(serviceData);
-
-        return jsonObj;
+        return new JSONObject(serviceData);
 
     }
 
