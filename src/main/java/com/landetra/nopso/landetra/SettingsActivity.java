@@ -115,9 +115,9 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
         setContentView(R.layout.activity_settings);
         dbHelper = new dbHelper(SettingsActivity.this);
         viewInitialization();
-        foorterinitialization();
+        footerInitialization();
         slidingpaneInit();
-        hideKayBoard();
+        hideKeyBoard();
         hookClickEvents();
 
     }
@@ -327,7 +327,7 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
 
     }
 
-    private void hideKayBoard() {
+    private void hideKeyBoard() {
         findViewById(R.id.header).setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -508,7 +508,7 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
         });
     }
 
-    private void foorterinitialization() {
+    private void footerInitialization() {
         viewTransparent();
         hookClickEventsFooter();
 
@@ -1107,7 +1107,7 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
 
     }
 
-    private String getPostCoe() {
+    private String getPostCode() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String userPostCode = pref.getString("userPostCode", "1111");
         return userPostCode;
@@ -1115,10 +1115,10 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
 
     private JSONObject getInputListSalon() {
         Hashtable serviceData = new Hashtable();
-        Log.e("Inputs", "custId" + getCustId() + "PostCode" + getPostCoe() + "device" + Utilities.getCurrentDateTime2());
+        Log.e("Inputs", "custId" + getCustId() + "PostCode" + getPostCode() + "device" + Utilities.getCurrentDateTime2());
         serviceData.put("service", Utilities.getBase64FromPlainString("lst_salons"));
         serviceData.put("cust_id", Utilities.getBase64FromPlainString(getCustId()));
-        serviceData.put("cust_zip", Utilities.getBase64FromPlainString(getPostCoe()));
+        serviceData.put("cust_zip", Utilities.getBase64FromPlainString(getPostCode()));
         serviceData.put("app_version", Utilities.getBase64FromPlainString(Utilities.getVersion(SettingsActivity.this)));
         serviceData.put("platform", Utilities.getBase64FromPlainString("android"));
         serviceData.put("page_no", "");
@@ -1316,9 +1316,9 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
         serviceData.put("cust_phone", Utilities.getBase64FromPlainString(custPhone));
         serviceData.put("cust_id", Utilities.getBase64FromPlainString(getCustId()));
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        String gcmTocken = Utilities.getDataToPrefferences("gcmToken", this);
-        serviceData.put("cust_device_id", Utilities.getBase64FromPlainString(gcmTocken));
-        Log.e("gcmTocken", "" + gcmTocken);
+        String gcmToken = Utilities.getDataToPrefferences("gcmToken", this);
+        serviceData.put("cust_device_id", Utilities.getBase64FromPlainString(gcmToken));
+        Log.e("gcmTocken", "" + gcmToken);
         JSONObject jsonObj = new JSONObject(serviceData);
         return jsonObj;
     }
