@@ -71,9 +71,9 @@ public class EnterPhoneNumber extends BaseActivity {
             window.setStatusBarColor(ContextCompat.getColor(this , R.color.colorPrimary));
         }
         setContentView(R.layout.activity_enter_phone_number);
-        // finish() inside chckIntent does not end onCreate. Views are still bound and listeners
+        // finish() inside checkIntent does not end onCreate. Views are still bound and listeners
         // still hooked on an activity that is already finishing.
-        chckIntent();
+        checkIntent();
         viewInitialization();
 
         hookClickEvents();
@@ -85,7 +85,7 @@ public class EnterPhoneNumber extends BaseActivity {
      * Only acts when EXIT is true. It clears the task, starts MainActivity if MainScreen is set
      * and LoginActivityNew otherwise, and finishes this screen.
      */
-    private void chckIntent() {
+    private void checkIntent() {
         if(getIntent().getBooleanExtra("EXIT", false)){
             if (getIntent().getBooleanExtra("MainScreen", false)){
                 Intent intent = new Intent(EnterPhoneNumber.this, MainActivity.class);
@@ -148,7 +148,7 @@ public class EnterPhoneNumber extends BaseActivity {
      * The dialog cannot be cancelled, so one button must be pressed. Both buttons set
      * isSetNotification, so either choice is recorded; only allow_notifications differs.
      */
-    public void showDialogAllownotofication() {
+    public void showDialogAllowNotification() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
         alertDialogBuilder.setTitle("\"LandeTra\" Would like to Send You Notifications");
@@ -200,12 +200,12 @@ public class EnterPhoneNumber extends BaseActivity {
         // Must run after sendVerificationCode and term_and_condition are bound, since it sets
         // their typefaces.
         setTypeFaceToViews();
-        hideKayBoard();
+        hideKeyBoard();
         hideKeyBoardonReturnKey();
 
     }
 
-    private void hideKayBoard() {
+    private void hideKeyBoard() {
         // Returns true, so every touch on the root layout is consumed after the keyboard is
         // hidden.
         findViewById(R.id.activity_enter_phone_number).setOnTouchListener(new View.OnTouchListener() {
