@@ -84,7 +84,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
      * Minimum time in milliseconds between location updates.
      */
     private static final long MIN_TIME_BW_UPDATES =1000 ;
-    EditText  user_enter_name, user_enter_location, user_enter_eamil;
+    EditText  user_enter_name, user_enter_location, user_enter_email;
     ProgressDialog pd;
     TextView use_my_current_location;
     Button next;
@@ -105,7 +105,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
     ArrayList<salonServices> salonServicesList = new ArrayList<>();
     ArrayList<salonPicHours> salonPicHoursList = new ArrayList<>();
     private static final int REQUEST_CODE_PERMISSION = 2;
-    String gcmTocken = "";
+    String gcmToken = "";
     boolean isAutoLocation = false;
     LocationManager locationManager;
     final String TAG = "GPS";
@@ -141,10 +141,10 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
         RequestToGCM();
         // Must come after setContentView, because the snackbar attaches to coordinatorLayout from
         // this layout.
-        showCustomMessageGree(Utilities.messageLogin);
+        showCustomMessageGreen(Utilities.messageLogin);
         dbConnection = new dbHelper(this);
         viewInitialization();
-        hideKayBoard();
+        hideKeyBoard();
         // Needs the views found by viewInitialization.
         hookClickEvents();
 
@@ -426,7 +426,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
 
                     Log.d(TAG, "Permission requests");
 
-                    // Stops the getLocationew call below from reading a location before the user
+                    // Stops the getLocation call below from reading a location before the user
                     // answers. onRequestPermissionsResult sets the flag back and retries.
                     canGetLocation = false;
 
@@ -435,12 +435,12 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
 
             // get location
 
-            getLocationew();
+            getLocation();
         }
     }
 
 
-    private void getLocationew() {
+    private void getLocation() {
 
         try {
 
@@ -525,7 +525,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
         }
     }
 
-    private void hideKayBoard() {
+    private void hideKeyBoard() {
         // Any touch on the root layout hides the keyboard and is consumed.
         findViewById(R.id.activity_login_new).setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -540,7 +540,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
     /**
      * Long green snackbar; showCustomMessage is the short red one.
      */
-    public void showCustomMessageGree(String message) {
+    public void showCustomMessageGreen(String message) {
 
         CoordinatorLayout mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
@@ -595,7 +595,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
                                     "GCM", null);
                             Log.e("tokenOld", "token received");
                             gcmTokenFound = true;
-                            gcmTocken = token;
+                            gcmToken = token;
                         } catch (Exception e) {
                             Log.e("error12:", "" + e.toString());
                         }
@@ -727,7 +727,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
             public void onClick(View view) {
                 if (isNetworkAvailable()) {
                     if (doValidate()) {
-                        // The registration request sends gcmTocken as the device id, so
+                        // The registration request sends gcmToken as the device id, so
                         // registration waits until the token has arrived.
                         if (gcmTokenFound) {
                             Log.e("valiidation", "success");
@@ -740,7 +740,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
                         }
                         // Runs whenever validation passes, including when only "Please wait" was
                         // shown.
-                        savepsotCodeToPref(user_enter_location.getText().toString());
+                        savePostCodeToPref(user_enter_location.getText().toString());
                     }
                 }
 
@@ -789,9 +789,9 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
         if (user_enter_name.getText().length() < 1) {
             user_enter_name.requestFocus();
             showCustomMessage("Please provide your name.");
-        } else if (user_enter_eamil.getText().length() < 1) {
+        } else if (user_enter_email.getText().length() < 1) {
             showCustomMessage("Please provide your email.");
-        } else if (!isValidEmail(user_enter_eamil.getText().toString())) {
+        } else if (!isValidEmail(user_enter_email.getText().toString())) {
             showCustomMessage("Please provide valid email address.");
         } else if (user_enter_location.getText().length() < 1) {
             user_enter_location.requestFocus();
@@ -832,7 +832,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
     private boolean validLoc(String string) {
 
         boolean spaceFound = false;
-        int spaceCOunter = 0;
+        int spaceCounter = 0;
 
         String text = user_enter_location.getText().toString();
         for (int ii = 0; ii < user_enter_location.getText().length(); ii++) {
@@ -845,14 +845,14 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
 
             if (spaceFound) {
 
-                spaceCOunter++;
+                spaceCounter++;
 
             }
         }
 
-        Log.e("SpaceCounter", "" + spaceCOunter);
+        Log.e("SpaceCounter", "" + spaceCounter);
 
-        if (spaceCOunter >= 3) {
+        if (spaceCounter >= 3) {
 
             return true;
 
@@ -863,7 +863,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
 
     }
 
-    private void savepsotCodeToPref(String postCode) {
+    private void savePostCodeToPref(String postCode) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("location_entered", true);
@@ -878,7 +878,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
         user_enter_location = (EditText) findViewById(R.id.user_enter_location);
         user_enter_name = (EditText) findViewById(R.id.user_enter_name);
 
-        user_enter_eamil = (EditText) findViewById(R.id.user_enter_email);
+        user_enter_email = (EditText) findViewById(R.id.user_enter_email);
         user_enter_name.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
         imm.showSoftInput(user_enter_name, InputMethodManager.SHOW_IMPLICIT);
@@ -894,13 +894,13 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
 
         Typeface regular = Utilities.getRegular(this);
         Typeface artista = Utilities.getAristaFont(this);
-        Typeface medim = Utilities.getMediumSans(this);
+        Typeface medium = Utilities.getMediumSans(this);
         TextView textView = (TextView) findViewById(R.id.textView);
         textView.setTypeface(artista);
         TextView header_text = (TextView) findViewById(R.id.header_text);
         header_text.setTypeface(regular);
-        user_enter_name.setTypeface(medim);
-        user_enter_location.setTypeface(medim);
+        user_enter_name.setTypeface(medium);
+        user_enter_location.setTypeface(medium);
         use_my_current_location.setTypeface(regular);
 
     }
@@ -1083,7 +1083,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
             String nameofCust = user_enter_name.getText().toString();
             String custPhone = Utilities.userPhoneNumber;
             String location = user_enter_location.getText().toString();
-            String userEmail = user_enter_eamil.getText().toString();
+            String userEmail = user_enter_email.getText().toString();
             Log.e("customerHere", "nameofCust" + nameofCust + "custPhone" + custPhone + "location" + location + "custId" + custId);
             // setLogin commits synchronously, so the cust_id and userPostCode read by
             // getInputListSlots are already stored when the salon request is built.
@@ -1128,7 +1128,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
         Hashtable<String, Object> serviceData = new Hashtable<String, Object>();
         String userPostCode = user_enter_location.getText().toString();
         String custName = user_enter_name.getText().toString();
-        String user_eamil = user_enter_eamil.getText().toString();
+        String user_email = user_enter_email.getText().toString();
 
 
         // Every value goes through Utilities.getBase64FromPlainString. The device id is the GCM
@@ -1136,9 +1136,9 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
         serviceData.put("service", Utilities.getBase64FromPlainString("register"));
         serviceData.put("cust_name", Utilities.getBase64FromPlainString(custName));
         serviceData.put("cust_zip", Utilities.getBase64FromPlainString(userPostCode));
-        serviceData.put("cust_email", Utilities.getBase64FromPlainString(user_eamil));
+        serviceData.put("cust_email", Utilities.getBase64FromPlainString(user_email));
         serviceData.put("cust_phone", Utilities.getBase64FromPlainString(getCustPhone()));
-        serviceData.put("cust_device_id", Utilities.getBase64FromPlainString(gcmTocken));
+        serviceData.put("cust_device_id", Utilities.getBase64FromPlainString(gcmToken));
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
         serviceData.put("cust_device_type", Utilities.getBase64FromPlainString("2"));
 
