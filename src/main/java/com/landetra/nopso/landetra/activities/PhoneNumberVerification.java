@@ -88,7 +88,7 @@ public class PhoneNumberVerification extends BaseActivity {
     String phone_number = "";
     ArrayList<Salon> salon = new ArrayList<>();
     dbHelper dbConnection;
-    String gcmTocken = "";
+    String gcmToken = "";
     RelativeLayout verfication_section;
     View cursor_one;
     View cursor_two;
@@ -119,7 +119,7 @@ public class PhoneNumberVerification extends BaseActivity {
         viewInitialization();
 
         hookClickEvents();
-        showCustomMessageGree("Verification code sent successfully");
+        showCustomMessageGreen("Verification code sent successfully");
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
     }
 
@@ -201,8 +201,8 @@ public class PhoneNumberVerification extends BaseActivity {
 
     private void setTypeFaceToViews() {
         Typeface regular = Utilities.getRegular(this);
-        Typeface arita = Utilities.getAristaFont(this);
-        Typeface medi = Utilities.getMediumSans(this);
+        Typeface arista = Utilities.getAristaFont(this);
+        Typeface medium = Utilities.getMediumSans(this);
 
         TextView app_header_text = (TextView) findViewById(R.id.app_header_text);
         TextView resend_code = (TextView) findViewById(R.id.resend_code);
@@ -215,8 +215,8 @@ public class PhoneNumberVerification extends BaseActivity {
 
         please_enter_code_number.setTypeface(regular);
         enter_code_number.setTypeface(regular);
-        phone_number1.setTypeface(medi);
-        app_header_text.setTypeface(arita);
+        phone_number1.setTypeface(medium);
+        app_header_text.setTypeface(arista);
         resend.setTypeface(regular);
         resend_code.setTypeface(regular);
 
@@ -726,7 +726,7 @@ public class PhoneNumberVerification extends BaseActivity {
                     Utilities.saveDataToPrefferences("attemptTime", Utilities.getCurrentDateTime(), this);
                 }
                 String message = json.getString("message");
-                showCustomMessageGree(message);
+                showCustomMessageGreen(message);
                 Intent intent = new Intent(this, LoginActivityNew.class);
             } else {
                 String error = json.getString("error");
@@ -852,8 +852,8 @@ public class PhoneNumberVerification extends BaseActivity {
         serviceData.put("phone_number", Utilities.getBase64FromPlainString(phone_number));
         serviceData.put("auth_code", Utilities.getBase64FromPlainString(auth_code));
         serviceData.put("cust_device_type", Utilities.getBase64FromPlainString("2"));
-        serviceData.put("cust_device_id", Utilities.getBase64FromPlainString(gcmTocken));
-        Utilities.saveDataToPrefferences("gcmToken", gcmTocken, this);
+        serviceData.put("cust_device_id", Utilities.getBase64FromPlainString(gcmToken));
+        Utilities.saveDataToPrefferences("gcmToken", gcmToken, this);
         JSONObject jsonObj = new JSONObject(serviceData);
         return jsonObj;
     }
@@ -874,7 +874,7 @@ public class PhoneNumberVerification extends BaseActivity {
         snackbar.show();
     }
 
-    public void showCustomMessageGree(String message) {
+    public void showCustomMessageGreen(String message) {
 
         CoordinatorLayout mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
@@ -925,7 +925,7 @@ public class PhoneNumberVerification extends BaseActivity {
                             String token = instanceID.getToken(getString(R.string.gcm_defaultSenderId), GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
                             Log.e("tokenOld", "received");
                             gcmTokenFound = true;
-                            gcmTocken = token;
+                            gcmToken = token;
                         } catch (Exception e2) {
                             Log.e("error12:", "" + e2.toString());
                         }
