@@ -129,9 +129,9 @@ public class splashscreen extends BaseActivity {
 
         for (int i = 0; i < appList.size(); i++) {
             prefAlarm(0);
-            String stautus = appList.get(i).appStatus;
+            String appStatus = appList.get(i).appStatus;
             // Only these two exact casings count as accepted.
-            if (stautus.equals("accepted") || stautus.equals("Accepted")) {
+            if (appStatus.equals("accepted") || appStatus.equals("Accepted")) {
                 String appDate = appList.get(i).appStartTime;
                 Log.e("dateFound" + (i + 1), "" + appDate);
                 Log.e("PreviousDate" + (i + 1), "" + get1DayBeforeDate(appDate, 1));
@@ -450,10 +450,10 @@ public class splashscreen extends BaseActivity {
      */
     private JSONObject getInputList() {
         Hashtable serviceData = new Hashtable();
-        Log.e("Inputs", "custId" + getCustId() + "PostCode" + getPostCoe() + "device" + Utilities.getCurrentDateTime2());
+        Log.e("Inputs", "custId" + getCustId() + "PostCode" + getPostCode() + "device" + Utilities.getCurrentDateTime2());
         serviceData.put("service", Utilities.getBase64FromPlainString("lst_salons"));
         serviceData.put("cust_id", Utilities.getBase64FromPlainString(getCustId()));
-        serviceData.put("cust_zip", Utilities.getBase64FromPlainString(getPostCoe()));
+        serviceData.put("cust_zip", Utilities.getBase64FromPlainString(getPostCode()));
         serviceData.put("app_version", Utilities.getBase64FromPlainString(Utilities.getVersion(this)));
         serviceData.put("platform", Utilities.getBase64FromPlainString("android"));
         serviceData.put("page_no", "");
@@ -475,7 +475,7 @@ public class splashscreen extends BaseActivity {
 
     }
 
-    private String getPostCoe() {
+    private String getPostCode() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // "1111" stands in when no post code was stored.
         String userPostCode = prefs.getString("userPostCode", "1111");
@@ -502,7 +502,7 @@ public class splashscreen extends BaseActivity {
         }
     }
 
-    public void showCustomMessageGree(String message) {
+    public void showCustomMessageGreen(String message) {
         CoordinatorLayout mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         Snackbar snackbar = Snackbar.make(mCoordinatorLayout, Html.fromHtml(message), Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(Color.BLACK);
