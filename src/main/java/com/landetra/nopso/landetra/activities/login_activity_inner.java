@@ -61,7 +61,7 @@ public class login_activity_inner extends BaseActivity {
      * before the token arrives, or fetching fails, cust_device_id is the encoding of an empty
      * string.
      */
-    String gcmTocken="";
+    String gcmToken="";
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     private BroadcastReceiver mRegistrationBroadcastReceiver;
     private boolean isReceiverRegistered;
@@ -88,9 +88,9 @@ public class login_activity_inner extends BaseActivity {
         RequestToGCM();
         viewInitialization();
         Log.e("codePostal",":"+getPostalCode());
-        hoockClickEvents();
+        hookClickEvents();
     }
-    private void hoockClickEvents() {
+    private void hookClickEvents() {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -184,7 +184,7 @@ public class login_activity_inner extends BaseActivity {
                                     GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
                             Log.e("tokenOld", token != null ? "received" : "null");
                             gcmTokenFound = true;
-                            gcmTocken = token;
+                            gcmToken = token;
                         } catch (Exception e) {
                             Log.e("error12:", "" + e.toString());
                         }
@@ -352,7 +352,7 @@ public class login_activity_inner extends BaseActivity {
         serviceData.put("cust_name",Utilities.getBase64FromPlainString(custName));
         serviceData.put("cust_zip",Utilities.getBase64FromPlainString(userPostCode));
         serviceData.put("cust_phone",Utilities.getBase64FromPlainString(custPhone));
-        serviceData.put("cust_device_id",Utilities.getBase64FromPlainString(gcmTocken));
+        serviceData.put("cust_device_id",Utilities.getBase64FromPlainString(gcmToken));
         serviceData.put("cust_pic","");
         serviceData.put("cust_device_type",Utilities.getBase64FromPlainString("2"));
         Utilities.saveDataToPrefferences("userName",custName,this);
@@ -362,7 +362,7 @@ public class login_activity_inner extends BaseActivity {
         JSONObject jsonObject=new JSONObject(serviceData);
         Log.e("cust_name",":"+custName);
         Log.e("cust_zip",":"+userPostCode);
-        Log.e("gcmTocken",":"+(gcmTocken != null && !gcmTocken.isEmpty() ? "set" : "empty"));
+        Log.e("gcmTocken",":"+(gcmToken != null && !gcmToken.isEmpty() ? "set" : "empty"));
         return jsonObject;
     }
     /**
