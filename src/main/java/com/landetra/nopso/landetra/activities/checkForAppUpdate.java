@@ -33,8 +33,8 @@ public class checkForAppUpdate extends AppCompatActivity {
         // Transparent WebView background lets the layout's dark background show through, hence the white text above.
         webView.setBackgroundColor(0x00000000);
         TextView textView1=(TextView) findViewById(R.id.textView);
-        Typeface arist=Utilities.getAristaFont(this);
-        textView1.setTypeface(arist);
+        Typeface arista=Utilities.getAristaFont(this);
+        textView1.setTypeface(arista);
 
 
     }

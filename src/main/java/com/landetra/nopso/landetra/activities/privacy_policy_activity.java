@@ -38,14 +38,14 @@ public class privacy_policy_activity extends AppCompatActivity {
 
         }
         setContentView(R.layout.privacy_policy_layout);
-        Typeface m = Utilities.getMediumSans(this);
+        Typeface mediumSans = Utilities.getMediumSans(this);
 
         final TextView text_term_and_conditions = (TextView) findViewById(R.id.term_and_condition_text);
         final TextView textView = (TextView) findViewById(R.id.textView);
         // The body and the title share the medium font.
         text_term_and_conditions.setText(terms_text.privacy_Policy_text);
-        text_term_and_conditions.setTypeface(m);
-        textView.setTypeface(m);
+        text_term_and_conditions.setTypeface(mediumSans);
+        textView.setTypeface(mediumSans);
         RelativeLayout back_button_large = (RelativeLayout) findViewById(R.id.back_button_large);
 
         // Both the large back area and the menu icon only finish, which returns to the screen that
