@@ -899,8 +899,7 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
         serviceData.put("service", Utilities.getBase64FromPlainString("update_customer"));
         serviceData.put("cust_id", Utilities.getBase64FromPlainString(getCustId()));
         serviceData.put("cust_pic", Utilities.getBase64FromPlainString(picName));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     String path = "", picturePath = "";
@@ -1109,8 +1108,7 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
 
     private String getPostCode() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String userPostCode = pref.getString("userPostCode", "1111");
-        return userPostCode;
+        return pref.getString("userPostCode", "1111");
     }
 
     private JSONObject getInputListSalon() {
@@ -1124,8 +1122,7 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
         serviceData.put("page_no", "");
         serviceData.put("sal_last_fetched", "");
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
     private void saveLastFetchedDate(String currentDateTime2) {
 
@@ -1319,13 +1316,11 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
         String gcmToken = Utilities.getDataToPrefferences("gcmToken", this);
         serviceData.put("cust_device_id", Utilities.getBase64FromPlainString(gcmToken));
         Log.e("gcmTocken", "" + gcmToken);
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     private String getCustId() {
-        String custId = PreferenceManager.getDefaultSharedPreferences(this).getString("cust_id", "1");
-        return custId;
+        return PreferenceManager.getDefaultSharedPreferences(this).getString("cust_id", "1");
     }
 
     public void showCustomMessage(String message) {

@@ -685,8 +685,7 @@ public class EnterPhoneNumber extends BaseActivity {
 
         finalListData.put("service", Utilities.getBase64FromPlainString("send_sms"));
         finalListData.put("phone_number", Utilities.getBase64FromPlainString(phone_number));
-        JSONObject jsonObj = new JSONObject(finalListData);
-        return jsonObj;
+        return new JSONObject(finalListData);
     }
     /**
      * Needs R.id.coordinatorLayout in the current layout as the Snackbar anchor.

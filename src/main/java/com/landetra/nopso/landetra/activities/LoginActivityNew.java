@@ -1143,8 +1143,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
         serviceData.put("cust_device_type", Utilities.getBase64FromPlainString("2"));
 
 
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
 
@@ -1237,8 +1236,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
         serviceData.put("app_version", Utilities.getBase64FromPlainString(Utilities.getVersion(this)));
         serviceData.put("sal_last_fetched", "");
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     private void saveLastFetchedDate(String currentDateTime2) {

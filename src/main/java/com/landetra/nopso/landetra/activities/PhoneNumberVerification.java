@@ -776,15 +776,14 @@ public class PhoneNumberVerification extends BaseActivity {
         URL url;
         try {
             url = new URL(userImageUrl);
-            Bitmap imageBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-            final Bitmap finalImageBitmap = imageBitmap;
+            final Bitmap imageBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (finalImageBitmap != null) {
+                    if (imageBitmap != null) {
                         Log.e("UserImageurl", "Pictures downloaded");
-                        Utility.userProfilePicBitmap = finalImageBitmap;
-                        String path = saveToInternalStorage(finalImageBitmap);
+                        Utility.userProfilePicBitmap = imageBitmap;
+                        String path = saveToInternalStorage(imageBitmap);
                         Utilities.saveDataToPrefferences("user_profile_pic_local", path, PhoneNumberVerification.this);
                         Log.e("TAG", "Pictured Saved successfully");
                         Log.e("TAG", ":" + path);
@@ -854,8 +853,7 @@ public class PhoneNumberVerification extends BaseActivity {
         serviceData.put("cust_device_type", Utilities.getBase64FromPlainString("2"));
         serviceData.put("cust_device_id", Utilities.getBase64FromPlainString(gcmToken));
         Utilities.saveDataToPrefferences("gcmToken", gcmToken, this);
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     public void showCustomMessage(String message) {
@@ -894,8 +892,7 @@ public class PhoneNumberVerification extends BaseActivity {
         Hashtable<String, String> serviceData = new Hashtable<String, String>();
         serviceData.put("service", Utilities.getBase64FromPlainString("send_sms"));
         serviceData.put("phone_number", Utilities.getBase64FromPlainString(phone_number));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     //GCM SERVICES
@@ -1077,8 +1074,7 @@ public class PhoneNumberVerification extends BaseActivity {
         serviceData.put("app_version", Utilities.getBase64FromPlainString(Utilities.getVersion(PhoneNumberVerification.this)));
         serviceData.put("sal_last_fetched", "");
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     private void saveLastFetchedDate(String currentDateTime2) {
@@ -1087,13 +1083,11 @@ public class PhoneNumberVerification extends BaseActivity {
     }
 
     private String getCustZip() {
-        String custId = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("userPostCode", "1122");
-        return custId;
+        return PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("userPostCode", "1122");
     }
 
     private String getCustId() {
-        String custId = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("cust_id", "1");
-        return custId;
+        return PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("cust_id", "1");
     }
 
     private void parseJsonSlot(String result) throws JSONException {

@@ -370,8 +370,7 @@ public class login_activity_inner extends BaseActivity {
      */
     private String getPostalCode() {
         SharedPreferences sharedPreferences= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String postalCode=sharedPreferences.getString("postcode","");
-        return postalCode;
+        return sharedPreferences.getString("postcode","");
     }
     private void hideProgressDialog() {
         // pd is created in showProgressDialog before the login thread starts, so it is set here.

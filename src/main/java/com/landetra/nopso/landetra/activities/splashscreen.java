@@ -205,8 +205,7 @@ public class splashscreen extends BaseActivity {
 
     public int getAlarmPref() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        int total = preferences.getInt("Total_alarm", 0);
-        return total;
+        return preferences.getInt("Total_alarm", 0);
     }
 
     private void clearoldNotificationList() {
@@ -461,8 +460,7 @@ public class splashscreen extends BaseActivity {
         serviceData.put("sal_last_fetched", Utilities.getBase64FromPlainString(getLastFetchedDate()));
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
 
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     private String getLastFetchedDate() {
