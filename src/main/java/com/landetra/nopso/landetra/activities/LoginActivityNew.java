@@ -1248,8 +1248,8 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
     private String getCustZip() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Returns "1122" when no postcode has been stored.
-        String custId = prefs.getString("userPostCode", "1122");
-        return custId;
+        String custZip = prefs.getString("userPostCode", "1122");
+        return custZip;
     }
 
     /**
