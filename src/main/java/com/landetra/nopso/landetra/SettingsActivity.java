@@ -100,11 +100,11 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
      String localImagepath = "";
      public static Bitmap imageBitmap;
      Bitmap selectedBitMap = null;
-     @RequiresApi(api = 21)
+     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
      @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-         if (Build.VERSION.SDK_INT >= 21)
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
          {
              Window window = this.getWindow();
              // clear FLAG_TRANSLUCENT_STATUS flag:
@@ -126,7 +126,7 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
         final SlidingPaneLayout slidingPaneLayout = (SlidingPaneLayout) findViewById(R.id.sliding_pane_layout);
         assert slidingPaneLayout != null;
         slidingPaneLayout.setPanelSlideListener(this);
-        slidingPaneLayout.setSliderFadeColor(0);
+        slidingPaneLayout.setSliderFadeColor(Color.TRANSPARENT);
 
         TextView user_name =(TextView)findViewById(R.id.user_name);
         TextView search_text =(TextView)findViewById(R.id.search_text);
@@ -1422,7 +1422,7 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
                     SettingsActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (serverResponseCode == 200) {
+                            if (serverResponseCode == HttpURLConnection.HTTP_OK) {
                                 updateUserPicInDb(serverUniqueFileName);
                             } else {
                                 try {

@@ -244,7 +244,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
     {
         // Below API 23, permissions are granted at install time, so every permission counts as
         // held and nothing is requested.
-        return !canAskPermission() || Build.VERSION.SDK_INT < 23 || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return !canAskPermission() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean canAskPermission()
@@ -252,7 +252,7 @@ public class LoginActivityNew extends BaseActivity implements LocationListener {
         return(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults)

@@ -1,5 +1,6 @@
 package com.landetra.nopso.landetra.activities;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -31,7 +32,7 @@ public class checkForAppUpdate extends AppCompatActivity {
         // The charset in the MIME type lets non-ASCII text in the HTML render correctly.
         webView.loadData("<body style=\"color:white\">" + textToshow + "</body>", "text/html; charset=utf-8", "UTF-8");
         // Transparent WebView background lets the layout's dark background show through, hence the white text above.
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         TextView textView1=(TextView) findViewById(R.id.textView);
         Typeface arista=Utilities.getAristaFont(this);
         textView1.setTypeface(arista);
@@ -40,7 +41,7 @@ public class checkForAppUpdate extends AppCompatActivity {
     }
 
     private void setUpStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

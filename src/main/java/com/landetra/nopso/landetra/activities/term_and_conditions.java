@@ -31,7 +31,7 @@ public class term_and_conditions extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // setStatusBarColor exists only from API 21, so the window setup is skipped on older
         // devices.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // The colour set below takes effect only while the window draws system bar backgrounds
             // and the status bar is not translucent.
