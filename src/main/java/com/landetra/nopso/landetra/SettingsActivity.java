@@ -100,11 +100,11 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
      String localImagepath = "";
      public static Bitmap imageBitmap;
      Bitmap selectedBitMap = null;
-     @RequiresApi(api = 21)
+     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
      @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-         if (Build.VERSION.SDK_INT >= 21)
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
          {
              Window window = this.getWindow();
              // clear FLAG_TRANSLUCENT_STATUS flag:
@@ -115,9 +115,9 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
         setContentView(R.layout.activity_settings);
         dbHelper = new dbHelper(SettingsActivity.this);
         viewInitialization();
-        foorterinitialization();
+        footerInitialization();
         slidingpaneInit();
-        hideKayBoard();
+        hideKeyBoard();
         hookClickEvents();
 
     }
@@ -126,7 +126,7 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
         final SlidingPaneLayout slidingPaneLayout = (SlidingPaneLayout) findViewById(R.id.sliding_pane_layout);
         assert slidingPaneLayout != null;
         slidingPaneLayout.setPanelSlideListener(this);
-        slidingPaneLayout.setSliderFadeColor(0);
+        slidingPaneLayout.setSliderFadeColor(Color.TRANSPARENT);
 
         TextView user_name =(TextView)findViewById(R.id.user_name);
         TextView search_text =(TextView)findViewById(R.id.search_text);
@@ -327,7 +327,7 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
 
     }
 
-    private void hideKayBoard() {
+    private void hideKeyBoard() {
         findViewById(R.id.header).setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -508,7 +508,7 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
         });
     }
 
-    private void foorterinitialization() {
+    private void footerInitialization() {
         viewTransparent();
         hookClickEventsFooter();
 
@@ -899,8 +899,7 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
         serviceData.put("service", Utilities.getBase64FromPlainString("update_customer"));
         serviceData.put("cust_id", Utilities.getBase64FromPlainString(getCustId()));
         serviceData.put("cust_pic", Utilities.getBase64FromPlainString(picName));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     String path = "", picturePath = "";
@@ -1107,25 +1106,23 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
 
     }
 
-    private String getPostCoe() {
+    private String getPostCode() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String userPostCode = pref.getString("userPostCode", "1111");
-        return userPostCode;
+        return pref.getString("userPostCode", "1111");
     }
 
     private JSONObject getInputListSalon() {
         Hashtable serviceData = new Hashtable();
-        Log.e("Inputs", "custId" + getCustId() + "PostCode" + getPostCoe() + "device" + Utilities.getCurrentDateTime2());
+        Log.e("Inputs", "custId" + getCustId() + "PostCode" + getPostCode() + "device" + Utilities.getCurrentDateTime2());
         serviceData.put("service", Utilities.getBase64FromPlainString("lst_salons"));
         serviceData.put("cust_id", Utilities.getBase64FromPlainString(getCustId()));
-        serviceData.put("cust_zip", Utilities.getBase64FromPlainString(getPostCoe()));
+        serviceData.put("cust_zip", Utilities.getBase64FromPlainString(getPostCode()));
         serviceData.put("app_version", Utilities.getBase64FromPlainString(Utilities.getVersion(SettingsActivity.this)));
         serviceData.put("platform", Utilities.getBase64FromPlainString("android"));
         serviceData.put("page_no", "");
         serviceData.put("sal_last_fetched", "");
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
     private void saveLastFetchedDate(String currentDateTime2) {
 
@@ -1316,16 +1313,14 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
         serviceData.put("cust_phone", Utilities.getBase64FromPlainString(custPhone));
         serviceData.put("cust_id", Utilities.getBase64FromPlainString(getCustId()));
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        String gcmTocken = Utilities.getDataToPrefferences("gcmToken", this);
-        serviceData.put("cust_device_id", Utilities.getBase64FromPlainString(gcmTocken));
-        Log.e("gcmTocken", "" + gcmTocken);
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        String gcmToken = Utilities.getDataToPrefferences("gcmToken", this);
+        serviceData.put("cust_device_id", Utilities.getBase64FromPlainString(gcmToken));
+        Log.e("gcmTocken", "" + gcmToken);
+        return new JSONObject(serviceData);
     }
 
     private String getCustId() {
-        String custId = PreferenceManager.getDefaultSharedPreferences(this).getString("cust_id", "1");
-        return custId;
+        return PreferenceManager.getDefaultSharedPreferences(this).getString("cust_id", "1");
     }
 
     public void showCustomMessage(String message) {
@@ -1427,7 +1422,7 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
                     SettingsActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (serverResponseCode == 200) {
+                            if (serverResponseCode == HttpURLConnection.HTTP_OK) {
                                 updateUserPicInDb(serverUniqueFileName);
                             } else {
                                 try {

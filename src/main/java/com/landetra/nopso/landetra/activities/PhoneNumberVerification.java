@@ -88,7 +88,7 @@ public class PhoneNumberVerification extends BaseActivity {
     String phone_number = "";
     ArrayList<Salon> salon = new ArrayList<>();
     dbHelper dbConnection;
-    String gcmTocken = "";
+    String gcmToken = "";
     RelativeLayout verfication_section;
     View cursor_one;
     View cursor_two;
@@ -119,12 +119,12 @@ public class PhoneNumberVerification extends BaseActivity {
         viewInitialization();
 
         hookClickEvents();
-        showCustomMessageGree("Verification code sent successfully");
+        showCustomMessageGreen("Verification code sent successfully");
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
     }
 
     private void setActionBarCustom() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -201,8 +201,8 @@ public class PhoneNumberVerification extends BaseActivity {
 
     private void setTypeFaceToViews() {
         Typeface regular = Utilities.getRegular(this);
-        Typeface arita = Utilities.getAristaFont(this);
-        Typeface medi = Utilities.getMediumSans(this);
+        Typeface arista = Utilities.getAristaFont(this);
+        Typeface medium = Utilities.getMediumSans(this);
 
         TextView app_header_text = (TextView) findViewById(R.id.app_header_text);
         TextView resend_code = (TextView) findViewById(R.id.resend_code);
@@ -215,8 +215,8 @@ public class PhoneNumberVerification extends BaseActivity {
 
         please_enter_code_number.setTypeface(regular);
         enter_code_number.setTypeface(regular);
-        phone_number1.setTypeface(medi);
-        app_header_text.setTypeface(arita);
+        phone_number1.setTypeface(medium);
+        app_header_text.setTypeface(arista);
         resend.setTypeface(regular);
         resend_code.setTypeface(regular);
 
@@ -726,7 +726,7 @@ public class PhoneNumberVerification extends BaseActivity {
                     Utilities.saveDataToPrefferences("attemptTime", Utilities.getCurrentDateTime(), this);
                 }
                 String message = json.getString("message");
-                showCustomMessageGree(message);
+                showCustomMessageGreen(message);
                 Intent intent = new Intent(this, LoginActivityNew.class);
             } else {
                 String error = json.getString("error");
@@ -776,15 +776,14 @@ public class PhoneNumberVerification extends BaseActivity {
         URL url;
         try {
             url = new URL(userImageUrl);
-            Bitmap imageBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-            final Bitmap finalImageBitmap = imageBitmap;
+            final Bitmap imageBitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (finalImageBitmap != null) {
+                    if (imageBitmap != null) {
                         Log.e("UserImageurl", "Pictures downloaded");
-                        Utility.userProfilePicBitmap = finalImageBitmap;
-                        String path = saveToInternalStorage(finalImageBitmap);
+                        Utility.userProfilePicBitmap = imageBitmap;
+                        String path = saveToInternalStorage(imageBitmap);
                         Utilities.saveDataToPrefferences("user_profile_pic_local", path, PhoneNumberVerification.this);
                         Log.e("TAG", "Pictured Saved successfully");
                         Log.e("TAG", ":" + path);
@@ -852,10 +851,9 @@ public class PhoneNumberVerification extends BaseActivity {
         serviceData.put("phone_number", Utilities.getBase64FromPlainString(phone_number));
         serviceData.put("auth_code", Utilities.getBase64FromPlainString(auth_code));
         serviceData.put("cust_device_type", Utilities.getBase64FromPlainString("2"));
-        serviceData.put("cust_device_id", Utilities.getBase64FromPlainString(gcmTocken));
-        Utilities.saveDataToPrefferences("gcmToken", gcmTocken, this);
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        serviceData.put("cust_device_id", Utilities.getBase64FromPlainString(gcmToken));
+        Utilities.saveDataToPrefferences("gcmToken", gcmToken, this);
+        return new JSONObject(serviceData);
     }
 
     public void showCustomMessage(String message) {
@@ -874,7 +872,7 @@ public class PhoneNumberVerification extends BaseActivity {
         snackbar.show();
     }
 
-    public void showCustomMessageGree(String message) {
+    public void showCustomMessageGreen(String message) {
 
         CoordinatorLayout mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
@@ -894,8 +892,7 @@ public class PhoneNumberVerification extends BaseActivity {
         Hashtable<String, String> serviceData = new Hashtable<String, String>();
         serviceData.put("service", Utilities.getBase64FromPlainString("send_sms"));
         serviceData.put("phone_number", Utilities.getBase64FromPlainString(phone_number));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     //GCM SERVICES
@@ -925,7 +922,7 @@ public class PhoneNumberVerification extends BaseActivity {
                             String token = instanceID.getToken(getString(R.string.gcm_defaultSenderId), GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
                             Log.e("tokenOld", "received");
                             gcmTokenFound = true;
-                            gcmTocken = token;
+                            gcmToken = token;
                         } catch (Exception e2) {
                             Log.e("error12:", "" + e2.toString());
                         }
@@ -1077,8 +1074,7 @@ public class PhoneNumberVerification extends BaseActivity {
         serviceData.put("app_version", Utilities.getBase64FromPlainString(Utilities.getVersion(PhoneNumberVerification.this)));
         serviceData.put("sal_last_fetched", "");
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     private void saveLastFetchedDate(String currentDateTime2) {
@@ -1087,13 +1083,11 @@ public class PhoneNumberVerification extends BaseActivity {
     }
 
     private String getCustZip() {
-        String custId = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("userPostCode", "1122");
-        return custId;
+        return PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("userPostCode", "1122");
     }
 
     private String getCustId() {
-        String custId = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("cust_id", "1");
-        return custId;
+        return PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("cust_id", "1");
     }
 
     private void parseJsonSlot(String result) throws JSONException {
