@@ -78,15 +78,15 @@ public class QueueActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_queue);
-        viewInitializtion();
+        viewInitialization();
         hookClickEvents();
-        // Must follow viewInitializtion, which assigns leave. The stored status decides what
+        // Must follow viewInitialization, which assigns leave. The stored status decides what
         // shows: "serving" hides leave, "finished" clears the stored queue, and any other value
         // shows leave.
-        String queuStatus = Utilities.getDataToPrefferences("isServing", QueueActivity.this);
-        if (queuStatus.equals("serving")) {
+        String queueStatus = Utilities.getDataToPrefferences("isServing", QueueActivity.this);
+        if (queueStatus.equals("serving")) {
             leave.setVisibility(View.GONE);
-        } else if (queuStatus.equals("finished")) { //Clear all the fields
+        } else if (queueStatus.equals("finished")) { //Clear all the fields
             Utilities.ClearQueue(QueueActivity.this);
         } else {
             leave.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class QueueActivity extends BaseActivity {
 
     }
 
-    private void viewInitializtion() {
+    private void viewInitialization() {
         Typeface gotham = Utilities.getGotham(this);
         Typeface gothamB = Utilities.getGothamBold(this);
         Typeface roboto = Utilities.getRoboto(this);
@@ -281,13 +281,13 @@ public class QueueActivity extends BaseActivity {
         leave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                leaveQueuDialog();
+                leaveQueueDialog();
             }
         });
 
     }
 
-    public void leaveQueuDialog() {
+    public void leaveQueueDialog() {
         Dialog alertDialog = new Dialog(QueueActivity.this);
     }
 
