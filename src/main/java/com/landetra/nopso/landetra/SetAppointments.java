@@ -83,7 +83,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
     TextView appointInst;
     View app1, app2;
     ProgressDialog pd;
-    ListView salonServieListView;
+    ListView salonServiceListView;
     DateTime current;
     int techIdPositionUpdate;
     String allS, allSPosi;
@@ -108,7 +108,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
      * Slot ids of the appointment being updated, parsed from Utilities.getAppSlotsUpdate. When
      * non-empty, the screen is in update mode and these ids count as free.
      */
-    ArrayList<String> slotSeleted = new ArrayList<>();
+    ArrayList<String> slotSelectedUpdate = new ArrayList<>();
     ArrayList<Integer> serviceSelectedPosition = new ArrayList<>();
     ArrayList<Salon> salonInDB = new ArrayList<>();
     String appIdUpdate, appTypeUpdate = "", techIdUpdate = "", techNameUpdate = "", appServicesUpdate = "", slotUpdate;
@@ -274,7 +274,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
     }
 
     /**
-     * The order matters. getSlotIfUpdate must run before anything that reads slotSeleted. tAdapter
+     * The order matters. getSlotIfUpdate must run before anything that reads slotSelectedUpdate. tAdapter
      * must exist before fetchSlotFromServer, because parseSlotJson uses it. viewInitialization
      * must run before hookClickEvents and the service listener, which use the views it assigns.
      * The fetch's UI work is posted to the main thread, so it runs after onCreate returns.
@@ -294,7 +294,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
         Utilities.appSlots = "";
         Utilities.slotSelectedTime = "";
         getSlotIfUpdate();
-        if (slotSeleted.size() > 0) {
+        if (slotSelectedUpdate.size() > 0) {
             slotSelected = true;
         } else {
             slotSelected = false;
@@ -306,7 +306,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
         // reassigned.
         tAdapter = new timeSlotAdapter(SetAppointments.this, slotListFiltered);
         GridView timeGrid = (GridView) findViewById(R.id.timeSlotGrid);
-        setWeekClender();
+        setWeekCalendar();
         Log.e("changes", "here");
         timeGrid.setAdapter(tAdapter);
         timeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -325,7 +325,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
         viewInitialization();
         slotListFiltered.add(new Slot("1", "00:00", "00:00", "0", "", ""));
         hookClickEvents();
-        salonServieListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        salonServiceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
@@ -439,7 +439,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
                 if (isDateChange) {
                         date = dateChanged;
                 } else {
-                    if (slotSeleted.size() > 0) {
+                    if (slotSelectedUpdate.size() > 0) {
                         String[] parts = Utilities.appStartTime.split(" ");
                         date = parts[0];
                     } else {
@@ -464,7 +464,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
         Log.e("Month11" ,""+ Utilities.getCurrentMont());
         Log.e("Day11" ,""+Utilities.getCurrentDay());
         final DateTime currentDate;
-        if (slotSeleted.size() > 0) {
+        if (slotSelectedUpdate.size() > 0) {
             Log.e("Block", "update");
             String[] parts = Utilities.appStartTime.split(" ");
             String datePart = parts[0];
@@ -495,7 +495,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
                 int diff = Utilities.compareDate(d);
                 dateTime.getDayOfMonth();
                 Log.e("daysFuture",":"+Utilities.futureDays);
-                // As in setWeekClender, futureDays falls back to 7 when it does not parse.
+                // As in setWeekCalendar, futureDays falls back to 7 when it does not parse.
                 int daysFuture = 7;
                 try {
                     daysFuture = Integer.parseInt(Utilities.futureDays);
@@ -610,9 +610,9 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
             dateX = Integer.parseInt(Utilities.getDataToPrefferences("AppointDateX", getApplicationContext()));
             monthX = Integer.parseInt(Utilities.getDataToPrefferences("AppointMonthX", getApplicationContext()));
             yearX = Integer.parseInt(Utilities.getDataToPrefferences("AppointYearX", getApplicationContext()));
-            DateTime xyz = new DateTime(yearX, monthX, dateX, 0, 0);
-            current = xyz;
-            weekCalendar.setSelectedDate(xyz);
+            DateTime restoredDate = new DateTime(yearX, monthX, dateX, 0, 0);
+            current = restoredDate;
+            weekCalendar.setSelectedDate(restoredDate);
             // Odd days get the first fixed time list and even days the second. For example, dateX
             // 7 uses times.
             if (dateX % 2 == 1) {
@@ -630,14 +630,14 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
      * updated. The range runs from today to today + futureDays, with a default of 7 when
      * futureDays does not parse. Each week row starts on the selected date's weekday.
      */
-    private void setWeekClender() {
+    private void setWeekCalendar() {
         Calendar calendar =  Calendar.getInstance();
 
         Calendar startDate = Calendar.getInstance();
 
         Calendar maxDate = Calendar.getInstance();
 
-        if (slotSeleted.size() > 0) {
+        if (slotSelectedUpdate.size() > 0) {
             Log.e("Block", "update");
             String[] parts = Utilities.appStartTime.split(" ");
             String datePart = parts[0];
@@ -688,11 +688,11 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
      */
     private void getSlotIfUpdate() {
         String list_slot = Utilities.getAppSlotsUpdate;
-        slotSeleted.clear();
+        slotSelectedUpdate.clear();
         if (!Utilities.getAppSlotsUpdate.equals("")) {
             Log.e("list_slotH1h1", "" + list_slot);
             int totalCount = 0;
-            slotSeleted.clear();
+            slotSelectedUpdate.clear();
             String nodes = list_slot;
             for (int i = 0; i < nodes.length(); i++) {
                 String word = String.valueOf(nodes.charAt(i));
@@ -703,14 +703,14 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
             totalCount++;
             String[] parts = list_slot.split(",");
             for (int i = 0; i < totalCount; i++) {
-                slotSeleted.add(parts[i]);
+                slotSelectedUpdate.add(parts[i]);
             }
-            for (int i = 0; i < slotSeleted.size(); i++) {
-                Log.e("slotSeletedR1R1", slotSeleted.get(i));
+            for (int i = 0; i < slotSelectedUpdate.size(); i++) {
+                Log.e("slotSeletedR1R1", slotSelectedUpdate.get(i));
             }
-            Log.e("slotSeletedR1R1", "" + slotSeleted.size());
+            Log.e("slotSeletedR1R1", "" + slotSelectedUpdate.size());
         } else {
-            Log.e("slotSeletedF1F1", "" + slotSeleted.size());
+            Log.e("slotSeletedF1F1", "" + slotSelectedUpdate.size());
         }
     }
 
@@ -806,7 +806,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
     }
 
 
-    private void sendResquestToBookSlot() {
+    private void sendRequestToBookSlot() {
         if (Utilities.isNetworkAvailable(this)) {
             showProgressDialog();
             Thread thread = new Thread(new Runnable() {
@@ -817,7 +817,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
                         // completes.
                         final String output = new BaseActivity.getData(SetAppointments.this, getInputListBookSlot()).execute("").get();
                         try {
-                            if (isSucces(output)) {
+                            if (isSuccess(output)) {
                                 showCustomMessage("Appointment success");
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -957,7 +957,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
     /**
      * True only when the reply parses and its "status" is "1". Malformed JSON gives false.
      */
-    private boolean isSucces(String output) {
+    private boolean isSuccess(String output) {
         boolean result = false;
         try {
             JSONObject json = new JSONObject(output);
@@ -1075,7 +1075,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
             serviceData.put("app_date", Utilities.getBase64FromPlainString(dateChanged));
             currentSelectedDate = dateChanged;
         } else {
-            if (slotSeleted.size() > 0) {
+            if (slotSelectedUpdate.size() > 0) {
                 Log.e("Block2", ":" + Utilities.appStartTime);
                 String[] parts = Utilities.appStartTime.split(" ");
                 String date = parts[0];
@@ -1133,7 +1133,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
         return jsonObj;
     }
 
-    private void addSeriveItems() {
+    private void addServiceItems() {
 
     }
 
@@ -1200,7 +1200,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
 
     private void viewInitialization() {
         context = this;
-        initiLizeCalenderAtrr();
+        initializeCalendarAttr();
         app1 = findViewById(R.id.appointView1);
         app2 = findViewById(R.id.appointView2);
         Typeface gotham = Utilities.getGotham(this);
@@ -1239,7 +1239,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
                 availTxt.setText("Available slots for today");
             }
         } else {
-            if (slotSeleted.size() > 0) {
+            if (slotSelectedUpdate.size() > 0) {
                 monthYear.setText("" + Utilities.appStartTime);
                 String date = Utilities.appStartTime;
                 String dateFormated = "";
@@ -1336,7 +1336,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
         });
 
         sAdapter = new appointmentServicesAdapter(this, salonServicesList);
-        salonServieListView = (ListView) findViewById(R.id.serviceList);
+        salonServiceListView = (ListView) findViewById(R.id.serviceList);
         if (appTypeUpdate.equals("update")) {
             for (int i = 0; i < serviceSelectedPosition.size(); i++) {
                 try {
@@ -1346,7 +1346,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
                 }
             }
         }
-        salonServieListView.setAdapter(sAdapter);
+        salonServiceListView.setAdapter(sAdapter);
 
     }
 
@@ -1413,10 +1413,10 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
                 slotUpdate = i.getStringExtra("appSlots");
                 timeOriginal = Integer.parseInt(aprTimeUpdate);
                 time = timeOriginal;
-                float tecmpCost=Float.parseFloat(costUpdate);
+                float tempCost=Float.parseFloat(costUpdate);
                 // Cost arrives as a decimal string and is rounded half up to whole units: "42.50"
                 // becomes 43. viewInitialization shows both once their views are looked up.
-                total = Math.round(tecmpCost);
+                total = Math.round(tempCost);
                 Button bookNowButtonA2 = (Button) findViewById(R.id.bookNowButtonA2);
                 bookNowButtonA2.setText("Update appointment");
             } catch (Exception e) {
@@ -1477,7 +1477,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
     /**
      * Method to initiaze week calender attr
      */
-    private void initiLizeCalenderAtrr() {
+    private void initializeCalendarAttr() {
         // attrs is null, so only theme values resolve, and the given fallback colours apply where
         // the theme sets none.
         typedArray = obtainStyledAttributes(this.attrs, noman.weekcalendar.R.styleable.WeekCalendar);
@@ -1511,7 +1511,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
     /**
      * Returns true when tech_id is present in techInDbList.
      */
-    private boolean notInDb(String tech_id) {
+    private boolean isInDb(String tech_id) {
         boolean result = false;
         for (int i = 0; i < techInDbList.size(); i++) {
             if (tech_id.equals(techInDbList.get(i).techID)) {
@@ -1549,12 +1549,12 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
             slotList.add(new Slot(s_id, start_time, end_time, reserved, duration,currentSelectedDate));
             // Slots of the appointment being updated count as free even when the server reports
             // them booked, so the customer can keep or move their own time.
-            if (reserved.equals("0") || chekInUpdate(s_id)) {
+            if (reserved.equals("0") || checkInUpdate(s_id)) {
                 unBookedSlotsArray.add(new Slot(s_id, start_time, end_time, reserved, duration,currentSelectedDate));
             }
         }
         checkAndAddBreakTimeSlots();
-        fileTerSlotList();
+        filterSlotList();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1575,7 +1575,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
                     // list is restored from Utilities.getAppSlotsUpdate rather than rebuilt.
                     if (checkDate() && !slotselectionChanged) {
                         for (int i = 0; i < slotListFiltered.size(); i++) {
-                            if (chekInUpdate(slotListFiltered.get(i).s_id)) {
+                            if (checkInUpdate(slotListFiltered.get(i).s_id)) {
                                 Utilities.slotsArray = Utilities.getAppSlotsUpdate;
                                 Utilities.slotSelectedTime = Utilities.appStartTime.split(" ")[0] + " " + slotListFiltered.get(i).start_time;
                                 Log.e("slotSelectedTimeJ1", ":" + Utilities.slotSelectedTime);
@@ -1642,12 +1642,12 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
             float cond1 = Float.parseFloat(slotList.get(i).s_id);
             int condition1 = (int) cond1;
             float cond2 = Float.parseFloat(slotList.get(i + 1).s_id);
-            int condtion2 = (int) cond2;
+            int condition2 = (int) cond2;
             Log.e("cond1", "" + cond1);
             Log.e("cond2", "" + cond2);
             Log.e("condition1", "" + condition1);
-            Log.e("condition2", "" + condtion2);
-            if (condition1 + 1 == condtion2 || condition1 + 1 > condtion2) {
+            Log.e("condition2", "" + condition2);
+            if (condition1 + 1 == condition2 || condition1 + 1 > condition2) {
                 //nothing
             } else {
                 // Example: ids 5 then 8 insert "6.0" after 5. The loop then compares 6 with 8 and
@@ -1675,20 +1675,20 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
      * Slot List found
      * Do a fine to remove not required slots
      */
-    private void fileTerSlotList() {
+    private void filterSlotList() {
         // Keeps slot i only if two things hold. First, checkTime accepts its start. Second, the
         // run of consecutive slots starting at i, counted until their durations add up to at least
         // Utilities.time, holds only free slots or slots of the appointment being updated. A run
         // that meets a reserved slot, or runs off the end of slotList, drops slot i.
         int tempTime = Utilities.time;
-        int numberofSlotsToReserver = 15;
+        int numberOfSlotsToReserve = 15;
         for (int i = 0; i < slotList.size(); i++) {
             Log.e("myBlock", "1");
             if (Integer.parseInt(slotList.get(i).duration) != 0) {
-                numberofSlotsToReserver = Utilities.time / Integer.parseInt(slotList.get(i).duration);
+                numberOfSlotsToReserve = Utilities.time / Integer.parseInt(slotList.get(i).duration);
                 int remainTime1 = Utilities.time % Integer.parseInt(slotList.get(i).duration);
                 if (remainTime1 > 0) {
-                    numberofSlotsToReserver = numberofSlotsToReserver + 1;
+                    numberOfSlotsToReserve = numberOfSlotsToReserve + 1;
                 }
             }
             if (checkTime(slotList.get(i).start_time)) {
@@ -1706,7 +1706,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
                     Slot obj;
                     if (idx < slotList.size()) {
                         obj = slotList.get(idx);
-                        if (obj.isReserved.equals("0") || chekInUpdate(obj.s_id)) {
+                        if (obj.isReserved.equals("0") || checkInUpdate(obj.s_id)) {
                             shouldAdd = true;
                             Log.e("myBlock", "4");
                             if (obj.s_id.equals("38.0")) {
@@ -1742,14 +1742,14 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
     /**
      * Exact string match, so "6" does not match "6.0".
      */
-    private boolean chekInUpdate(String s_id) {
-        Log.e("slotOldSize", ":" + slotSeleted.size()+":"+s_id);
-        for (int i = 0; i < slotSeleted.size(); i++) {
-            if (slotSeleted.get(i).equals(s_id)) {
+    private boolean checkInUpdate(String s_id) {
+        Log.e("slotOldSize", ":" + slotSelectedUpdate.size()+":"+s_id);
+        for (int i = 0; i < slotSelectedUpdate.size(); i++) {
+            if (slotSelectedUpdate.get(i).equals(s_id)) {
                 Log.e("slotFound",""+s_id);
                 return true;
             }
-            Log.e("slotOld", ":" +slotSeleted.get(i)+":"+ s_id);
+            Log.e("slotOld", ":" +slotSelectedUpdate.get(i)+":"+ s_id);
         }
         return false;
     }
@@ -1780,7 +1780,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
             }
             Log.e("BlockH2", "true");
         } else {
-            if (slotSeleted.size() > 0) {
+            if (slotSelectedUpdate.size() > 0) {
                 String appStartTime = Utilities.appStartTime;
                 String[] parts = Utilities.appStartTime.split(" ");
                 String appDate = parts[0];
@@ -1852,12 +1852,12 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
     }
 
     /**
-     * True when none of the totalSlotRequered slots from position on is marked "1". It throws if
+     * True when none of the totalSlotsRequired slots from position on is marked "1". It throws if
      * the range passes the end of slotList.
      */
-    private boolean nextNSlotFree(int position, int totalSlotRequered) {
+    private boolean nextNSlotFree(int position, int totalSlotsRequired) {
         boolean status = true;
-        for (int i = 0; i < totalSlotRequered; i++) {
+        for (int i = 0; i < totalSlotsRequired; i++) {
             if (slotList.get(position).isReserved.equals("1")) {
                 status = false;
             }
