@@ -77,7 +77,7 @@ public class bookAppointments extends BaseActivity
 
 
 
-    ArrayList<salonServices> listSalonsrvices = new ArrayList<>();
+    ArrayList<salonServices> listSalonServices = new ArrayList<>();
 
     ArrayList<technicianAppointment> technicianList = new ArrayList<>();
     ArrayList<String> serviceList = new ArrayList<>();
@@ -209,7 +209,7 @@ public class bookAppointments extends BaseActivity
 
         // The order matters. getIntentList sets salId, techIdUpdate and serviceSelectedUpdate, and
         // the calls after it read those. It also writes to costCount and timeTTxt, so those views
-        // must already be bound. setDataToServices must fill listSalonsrvices and headerDataALL
+        // must already be bound. setDataToServices must fill listSalonServices and headerDataALL
         // before setDataToStickyList sorts and shows them.
         getIntentList();
         setDataTohorizontalTech();
@@ -257,11 +257,11 @@ public class bookAppointments extends BaseActivity
 
                     Log.e("OldNumber", "" + total);
 
-                    String currentServiceTime = getNumberWith2Decimal(Float.valueOf(data.get(position).sserRate));
+                    String currentServiceRate = getNumberWith2Decimal(Float.valueOf(data.get(position).sserRate));
                     // The rate is rounded to two places before it is added, and the sum is rounded
                     // again, so the total stays at pence precision. For example, 10.50 plus 4.25
                     // gives 14.75.
-                    total += Float.parseFloat(currentServiceTime);
+                    total += Float.parseFloat(currentServiceRate);
                     total = Float.parseFloat(getNumberWith2Decimal(total));
 
 
@@ -286,8 +286,8 @@ public class bookAppointments extends BaseActivity
 
                     Log.e("OldNumber", "" + total);
 
-                    String currentServiceTime = getNumberWith2Decimal(Float.valueOf(data.get(position).sserRate));
-                    total -= Float.parseFloat(currentServiceTime);
+                    String currentServiceRate = getNumberWith2Decimal(Float.valueOf(data.get(position).sserRate));
+                    total -= Float.parseFloat(currentServiceRate);
                     total = Float.parseFloat(getNumberWith2Decimal(total));
                     Utilities.total = total;
                 }
@@ -318,29 +318,29 @@ public class bookAppointments extends BaseActivity
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
 
-                // Same toggle as the sticky list, but this listener indexes listSalonsrvices
+                // Same toggle as the sticky list, but this listener indexes listSalonServices
                 // directly. Positions here are only valid while that list has the order sortList
                 // gave it.
-                addOrRemoveSelectedService(listSalonsrvices.get(position).sserName);
+                addOrRemoveSelectedService(listSalonServices.get(position).sserName);
 
-                if (listSalonsrvices.get(position).ImageId == R.drawable.checkbox_empty) {
+                if (listSalonServices.get(position).ImageId == R.drawable.checkbox_empty) {
 
-                    salonServices detail = listSalonsrvices.get(position);
+                    salonServices detail = listSalonServices.get(position);
                     detail.ImageId = R.drawable.checkbox;
 
-                    listSalonsrvices.remove(position);
-                    listSalonsrvices.add(position, detail);
+                    listSalonServices.remove(position);
+                    listSalonServices.add(position, detail);
                     adapter.notifyDataSetChanged();
 
-                    time = timeOriginal + Integer.parseInt(listSalonsrvices.get(position).sserTime);
+                    time = timeOriginal + Integer.parseInt(listSalonServices.get(position).sserTime);
                     timeOriginal = time;
                     time = convertTimeto60Min(time);
 
 
                     Log.e("OldNumber", "" + total);
 
-                    String currentServiceTime = getNumberWith2Decimal(Float.valueOf(listSalonsrvices.get(position).sserRate));
-                    total += Float.parseFloat(currentServiceTime);
+                    String currentServiceRate = getNumberWith2Decimal(Float.valueOf(listSalonServices.get(position).sserRate));
+                    total += Float.parseFloat(currentServiceRate);
                     total = Float.parseFloat(getNumberWith2Decimal(total));
 
 
@@ -349,14 +349,14 @@ public class bookAppointments extends BaseActivity
 
 
                 } else {
-                    salonServices detail = listSalonsrvices.get(position);
+                    salonServices detail = listSalonServices.get(position);
                     detail.ImageId = R.drawable.checkbox_empty;
 
-                    listSalonsrvices.remove(position);
-                    listSalonsrvices.add(position, detail);
+                    listSalonServices.remove(position);
+                    listSalonServices.add(position, detail);
 
                     adapter.notifyDataSetChanged();
-                    time = timeOriginal - Integer.parseInt(listSalonsrvices.get(position).sserTime);
+                    time = timeOriginal - Integer.parseInt(listSalonServices.get(position).sserTime);
 
                     timeOriginal = time;
                     time = convertTimeto60Min(time);
@@ -365,8 +365,8 @@ public class bookAppointments extends BaseActivity
 
                     Log.e("OldNumber", "" + total);
 
-                    String currentServiceTime = getNumberWith2Decimal(Float.valueOf(listSalonsrvices.get(position).sserRate));
-                    total -= Float.parseFloat(currentServiceTime);
+                    String currentServiceRate = getNumberWith2Decimal(Float.valueOf(listSalonServices.get(position).sserRate));
+                    total -= Float.parseFloat(currentServiceRate);
                     total = Float.parseFloat(getNumberWith2Decimal(total));
                     Utilities.total = total;
                 }
@@ -408,7 +408,7 @@ public class bookAppointments extends BaseActivity
 
 }
     /**
-     * This rebuilds listSalonsrvices grouped by category, in the order categories first appeared
+     * This rebuilds listSalonServices grouped by category, in the order categories first appeared
      * in headerDataALL. Within a category the original order is kept. A service whose category is
      * not in headerDataALL would be dropped.
      */
@@ -417,20 +417,20 @@ public class bookAppointments extends BaseActivity
         ArrayList<salonServices> list = new ArrayList<>();
         for(int i=0;i<headerDataALL.size();i++)
         {
-            for(int j=0;j<listSalonsrvices.size();j++)
+            for(int j=0;j<listSalonServices.size();j++)
             {
-                if(headerDataALL.get(i).equals(listSalonsrvices.get(j).categoryName))
+                if(headerDataALL.get(i).equals(listSalonServices.get(j).categoryName))
                 {
-                    list.add(listSalonsrvices.get(j));
+                    list.add(listSalonServices.get(j));
                 }
             }
         }
 
-        listSalonsrvices.clear();
+        listSalonServices.clear();
 
         for(int i=0;i<list.size();i++)
         {
-            listSalonsrvices.add(list.get(i));
+            listSalonServices.add(list.get(i));
         }
 
     }
@@ -439,22 +439,22 @@ public class bookAppointments extends BaseActivity
     {
         Log.e("NewTestingH1","start");
 
-        for(int i = 0; i < listSalonsrvices.size(); i++)
+        for(int i = 0; i < listSalonServices.size(); i++)
         {
-            Log.e("sserName"+(i+1),listSalonsrvices.get(i).sserName);
+            Log.e("sserName"+(i+1),listSalonServices.get(i).sserName);
         }
 
         // Sorting first groups rows by category, so each header in the sticky list covers one
         // contiguous block of rows.
         sortList();
 
-        for(int i = 0; i < listSalonsrvices.size(); i++)
+        for(int i = 0; i < listSalonServices.size(); i++)
         {
-            data.add(listSalonsrvices.get(i));
+            data.add(listSalonServices.get(i));
             // This maps each row position in data to the index of its category in headerData. The
             // adapter uses the map to pick the header for each row.
-            item_header_map.put(data.size()-1,AddInHeader(listSalonsrvices.get(i).categoryName));
-            Log.e("sserName"+(i+1),listSalonsrvices.get(i).sserName);
+            item_header_map.put(data.size()-1,AddInHeader(listSalonServices.get(i).categoryName));
+            Log.e("sserName"+(i+1),listSalonServices.get(i).sserName);
 
         }
         list_notification = (StickyListHeadersListView)findViewById(R.id.list_notification) ;
@@ -812,23 +812,23 @@ public class bookAppointments extends BaseActivity
         for(int i=0;i<salonServicesList.size();i++){
             if(salId.equals(salonServicesList.get(i).salId)){
 
-                listSalonsrvices.add(salonServicesList.get(i));
+                listSalonServices.add(salonServicesList.get(i));
                 addCatInHeader(salonServicesList.get(i).categoryName);
             }
         }
 
         if(appTypeUpdate.equals("update"))
         {
-            for (int i=0; i<listSalonsrvices.size(); i++)
+            for (int i=0; i<listSalonServices.size(); i++)
             {
                 for(int j=0;j<serviceSelectedUpdate.size();j++)
                 {
 
-                    if(listSalonsrvices.get(i).sserName.equals(serviceSelectedUpdate.get(j)))
+                    if(listSalonServices.get(i).sserName.equals(serviceSelectedUpdate.get(j)))
                     {
                         // A service matching several selected entries is counted once per match.
-                        actualTotalTime = actualTotalTime + Integer.parseInt(listSalonsrvices.get(i).sserTime);
-                        listSalonsrvices.get(i) .ImageId =   R.drawable.checkbox;
+                        actualTotalTime = actualTotalTime + Integer.parseInt(listSalonServices.get(i).sserTime);
+                        listSalonServices.get(i) .ImageId =   R.drawable.checkbox;
                     }
 
                 }
@@ -894,7 +894,7 @@ public class bookAppointments extends BaseActivity
                 updateList(childText.sserId);
 
 
-                // The child lists are rebuilt from listSalonsrvices so the expandable list
+                // The child lists are rebuilt from listSalonServices so the expandable list
                 // reflects the toggled checkbox.
                 listDataChild.clear();
                 prepareListData();
@@ -920,40 +920,40 @@ public class bookAppointments extends BaseActivity
 
     private void updateList(String sserId)
     {
-        Log.e("block","top upper"+listSalonsrvices.size());
+        Log.e("block","top upper"+listSalonServices.size());
 
-        for (int i=0; i<listSalonsrvices.size(); i++)
+        for (int i=0; i<listSalonServices.size(); i++)
         {
 
-            if(sserId.equals(listSalonsrvices.get(i).sserId))
+            if(sserId.equals(listSalonServices.get(i).sserId))
             {
 
 
 
-                addOrRemoveSelectedService(listSalonsrvices.get(i).sserName);
+                addOrRemoveSelectedService(listSalonServices.get(i).sserName);
 
                 Log.e("block","upser");
 
                 // Same add or subtract bookkeeping as the list click handlers, reached from the
                 // expandable list by matching sserId instead of by row position.
-                if(listSalonsrvices.get(i).ImageId  == R.drawable.checkbox_empty)
+                if(listSalonServices.get(i).ImageId  == R.drawable.checkbox_empty)
                 {
                     Log.e("block","1");
 
 
-                    salonServices detail =  listSalonsrvices.get(i);
+                    salonServices detail =  listSalonServices.get(i);
                     detail.ImageId =  R.drawable.checkbox;
-                    listSalonsrvices.remove(i);
-                    listSalonsrvices.add(i,detail);
+                    listSalonServices.remove(i);
+                    listSalonServices.add(i,detail);
 
-                    time = timeOriginal + Integer.parseInt(listSalonsrvices.get(i).sserTime);
+                    time = timeOriginal + Integer.parseInt(listSalonServices.get(i).sserTime);
                     timeOriginal = time;
                     time = convertTimeto60Min(time);
 
                     Log.e("OldNumber",""+total);
 
-                    String currentServiceTime = getNumberWith2Decimal(Float.valueOf(listSalonsrvices.get(i).sserRate));
-                    total += Float.parseFloat(currentServiceTime);
+                    String currentServiceRate = getNumberWith2Decimal(Float.valueOf(listSalonServices.get(i).sserRate));
+                    total += Float.parseFloat(currentServiceRate);
                     total = Float.parseFloat(getNumberWith2Decimal(total));
 
                     Utilities.time = time;
@@ -966,12 +966,12 @@ public class bookAppointments extends BaseActivity
                 {
                     Log.e("block","2");
 
-                    salonServices detail =  listSalonsrvices.get(i);
+                    salonServices detail =  listSalonServices.get(i);
                     detail.ImageId =  R.drawable.checkbox_empty;
-                    listSalonsrvices.remove(i);
-                    listSalonsrvices.add(i,detail);
+                    listSalonServices.remove(i);
+                    listSalonServices.add(i,detail);
 
-                    time = timeOriginal - Integer.parseInt(listSalonsrvices.get(i).sserTime);
+                    time = timeOriginal - Integer.parseInt(listSalonServices.get(i).sserTime);
                     timeOriginal = time;
                     time = convertTimeto60Min(time);
 
@@ -981,8 +981,8 @@ public class bookAppointments extends BaseActivity
 
                     Log.e("OldNumber",""+total);
 
-                    String currentServiceTime = getNumberWith2Decimal(Float.valueOf(listSalonsrvices.get(i).sserRate));
-                    total -= Float.parseFloat(currentServiceTime);
+                    String currentServiceRate = getNumberWith2Decimal(Float.valueOf(listSalonServices.get(i).sserRate));
+                    total -= Float.parseFloat(currentServiceRate);
                     total = Float.parseFloat(getNumberWith2Decimal(total));
                     Utilities.total = total;
 
@@ -1012,9 +1012,9 @@ public class bookAppointments extends BaseActivity
     /**
      * This looks up the group's category name, then the child at that index in its list.
      */
-    Object getChild(int groupPosition, int childPosititon) {
+    Object getChild(int groupPosition, int childPosition) {
         return listDataChild.get(listDataHeader.get(groupPosition))
-                .get(childPosititon);
+                .get(childPosition);
     }
 
     private void addCatInHeader(String catName)
@@ -1058,7 +1058,7 @@ public class bookAppointments extends BaseActivity
 
 
         for(int j=0;j<listDataHeader.size();j++){
-            // Each category's child list keeps the relative order of listSalonsrvices.
+            // Each category's child list keeps the relative order of listSalonServices.
             ArrayList<salonServices> salonList = getSalonList(listDataHeader.get(j));
             listDataChild.put(listDataHeader.get(j), salonList);
 
@@ -1071,10 +1071,10 @@ public class bookAppointments extends BaseActivity
 
         ArrayList<salonServices> list = new ArrayList<>();
 
-        for(int i=0;i<listSalonsrvices.size();i++){
-            if(categoryName.equals(listSalonsrvices.get(i).categoryName)){
+        for(int i=0;i<listSalonServices.size();i++){
+            if(categoryName.equals(listSalonServices.get(i).categoryName)){
 
-                list.add(listSalonsrvices.get(i));
+                list.add(listSalonServices.get(i));
             }
         }
 
@@ -1225,9 +1225,9 @@ public class bookAppointments extends BaseActivity
 
 
         horizontalAdapter = new HorizontalAdapterAppointment(techListFiltered,bookAppointments.this);
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(com.landetra.nopso.landetra.activities.bookAppointments.this, LinearLayoutManager.HORIZONTAL, false);
-        horizontal_recycler_view.setLayoutManager(horizontalLayoutManagaer);
+        horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
         horizontal_recycler_view.setAdapter(horizontalAdapter);
 
 
