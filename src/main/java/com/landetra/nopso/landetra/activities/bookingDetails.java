@@ -66,7 +66,7 @@ public class bookingDetails extends BaseActivity {
     TextView bookingDateDummy, bookingTimeDummy;
     TextView headerConfirmBookingText;
     TextView bookingDateTv, bookingTimeTv;
-    TextView timeDummy, actulaCostTv, bookingChargesTv, atualBookingCostTv, introductoryDiscountTv, actualIntroductoryDiscountTv;
+    TextView timeDummy, actualCostTv, bookingChargesTv, actualBookingCostTv, introductoryDiscountTv, actualIntroductoryDiscountTv;
     int sizeInDp = 0;
     ProgressDialog pd;
     LinearLayout no_credits, credits_availble_able;
@@ -80,7 +80,7 @@ public class bookingDetails extends BaseActivity {
     TextView subTotalTv, subTotalCostTv;
     ListView service_selected;
     TextView noteTv;
-    ArrayList<salonServices> listSalonsrvicesFiltered = new ArrayList<salonServices>();
+    ArrayList<salonServices> listSalonServicesFiltered = new ArrayList<salonServices>();
     private GoogleApiClient client;
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -142,29 +142,29 @@ public class bookingDetails extends BaseActivity {
             // A row is emitted after each odd index; an even index only emits a row when it is the
             // last item, so the second name is "" for an odd-length list.
             if (i < salonServicesList.size() && i % 2 != 0) {
-                listSalonsrvicesFiltered.add(new salonServices(service1Name, service2Name));
+                listSalonServicesFiltered.add(new salonServices(service1Name, service2Name));
             } else if (i + 1 == salonServicesList.size()) {
-                listSalonsrvicesFiltered.add(new salonServices(service1Name, ""));
+                listSalonServicesFiltered.add(new salonServices(service1Name, ""));
             }
         }
         int sizeExtra = 0;
         // Extra padding grows with the row count: 1–2 rows get 5, 3–4 get 10, 5 get 15, 6 or more
         // get 20. No rows leaves it at 0.
-        if (listSalonsrvicesFiltered.size() > 5) {
+        if (listSalonServicesFiltered.size() > 5) {
             sizeExtra = 20;
-        } else if (listSalonsrvicesFiltered.size() > 4) {
+        } else if (listSalonServicesFiltered.size() > 4) {
             sizeExtra = 15;
-        } else if (listSalonsrvicesFiltered.size() > 3) {
+        } else if (listSalonServicesFiltered.size() > 3) {
             sizeExtra = 10;
-        } else if (listSalonsrvicesFiltered.size() > 2) {
+        } else if (listSalonServicesFiltered.size() > 2) {
             sizeExtra = 10;
-        } else if (listSalonsrvicesFiltered.size() >= 1) {
+        } else if (listSalonServicesFiltered.size() >= 1) {
             sizeExtra = 5;
         }
 
-        sizeInDp = listSalonsrvicesFiltered.size() * 32;
+        sizeInDp = listSalonServicesFiltered.size() * 32;
         sizeInDp = sizeInDp + sizeExtra;
-        adapter = new selectedServicesAdapter(listSalonsrvicesFiltered, this);
+        adapter = new selectedServicesAdapter(listSalonServicesFiltered, this);
         // Height is rows × 32 dp plus sizeExtra, with sizeExtra added once more here; 3 rows give
         // 96 + 10 + 10 = 116 dp before conversion to pixels.
         service_selected.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(sizeInDp + sizeExtra)));
@@ -239,19 +239,19 @@ public class bookingDetails extends BaseActivity {
 
         earn_more.setText(Html.fromHtml("Share with your friends by SMS, WhatsApp, Facebook or twitter and earn credits. <br /> You can earn more credits by sharing this app on credits screen."));
         timeDummy = (TextView) findViewById(R.id.time_tv);
-        actulaCostTv = (TextView) findViewById(R.id.actual_cost_tv);
+        actualCostTv = (TextView) findViewById(R.id.actual_cost_tv);
 
         bookingChargesTv = (TextView) findViewById(R.id.booking_charges);
-        atualBookingCostTv = (TextView) findViewById(R.id.actual_booking_charge_tv);
+        actualBookingCostTv = (TextView) findViewById(R.id.actual_booking_charge_tv);
 
         introductoryDiscountTv = (TextView) findViewById(R.id.intoroductory_discount);
         actualIntroductoryDiscountTv = (TextView) findViewById(R.id.actaul_introductory_discount);
 
         timeDummy.setTypeface(light);
         app_credit_used.setTypeface(light);
-        actulaCostTv.setTypeface(medium);
+        actualCostTv.setTypeface(medium);
         bookingChargesTv.setTypeface(light);
-        atualBookingCostTv.setTypeface(medium);
+        actualBookingCostTv.setTypeface(medium);
 
         introductoryDiscountTv.setTypeface(light);
         actualIntroductoryDiscountTv.setTypeface(medium);
@@ -277,8 +277,8 @@ public class bookingDetails extends BaseActivity {
         serviceBookedText.setTextColor(Utilities.getWhiteColor());
         timeDummy.setTextColor(Utilities.getWhiteColorLight());
         bookingChargesTv.setTextColor(Utilities.getWhiteColorLight());
-        atualBookingCostTv.setTextColor(Utilities.getWhiteColorLight());
-        actulaCostTv.setTextColor(Utilities.getWhiteColorLight());
+        actualBookingCostTv.setTextColor(Utilities.getWhiteColorLight());
+        actualCostTv.setTextColor(Utilities.getWhiteColorLight());
         introductoryDiscountTv.setTextColor(Utilities.getWhiteColorLight());
         actualIntroductoryDiscountTv.setTextColor(Utilities.getWhiteColorLight());
         subTotalTv.setTextColor(Utilities.getWhiteColorLight());
@@ -363,7 +363,7 @@ public class bookingDetails extends BaseActivity {
         // total of 25 gives "25.00".
         total_cost = String.format("%.2f", (float) Utilities.total);
 
-        actulaCostTv.setText("Cost: £" + total_cost);
+        actualCostTv.setText("Cost: £" + total_cost);
 
         subTotalCostTv.setText("£" + total_cost);
 
@@ -512,11 +512,11 @@ public class bookingDetails extends BaseActivity {
         }
 
         String version = info.versionName;
-        String envirnmnt = "dev";
+        String environment = "dev";
         String file = Utilities.getFilename(this);
         // Comma-separated key:value pairs, such as
         // "Version:1.0,Environment:dev,file:...,techId:7,platForm:android".
-        String userInfo = "Version:" + version + ",Environment:" + envirnmnt + ",file:" + file + ",techId:" + Utilities.techId + ",platForm:android";
+        String userInfo = "Version:" + version + ",Environment:" + environment + ",file:" + file + ",techId:" + Utilities.techId + ",platForm:android";
         return userInfo;
     }
 
@@ -533,15 +533,15 @@ public class bookingDetails extends BaseActivity {
         }
 
         String version = info.versionName;
-        String envirnmnt = "dev";
+        String environment = "dev";
         String file = Utilities.getFilename(this);
         String PreviousAppTime = Utilities.PreviousAppTime;
         // Same layout as for a new appointment, with PreviousAppTime inserted before the platform.
-        String userInfo = "Version:"+version+",Environment:"+envirnmnt+",file:"+file +",techId:" + Utilities.techId + ",PreviousAppTime:" + PreviousAppTime + ",platForm:android";
+        String userInfo = "Version:"+version+",Environment:"+environment+",file:"+file +",techId:" + Utilities.techId + ",PreviousAppTime:" + PreviousAppTime + ",platForm:android";
         return userInfo;
     }
 
-    private void sendResquestToGetCredits() {
+    private void sendRequestToGetCredits() {
         if (isNetworkAvailable()) {
             showProgressDialog();
             Thread checkUpdate = new Thread() {
@@ -556,7 +556,7 @@ public class bookingDetails extends BaseActivity {
 
                             // status, msg and cust_credits must all be present; a missing key
                             // throws, and the credit label is then left unchanged.
-                            String statusRRR = json.getString("status");
+                            String status = json.getString("status");
                             String msg = json.getString("msg");
                             final String cust_credits = json.getString("cust_credits");
 
@@ -578,12 +578,12 @@ public class bookingDetails extends BaseActivity {
                             e.printStackTrace();
                         }
 
-                    } catch (InterruptedException locationException) {
-                        Log.e("InterruptedException", "" + locationException.toString());
-                        locationException.printStackTrace();
-                    } catch (ExecutionException locationException) {
-                        Log.e("InterruptedException", "" + locationException.toString());
-                        locationException.printStackTrace();
+                    } catch (InterruptedException e) {
+                        Log.e("InterruptedException", "" + e.toString());
+                        e.printStackTrace();
+                    } catch (ExecutionException e) {
+                        Log.e("InterruptedException", "" + e.toString());
+                        e.printStackTrace();
                     }
                     hideProgressDialog();
                 }
@@ -605,16 +605,16 @@ public class bookingDetails extends BaseActivity {
                         String output = new getData(bookingDetails.this, getInputList()).execute("").get();
                         Log.e("outPutRegister", "" + output);
                         parseJson(output, isOpenDialog);
-                    } catch (InterruptedException locationException) {
-                        locationException.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                         hideProgressDialog();
-                        Log.e("errorNow", locationException.toString());
-                        showCustomMessage("" + locationException.toString());
-                    } catch (ExecutionException locationException) {
-                        locationException.printStackTrace();
+                        Log.e("errorNow", e.toString());
+                        showCustomMessage("" + e.toString());
+                    } catch (ExecutionException e) {
+                        e.printStackTrace();
                         hideProgressDialog();
-                        showCustomMessage("" + locationException.toString());
-                        Log.e("errorHere", locationException.toString());
+                        showCustomMessage("" + e.toString());
+                        Log.e("errorHere", e.toString());
                     } catch (JSONException e) {
                         hideProgressDialog();
                         showCustomMessage("" + e.toString());
@@ -679,7 +679,7 @@ public class bookingDetails extends BaseActivity {
         startActivity(Intent.createChooser(share, "Share Text"));
     }
 
-    private void sendResquestToBookSlot() {
+    private void sendRequestToBookSlot() {
         // With no network this does nothing, so the confirm tap gives no feedback.
         if (Utilities.isNetworkAvailable(this)) {
             showProgressDialog();
@@ -691,7 +691,7 @@ public class bookingDetails extends BaseActivity {
                         try {
                             // Only a status of "1" counts as success; any other status shows msg,
                             // and a reply that is not valid JSON just returns false.
-                            if (isSucces(output)) {
+                            if (isSuccess(output)) {
                                 Log.e("Appointment", "" + "Success");
                                 runOnUiThread(new Runnable() {
                                     public void run() {
@@ -712,12 +712,12 @@ public class bookingDetails extends BaseActivity {
                             e.printStackTrace();
                         }
 
-                    } catch (InterruptedException locationException) {
-                        Log.e("InterruptedException", "" + locationException.toString());
-                        locationException.printStackTrace();
-                    } catch (ExecutionException locationException) {
-                        Log.e("InterruptedException", "" + locationException.toString());
-                        locationException.printStackTrace();
+                    } catch (InterruptedException e) {
+                        Log.e("InterruptedException", "" + e.toString());
+                        e.printStackTrace();
+                    } catch (ExecutionException e) {
+                        Log.e("InterruptedException", "" + e.toString());
+                        e.printStackTrace();
                     }
                     hideProgressDialog();
                 }
@@ -733,16 +733,16 @@ public class bookingDetails extends BaseActivity {
         }
     }
 
-    private boolean isSucces(String output) {
+    private boolean isSuccess(String output) {
         boolean isSuccess = false;
         try {
             JSONObject json = new JSONObject(output);
             // Both "status" and "msg" are required keys; if either is missing the result is false
             // and no message is shown.
-            String statusRRR = json.getString("status");
+            String status = json.getString("status");
             String msg = json.getString("msg");
-            Log.e("statusRR", statusRRR);
-            if (statusRRR.equals("1")) {
+            Log.e("statusRR", status);
+            if (status.equals("1")) {
                 isSuccess = true;
             } else {
                 showCustomMessage(msg);
@@ -803,7 +803,7 @@ public class bookingDetails extends BaseActivity {
         refresh_data.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendResquestToGetCredits();
+                sendRequestToGetCredits();
             }
         });
     }
@@ -814,7 +814,7 @@ public class bookingDetails extends BaseActivity {
         bookAppointment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendResquestToBookSlot();
+                sendRequestToBookSlot();
             }
         });
 
