@@ -72,7 +72,7 @@ public class appointmentSuccess extends BaseActivity implements SlidingPaneLayou
         setContentView(R.layout.activity_appointment_success);
         viewInitialization();
         markerSalonFav();
-        hideKayBoard();
+        hideKeyBoard();
         hideKeyBoardonReturnKey();
         hookClickEvents();
     }
@@ -134,7 +134,7 @@ public class appointmentSuccess extends BaseActivity implements SlidingPaneLayou
      * Touching either view hides the soft keyboard. A null token is passed when nothing has focus.
      * Returning false leaves the touch to the view's own handling.
      */
-    private void hideKayBoard()
+    private void hideKeyBoard()
     {
         findViewById(R.id.dummy_view).setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -281,10 +281,10 @@ public class selectQueueSerrvices extends BaseActivity{
         final String[] ss= {"Haircut","Hair Coloring","Massage","Threading","Shave","Manicure"};
         final String[] ss1 = {"15","15","45","30","5","50"};
         sAdapter = new queueServicesListAdapter(this,queueServicesList);
-        ListView x = (ListView)findViewById(R.id.serviceList);
-        x.setAdapter(sAdapter);
+        ListView serviceListView = (ListView)findViewById(R.id.serviceList);
+        serviceListView.setAdapter(sAdapter);
 
-        x.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        serviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TextView price = (TextView)view.findViewById(R.id.servicePrice);
@@ -381,8 +381,8 @@ public class selectQueueSerrvices extends BaseActivity{
      */
     private void parseJson(String result) throws JSONException {
          Log.e("parseArray",""+result);
-        final JSONObject josnObject = new JSONObject(result);
-        final JSONArray jArray = josnObject.getJSONArray("sal_services");
+        final JSONObject jsonObject = new JSONObject(result);
+        final JSONArray jArray = jsonObject.getJSONArray("sal_services");
         for(int i=0;i<jArray.length();i++){
             final JSONObject salonList = jArray.getJSONObject(i);
             final String sser_id = salonList.getString("sser_id");
