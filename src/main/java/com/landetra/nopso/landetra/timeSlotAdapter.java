@@ -28,15 +28,15 @@ public class timeSlotAdapter extends ArrayAdapter<Slot>{
     private int pos = -1;
     private List<Integer> checked = new LinkedList<>();
 
-    ArrayList<Slot> time;
+    ArrayList<Slot> slots;
 
     /**
      * constructor
      */
-    public timeSlotAdapter(Activity context,ArrayList<Slot> time) {
-        super(context, R.layout.time_slot_element,time);
+    public timeSlotAdapter(Activity context,ArrayList<Slot> slots) {
+        super(context, R.layout.time_slot_element,slots);
         this.context = context;
-        this.time =time;
+        this.slots =slots;
     }
 
     /**
@@ -72,33 +72,33 @@ public class timeSlotAdapter extends ArrayAdapter<Slot>{
         LayoutInflater inflater = context.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.time_slot_element, null, true);
         Typeface gotham= Utilities.getGotham(context);
-        TextView serName=(TextView)rowView.findViewById(R.id.timeSlot);
-        serName.setTypeface(gotham);
+        TextView timeSlot=(TextView)rowView.findViewById(R.id.timeSlot);
+        timeSlot.setTypeface(gotham);
 
         try {
-            if(time.size()>0)
+            if(slots.size()>0)
             {
-                if(time.get(position).start_time.equals("00:00"))
+                if(slots.get(position).start_time.equals("00:00"))
                 {
                     Log.e("if","elseRR");
-                    serName.setVisibility(View.INVISIBLE);
+                    timeSlot.setVisibility(View.INVISIBLE);
                 }
                 else
                 {
-                    serName.setVisibility(View.VISIBLE);
-                    serName.setText(converToTime(time.get(position).start_time));
+                    timeSlot.setVisibility(View.VISIBLE);
+                    timeSlot.setText(convertToTime(slots.get(position).start_time));
                 }
             }
         }
         catch (Exception e)
         {
         }
-        if(pos == position) serName.setBackgroundResource(R.drawable.time_slot_element_selected);
-        else serName.setBackgroundResource(R.drawable.time_slot_element_unselected);
+        if(pos == position) timeSlot.setBackgroundResource(R.drawable.time_slot_element_selected);
+        else timeSlot.setBackgroundResource(R.drawable.time_slot_element_unselected);
         return rowView;
     }
 
-    private String converToTime(String val1) {
+    private String convertToTime(String val1) {
         String result=null;
     try {
         String inputPattern = "HH:mm";

@@ -39,7 +39,7 @@ public class StickyAdapter extends BaseAdapter implements StickyListHeadersAdapt
     Map<Integer, Integer> item_header_map;
     int headerLayout;
     int itemLayout;
-    Context contenxt;
+    Context context;
 
     public StickyAdapter(Context context, ArrayList<Notification> itemList, ArrayList<String> headersList, Map<Integer,
             Integer> item_header_map, int headerLayout, int itemLayout) {
@@ -49,7 +49,7 @@ public class StickyAdapter extends BaseAdapter implements StickyListHeadersAdapt
         this.item_header_map = item_header_map;
         this.headerLayout = headerLayout;
         this.itemLayout = itemLayout;
-        this.contenxt = context;
+        this.context = context;
 
     }
 
@@ -85,9 +85,9 @@ public class StickyAdapter extends BaseAdapter implements StickyListHeadersAdapt
 
             view = convertView;
         }
-        Typeface reguler = Utilities.getRegular(contenxt);
-        Utilities.getMediumSans(contenxt);
-        Typeface lightSans = Utilities.getLightSans(contenxt);
+        Typeface regular = Utilities.getRegular(context);
+        Utilities.getMediumSans(context);
+        Typeface lightSans = Utilities.getLightSans(context);
 
         CircleImageView ImageView1= (CircleImageView)view.findViewById(R.id.profile_image);
         TextView notificationHeader=(TextView) view.findViewById(R.id.notificationHeader);
@@ -95,7 +95,7 @@ public class StickyAdapter extends BaseAdapter implements StickyListHeadersAdapt
         TextView notificationDateTime=(TextView) view.findViewById(R.id.notificationDateTime);
 
         RelativeLayout backgroundList=(RelativeLayout)view.findViewById(R.id.item_layout);
-        notificationHeader.setTypeface(reguler);
+        notificationHeader.setTypeface(regular);
         notification_detalis.setTypeface(lightSans);
 
         notificationHeader.setTextColor(Color.parseColor("#ffffff"));
@@ -156,10 +156,10 @@ public class StickyAdapter extends BaseAdapter implements StickyListHeadersAdapt
         Log.e("PicName",":"+itemList.get(position).notificationSalonPic);
         // Picasso shows the profile placeholder while loading and the same drawable if the load
         // fails.
-        Picasso.with(contenxt)
+        Picasso.with(context)
                 .load(imageUri)
-                .placeholder(contenxt.getResources().getDrawable(R.drawable.user_profile_pic))
-                .error(contenxt.getResources().getDrawable(R.drawable.user_profile_pic))
+                .placeholder(context.getResources().getDrawable(R.drawable.user_profile_pic))
+                .error(context.getResources().getDrawable(R.drawable.user_profile_pic))
                 .into(ImageView1);
 
         return view;
@@ -173,9 +173,9 @@ public class StickyAdapter extends BaseAdapter implements StickyListHeadersAdapt
             view = inflater.inflate(headerLayout, parent, false);
         }
         TextView textView = (TextView) view.findViewById(R.id.heading_text_view);
-        Typeface reguler = Utilities.getRegular(contenxt);
+        Typeface regular = Utilities.getRegular(context);
 
-        textView.setTypeface(reguler);
+        textView.setTypeface(regular);
         textView.setTextColor(Color.parseColor("#ffffff"));
         // A position missing from item_header_map makes the unboxing throw. The catch then leaves
         // the header with whatever text it already had.

@@ -29,7 +29,7 @@ public class StickyAdapterCategories extends BaseAdapter implements StickyListHe
     Map<Integer, Integer> item_header_map;
     int headerLayout;
     int itemLayout;
-    Context contenxt;
+    Context context;
     public StickyAdapterCategories(Context context, ArrayList<salonServices> itemList, ArrayList<String> headersList, Map<Integer,
             Integer> item_header_map, int headerLayout, int itemLayout) {
         inflater = LayoutInflater.from(context);
@@ -38,7 +38,7 @@ public class StickyAdapterCategories extends BaseAdapter implements StickyListHe
         this.item_header_map = item_header_map;
         this.headerLayout = headerLayout;
         this.itemLayout = itemLayout;
-        this.contenxt = context;
+        this.context = context;
     }
 
     @Override
@@ -67,11 +67,11 @@ public class StickyAdapterCategories extends BaseAdapter implements StickyListHe
             view = convertView;
         }
 
-        Typeface reguler = Utilities.getRegular(contenxt);
+        Typeface regular = Utilities.getRegular(context);
 
         TextView service1price= (TextView)view.findViewById(R.id.service1price);
         TextView service1Name=(TextView) view.findViewById(R.id.service1Name);
-        service1Name.setTypeface(reguler);
+        service1Name.setTypeface(regular);
 
         View view3=(View)view.findViewById(R.id.view3);
 
@@ -94,10 +94,10 @@ public class StickyAdapterCategories extends BaseAdapter implements StickyListHe
         if (convertView == null) {
             view = inflater.inflate(headerLayout, parent, false);
         }
-        Typeface reguler = Utilities.getRegular(contenxt);
+        Typeface regular = Utilities.getRegular(context);
 
         TextView textView = (TextView) view.findViewById(R.id.lblListHeader);
-        textView.setTypeface(reguler);
+        textView.setTypeface(regular);
         // A position with no header entry throws on unboxing. The header then keeps its previous
         // text.
         try{

@@ -30,7 +30,7 @@ public class StickyAdapterCategoriesBookAppointment extends BaseAdapter implemen
     Map<Integer, Integer> item_header_map;
     int headerLayout;
     int itemLayout;
-    Context contenxt;
+    Context context;
     public StickyAdapterCategoriesBookAppointment(Context context, ArrayList<salonServices> itemList, ArrayList<String> headersList, Map<Integer,
             Integer> item_header_map, int headerLayout, int itemLayout) {
         inflater = LayoutInflater.from(context);
@@ -39,7 +39,7 @@ public class StickyAdapterCategoriesBookAppointment extends BaseAdapter implemen
         this.item_header_map = item_header_map;
         this.headerLayout = headerLayout;
         this.itemLayout = itemLayout;
-        this.contenxt = context;
+        this.context = context;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class StickyAdapterCategoriesBookAppointment extends BaseAdapter implemen
             view = convertView;
         }
 
-        Typeface lightSans = Utilities.getLightSans(contenxt);
+        Typeface lightSans = Utilities.getLightSans(context);
 
 
         ImageView ImageView1= (ImageView)view.findViewById(R.id.checkBoxCustomized1);
@@ -136,9 +136,9 @@ public class StickyAdapterCategoriesBookAppointment extends BaseAdapter implemen
         if (convertView == null) {
             view = inflater.inflate(headerLayout, parent, false);
         }
-        Typeface reguler = Utilities.getRegular(contenxt);
+        Typeface regular = Utilities.getRegular(context);
         TextView textView = (TextView) view.findViewById(R.id.lblListHeader);
-        textView.setTypeface(reguler);
+        textView.setTypeface(regular);
         // A missing header entry is caught here, and the header text is left unchanged.
         try{
             textView.setText(headersList.get(item_header_map.get(position)));
