@@ -61,7 +61,7 @@ public class appointmentSuccess extends BaseActivity implements SlidingPaneLayou
 
         // setStatusBarColor exists only from API 21. The translucent flag must be cleared, and
         // system bar drawing enabled, for the colour to show.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -406,7 +406,7 @@ public class appointmentSuccess extends BaseActivity implements SlidingPaneLayou
         assert slidingPaneLayout != null;
         slidingPaneLayout.setPanelSlideListener(this);
         // Fade colour 0 is fully transparent, so the content is not dimmed when the pane opens.
-        slidingPaneLayout.setSliderFadeColor(0);
+        slidingPaneLayout.setSliderFadeColor(Color.TRANSPARENT);
         TextView user_name=(TextView)findViewById(R.id.user_name);
         TextView search_text=(TextView)findViewById(R.id.search_text);
         TextView my_appointents=(TextView)findViewById(R.id.my_appointents);

@@ -89,7 +89,7 @@ public class bookingDetails extends BaseActivity {
         super.onCreate(savedInstanceState);
         // setStatusBarColor only takes effect when the window draws the system bar backgrounds and
         // the translucent status flag is cleared.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // clear FLAG_TRANSLUCENT_STATUS flag:
