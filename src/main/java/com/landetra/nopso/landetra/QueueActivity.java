@@ -242,8 +242,7 @@ public class QueueActivity extends BaseActivity {
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
         Log.e("device_date", "" + Utilities.getCurrentDateTime2());
         Log.e("queueAppId", ":" + Utilities.getDataToPrefferences("QueueAppId", QueueActivity.this));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     private void hookClickEvents() {
@@ -397,8 +396,7 @@ public class QueueActivity extends BaseActivity {
         serviceData.put("service", Utilities.getBase64FromPlainString("cancel_app"));
         serviceData.put("app_id", Utilities.getBase64FromPlainString(Utilities.getDataToPrefferences("QueueAppId", QueueActivity.this)));
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
 
     }
 }

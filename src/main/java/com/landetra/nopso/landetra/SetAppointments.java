@@ -1141,8 +1141,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
      * Falls back to "1" when no customer id is stored.
      */
     private String getCustId() {
-        String custId = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("cust_id", "1");
-        return custId;
+        return PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("cust_id", "1");
     }
 
 

@@ -206,8 +206,7 @@ public class appointmentSuccess extends BaseActivity implements SlidingPaneLayou
         serviceData.put("app_version",Utilities.getBase64FromPlainString(Utilities.getVersion
                 (this)));
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
 
     }
 
@@ -218,8 +217,7 @@ public class appointmentSuccess extends BaseActivity implements SlidingPaneLayou
     {
         SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences
                 (getApplicationContext());
-        String custId=preferences.getString("cust_id","1");
-        return custId;
+        return preferences.getString("cust_id","1");
     }
 
     /**
@@ -344,9 +342,8 @@ public class appointmentSuccess extends BaseActivity implements SlidingPaneLayou
 
     private String getNoteText()
     {
-        String text="Your appointment request has been sent to " + Utilities.salonName + "." +
+        return "Your appointment request has been sent to " + Utilities.salonName + "." +
                 " You will be notified when your appointment is accepted/rejected.";
-        return text;
 
     }
 
@@ -375,8 +372,7 @@ public class appointmentSuccess extends BaseActivity implements SlidingPaneLayou
     {
         SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences
                 (getApplicationContext());
-        String userName=preferences.getString("custName","abc");
-        return userName;
+        return preferences.getString("custName","abc");
     }
 
 

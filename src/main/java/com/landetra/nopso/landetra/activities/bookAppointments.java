@@ -478,8 +478,7 @@ public class bookAppointments extends BaseActivity
     private String getNumberWith2Decimal(float total)
     {
         Log.e("FoundNumber", ":" + total);
-        String str = String.format("%.2f", total);
-        return str;
+        return String.format("%.2f", total);
 
     }
 

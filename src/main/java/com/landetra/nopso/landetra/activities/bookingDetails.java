@@ -408,16 +408,14 @@ public class bookingDetails extends BaseActivity {
         Hashtable<String, String> serviceData = new Hashtable<>();
         serviceData.put("service", Utilities.getBase64FromPlainString("get_share_url"));
         serviceData.put("cust_id", Utilities.getBase64FromPlainString(getCustId()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     private JSONObject getInputListCredits() {
         Hashtable<String, String> serviceData = new Hashtable<>();
         serviceData.put("service", Utilities.getBase64FromPlainString("get_cust_credits"));
         serviceData.put("cust_id", Utilities.getBase64FromPlainString(getCustId()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     private JSONObject getInputListBookSlot() {
@@ -478,8 +476,7 @@ public class bookingDetails extends BaseActivity {
         serviceData.put("cust_id", Utilities.getBase64FromPlainString(getCustId()));
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
 
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     public void showCustomMessageGreen(String message) {

@@ -402,8 +402,7 @@ public class selectQueueSerrvices extends BaseActivity{
         serviceData.put("service", Utilities.getBase64FromPlainString("sal_servs_techs"));
         serviceData.put("sal_id", Utilities.getBase64FromPlainString("1"));
         serviceData.put("app_date",Utilities.getBase64FromPlainString("2017-02-27"));
-        final JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
     private JSONObject getInputListJoin(){
         final Hashtable serviceData = new Hashtable();
@@ -428,8 +427,7 @@ public class selectQueueSerrvices extends BaseActivity{
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
         Log.e("serviceItems",serviceItems + ":"+total+"::" +
                 "timesalId"+salId+"custId:"+getCustId()+"time:"+Utilities.getCurrentDateTime2());
-        final JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
     private String getCustId(){
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
