@@ -361,7 +361,7 @@ public class bookingDetails extends BaseActivity {
         String total_cost = "";
         // Formats with the default locale, so the decimal separator follows the device settings. A
         // total of 25 gives "25.00".
-        total_cost = String.format("%.2f", (float) Utilities.total);
+        total_cost = String.format("%.2f", Utilities.total);
 
         actualCostTv.setText("Cost: £" + total_cost);
 
