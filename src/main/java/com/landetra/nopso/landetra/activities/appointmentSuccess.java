@@ -61,7 +61,7 @@ public class appointmentSuccess extends BaseActivity implements SlidingPaneLayou
 
         // setStatusBarColor exists only from API 21. The translucent flag must be cleared, and
         // system bar drawing enabled, for the colour to show.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -72,7 +72,7 @@ public class appointmentSuccess extends BaseActivity implements SlidingPaneLayou
         setContentView(R.layout.activity_appointment_success);
         viewInitialization();
         markerSalonFav();
-        hideKayBoard();
+        hideKeyBoard();
         hideKeyBoardonReturnKey();
         hookClickEvents();
     }
@@ -134,7 +134,7 @@ public class appointmentSuccess extends BaseActivity implements SlidingPaneLayou
      * Touching either view hides the soft keyboard. A null token is passed when nothing has focus.
      * Returning false leaves the touch to the view's own handling.
      */
-    private void hideKayBoard()
+    private void hideKeyBoard()
     {
         findViewById(R.id.dummy_view).setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -206,8 +206,7 @@ public class appointmentSuccess extends BaseActivity implements SlidingPaneLayou
         serviceData.put("app_version",Utilities.getBase64FromPlainString(Utilities.getVersion
                 (this)));
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
 
     }
 
@@ -218,8 +217,7 @@ public class appointmentSuccess extends BaseActivity implements SlidingPaneLayou
     {
         SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences
                 (getApplicationContext());
-        String custId=preferences.getString("cust_id","1");
-        return custId;
+        return preferences.getString("cust_id","1");
     }
 
     /**
@@ -344,9 +342,8 @@ public class appointmentSuccess extends BaseActivity implements SlidingPaneLayou
 
     private String getNoteText()
     {
-        String text="Your appointment request has been sent to " + Utilities.salonName + "." +
+        return "Your appointment request has been sent to " + Utilities.salonName + "." +
                 " You will be notified when your appointment is accepted/rejected.";
-        return text;
 
     }
 
@@ -375,8 +372,7 @@ public class appointmentSuccess extends BaseActivity implements SlidingPaneLayou
     {
         SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences
                 (getApplicationContext());
-        String userName=preferences.getString("custName","abc");
-        return userName;
+        return preferences.getString("custName","abc");
     }
 
 
@@ -406,7 +402,7 @@ public class appointmentSuccess extends BaseActivity implements SlidingPaneLayou
         assert slidingPaneLayout != null;
         slidingPaneLayout.setPanelSlideListener(this);
         // Fade colour 0 is fully transparent, so the content is not dimmed when the pane opens.
-        slidingPaneLayout.setSliderFadeColor(0);
+        slidingPaneLayout.setSliderFadeColor(Color.TRANSPARENT);
         TextView user_name=(TextView)findViewById(R.id.user_name);
         TextView search_text=(TextView)findViewById(R.id.search_text);
         TextView my_appointents=(TextView)findViewById(R.id.my_appointents);
