@@ -49,8 +49,8 @@ public class UserRatingAdapter extends RecyclerView.Adapter<UserRatingAdapter.My
         }
     }
 
-    public UserRatingAdapter(ArrayList<userRatings> moviesList, Context mContext) {
-        this.dataSet = moviesList;
+    public UserRatingAdapter(ArrayList<userRatings> ratingsList, Context mContext) {
+        this.dataSet = ratingsList;
         this.mContext=mContext;
     }
 

@@ -30,7 +30,7 @@ public class salonServiceAdapter extends ArrayAdapter<salonServices> implements 
         TextView serviceName;
         TextView aprox_time;
         TextView price;
-        ImageView ImageView;
+        ImageView imageView;
         View viewEnd;
         View view1;
 
@@ -69,7 +69,7 @@ public class salonServiceAdapter extends ArrayAdapter<salonServices> implements 
             Utilities.getMediumSans(mContext);
             Typeface light = Utilities.getLightSans(mContext);
 
-            viewHolder.ImageView=(ImageView)convertView.findViewById(R.id.checkBoxCustomized1);
+            viewHolder.imageView=(ImageView)convertView.findViewById(R.id.checkBoxCustomized1);
             viewHolder.serviceName = (TextView) convertView.findViewById(R.id.serviceName);
             viewHolder.aprox_time = (TextView) convertView.findViewById(R.id.aprox_time);
             viewHolder.price = (TextView) convertView.findViewById(R.id.price);
@@ -92,7 +92,7 @@ public class salonServiceAdapter extends ArrayAdapter<salonServices> implements 
         }
 
         lastPosition = position;
-        viewHolder.ImageView.setImageResource(dataModel.ImageId);
+        viewHolder.imageView.setImageResource(dataModel.ImageId);
         viewHolder.serviceName.setText(dataModel.sserName);
         String timeToset = "";
         // sserTime must hold a whole number, or Integer.parseInt throws NumberFormatException.

@@ -63,7 +63,7 @@ public class serviceListAdapter extends ArrayAdapter<salonServices> implements V
             Utilities.getLightSans(mContext);
             Utilities.getMediumSans(mContext);
             // Only the regular typeface is applied, to all four text views, once per inflated row.
-            Typeface medium = Utilities.getRegular(mContext);
+            Typeface regular = Utilities.getRegular(mContext);
 
             convertView = inflater.inflate(R.layout.list_services_items, parent, false);
 
@@ -71,10 +71,10 @@ public class serviceListAdapter extends ArrayAdapter<salonServices> implements V
             viewHolder.service1name_tv = (TextView) convertView.findViewById(R.id.service1Name);
             viewHolder.service2price_tv = (TextView) convertView.findViewById(R.id.service2price);
             viewHolder.service2name_tv = (TextView) convertView.findViewById(R.id.service2Name);
-            viewHolder.service2name_tv.setTypeface(medium);
-            viewHolder.service1name_tv.setTypeface(medium);
-            viewHolder.service2price_tv.setTypeface(medium);
-            viewHolder.service1price_tv.setTypeface(medium);
+            viewHolder.service2name_tv.setTypeface(regular);
+            viewHolder.service1name_tv.setTypeface(regular);
+            viewHolder.service2price_tv.setTypeface(regular);
+            viewHolder.service1price_tv.setTypeface(regular);
             View v1, v;
             v = (View) convertView.findViewById(R.id.view1);
             v1= (View) convertView.findViewById(R.id.view2);
