@@ -894,7 +894,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         privacy_policy_text = (TextView) findViewById(R.id.privacy_policy_text);
         TextView textView = (TextView) findViewById(R.id.textView);
         Typeface light = Utilities.getLightSans(this);
-        Typeface artisra = Utilities.getAristaFont(this);
+        Typeface arista = Utilities.getAristaFont(this);
         Typeface medium = Utilities.getMediumSans(this);
         Typeface reguler = Utilities.getRegular(this);
         user_name.setTypeface(medium);
@@ -915,7 +915,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         setting_text.setTypeface(light);
         term_and_condition_text.setTypeface(light);
         privacy_policy_text.setTypeface(light);
-        textView.setTypeface(artisra);
+        textView.setTypeface(arista);
         search_salon_section = (RelativeLayout) findViewById(R.id.search_salon_section);
         my_appointents_salon_section = (RelativeLayout) findViewById(R.id.my_appointents_salon_section);
         notification_salon_section = (RelativeLayout) findViewById(R.id.notification_salon_section);

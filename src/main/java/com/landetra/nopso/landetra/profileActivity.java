@@ -530,7 +530,7 @@ public class profileActivity extends BaseActivity {
                         @Override
                         public void run() {
                             Log.e("salZip", ":" + salZip);
-                            getlatLna();
+                            getLatLng();
 
                         }
                     });
@@ -587,7 +587,7 @@ public class profileActivity extends BaseActivity {
      * uses only the first. The coordinates are passed on through Utilities static fields, not
      * intent extras.
      */
-    public void getlatLna() {
+    public void getLatLng() {
         Geocoder geoCoder = new Geocoder(this, Locale.getDefault());
         List<Address> address = null;
         if (geoCoder != null) {

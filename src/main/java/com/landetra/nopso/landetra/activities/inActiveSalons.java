@@ -42,7 +42,7 @@ public class inActiveSalons extends BaseActivity {
     SimpleRatingBar ratingBar1;
     /**
      * Both are filled from intent extras in getIntentList; salZip stays null when no "salZip"
-     * extra was sent, and getlatLna then reports "Address not found."
+     * extra was sent, and getLatLng then reports "Address not found."
      */
     String salPhone="",salZip;
     ProgressDialog pd;
@@ -91,12 +91,12 @@ public class inActiveSalons extends BaseActivity {
                 Intent intent=new Intent(inActiveSalons.this,UserInputActivity.class);
                 if(isNetworkAvailable()){
                     // Geocoder lookups block on network I/O, so they run off the main thread;
-                    // getlatLna switches back with runOnUiThread before starting the next
+                    // getLatLng switches back with runOnUiThread before starting the next
                     // activity.
                     Thread thread=new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            getlatLna();
+                            getLatLng();
                         }
                     });
                     thread.start();
@@ -111,7 +111,7 @@ public class inActiveSalons extends BaseActivity {
      * Runs on a worker thread. It geocodes salZip, stores the first match's coordinates and place
      * name in Utilities statics, then opens UserInputActivity.
      */
-    public void getlatLna() {
+    public void getLatLng() {
         Geocoder geoCoder = new Geocoder(inActiveSalons.this, Locale.getDefault());
         if (geoCoder != null) {
             try {
@@ -239,7 +239,7 @@ public class inActiveSalons extends BaseActivity {
     }
     private void viewInit() {
         Typeface light = Utilities.getLightSans(inActiveSalons.this);
-        Typeface artisra = Utilities.getAristaFont(inActiveSalons.this);
+        Typeface arista = Utilities.getAristaFont(inActiveSalons.this);
         Typeface medium = Utilities.getMediumSans(inActiveSalons.this);
         Typeface regular = Utilities.getRegular(inActiveSalons.this);
         app_header=(TextView)findViewById(R.id.app_header);
@@ -251,7 +251,7 @@ public class inActiveSalons extends BaseActivity {
         back_section=(RelativeLayout)findViewById(R.id.back_section);
         map_salon=(RelativeLayout)findViewById(R.id.map_salon);
         call_salon=(RelativeLayout)findViewById(R.id.call_salon);
-        app_header.setTypeface(artisra);
+        app_header.setTypeface(arista);
         salon_detail.setTypeface(medium);
         salon_name.setTypeface(light);
         salon_address.setTypeface(light);
