@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
     private static CountDownTimer timer;
     public static String userSearch = "";
     public static boolean shouldCancelRequest = false;
-    public static boolean serchInput = false;
+    public static boolean searchInput = false;
     public static boolean searchSelected = false;
     profilePicListAdapter adapter;
     ImageView appointment;
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
     RelativeLayout serch_text;
     TextView setting_footer_text;
     ImageView settings;
-    boolean stopSerachTimer;
+    boolean stopSearchTimer;
     TextWatcher searchWatcher;
     View viewForKeyBoradHide;
     boolean CountDownRunning = false;
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
     @Override
     public void onResume() {
         super.onResume();
-        serchInput = false;
+        searchInput = false;
         shouldCancelRequest = false;
         progressbar.setVisibility(View.GONE);
         // Utilities.updateSalon asks for a full rebuild from the local database and a reset of the
@@ -560,10 +560,10 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
                 } else {
                     shouldCancelRequest = true;
                 }
-                // Typing clears serchInput so the next debounce may search again.
+                // Typing clears searchInput so the next debounce may search again.
                 // fetchDataOnSearch sets it true, which stops a second automatic search for the
                 // same text.
-                serchInput = false;
+                searchInput = false;
                 if (!search.getText().toString().equals("")) {
                     clear_search_button.setVisibility(View.VISIBLE);
                 } else {
@@ -721,9 +721,9 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
             public void onFinish() {
                 CountDownRunning = false;
                 // The automatic search needs at least 3 characters, no search in flight, and text
-                // changed since the last server search (serchInput false).
+                // changed since the last server search (searchInput false).
                 if (search.getText().toString().length() >= 3) {
-                    if (searchRunning == false && serchInput == false) {
+                    if (searchRunning == false && searchInput == false) {
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -764,7 +764,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
             // cleared after the reply and in each catch, but never on the offline path, because it
             // is not set there.
             searchRunning = true;
-            serchInput = true;
+            searchInput = true;
             try {
 
                 runOnUiThread(new Runnable() {
@@ -1358,7 +1358,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         if (Utilities.isVersionChanged == true) {
             showCustomMessageGree(Utilities.version_change_message);
         }
-        chekVersion();
+        checkVersion();
         progressbar = (ProgressBar) findViewById(R.id.progressbar);
         viewForKeyBoradHide = findViewById(R.id.viewForKeyBoradHide);
         searchTest = (TextView) findViewById(R.id.searchTest);
@@ -1428,7 +1428,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(myRecyclerAdapter);
-        foorterinitialization();
+        footerInitialization();
         addScrollListener();
 
     }
@@ -1437,7 +1437,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
      * Reads the stored version-change flag. When a change is flagged and there is no network, the
      * saved message is shown on the update screen and this activity finishes.
      */
-    private void chekVersion() {
+    private void checkVersion() {
         boolean versionInfo = Utilities.getDataToPrefferencesBol("IsVersionChange", this);
         if (versionInfo == true) {
             if (isNetworkAvailable() == false) {
@@ -1529,7 +1529,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
      * viewTransparent greys every footer item first, so it must run before home is highlighted as
      * the current tab.
      */
-    private void foorterinitialization() {
+    private void footerInitialization() {
         viewTransparent();
         hookClickEvents();
 
@@ -2142,10 +2142,10 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
     }
 
     private String getCustZip() {
-        String custId = "";
+        String custZip = "";
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        custId = preferences.getString("userPostCode", "1122");
-        return custId;
+        custZip = preferences.getString("userPostCode", "1122");
+        return custZip;
     }
 
     // App Indexing action describing this screen.

@@ -712,7 +712,7 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                                             // change, while fav.get(favPosition) still refers to
                                             // the clicked salon.
                                             updateLocally(fav.get(favPosition).salId, "0", fav.get(favPosition));
-                                            MainActivity.serchInput = true;
+                                            MainActivity.searchInput = true;
                                             ArrayList<Salon> temp = new ArrayList<Salon>();
                                             // During a search, the unfavourited salon always moves
                                             // into the non-favourite section. Otherwise a "server"
@@ -858,7 +858,7 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                                         @Override
                                         public void run() {
                                             updateLocally(nonfav.get(favPosition).salId, "1", nonfav.get(favPosition));
-                                            MainActivity.serchInput = true;
+                                            MainActivity.searchInput = true;
                                             if (MainActivity.searchSelected) {
                                                 if (nonfav.get(favPosition).salType.equals("server")) {
                                                     // already() keeps favSalonList free of duplicate

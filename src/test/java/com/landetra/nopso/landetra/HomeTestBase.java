@@ -36,7 +36,7 @@ public abstract class HomeTestBase extends AppTestBase {
         Utilities.salLat = 0.0;
         Utilities.salLan = 0.0;
         MainActivity.searchSelected = false;
-        MainActivity.serchInput = false;
+        MainActivity.searchInput = false;
         MainActivity.userSearch = "";
         HomeGeocoderShadow.answer = new ArrayList<>();
         HomeGeocoderShadow.lastQuery = null;
