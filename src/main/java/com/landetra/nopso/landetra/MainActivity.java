@@ -1356,7 +1356,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
      */
     private void viewInitialization() {
         if (Utilities.isVersionChanged == true) {
-            showCustomMessageGree(Utilities.version_change_message);
+            showCustomMessageGreen(Utilities.version_change_message);
         }
         checkVersion();
         progressbar = (ProgressBar) findViewById(R.id.progressbar);
@@ -1935,7 +1935,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
             String force_update = json.getString("force_update");
             String message = json.getString("update_msg");
             if (!message.equals("")) {
-                showCustomMessageGree("" + message);
+                showCustomMessageGreen("" + message);
 
             }
 
@@ -1991,7 +1991,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
             String force_update = json.getString("force_update");
             String message = json.getString("update_msg");
             if (!message.equals("")) {
-                showCustomMessageGree("" + message);
+                showCustomMessageGreen("" + message);
             }
 
             if (force_update.equals("1")) {
@@ -2181,7 +2181,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
     /**
      * Same layout as showCustomMessage, but on a green background, with the message read as HTML.
      */
-    public void showCustomMessageGree(String message) {
+    public void showCustomMessageGreen(String message) {
         CoordinatorLayout mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         final Snackbar snackbar = Snackbar.make(mCoordinatorLayout, Html.fromHtml(message), Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(Color.BLACK);

@@ -123,7 +123,7 @@ public class UserReviews extends BaseActivity {
                     }else if(isLastPage){
                         // isLastPage is set once the server stops returning status "1", or when
                         // offline, so further scrolling only shows this message.
-                        showCustomMessageGree("No more reviews");
+                        showCustomMessageGreen("No more reviews");
                     };
                 }
             }
@@ -299,12 +299,12 @@ public class UserReviews extends BaseActivity {
             } else {
                 // Any status other than "1" means there are no more reviews to load.
                 isLastPage=true;
-                showCustomMessageGree("No more reviews");
+                showCustomMessageGreen("No more reviews");
             }
         }catch (Exception e){
             isLastPage=true;
             Log.e("Exception",e.toString());
-            showCustomMessageGree("No more reviews");
+            showCustomMessageGreen("No more reviews");
 
         }
     }
@@ -312,7 +312,7 @@ public class UserReviews extends BaseActivity {
      * A green Snackbar is used for informational notices; showCustomMessage shows the same layout
      * in red for errors.
      */
-    public void showCustomMessageGree(String message) {
+    public void showCustomMessageGreen(String message) {
         CoordinatorLayout mCoordinatorLayout=(CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         Snackbar snackbar = Snackbar.make(mCoordinatorLayout, message, Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(Color.BLACK);
