@@ -354,7 +354,7 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                             i.putExtra("addr", sAddrF.getText());
                             String salId=fav.get(favPosition).salId;
                             i.putExtra("appType", "new");
-                            getAppontmentListFromServer(salId,sNameF.getText().toString(),sAddrF.getText().toString());
+                            getAppointmentListFromServer(salId,sNameF.getText().toString(),sAddrF.getText().toString());
                         }
                     }
                 });
@@ -408,7 +408,7 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                 current.setTag("NonFav");
                 // This skips the header and the separator. With favSize 3, row 5 maps to nonfav
                 // index 0 and row 8 to index 3.
-                final int favPosition = position - 2 - favSize;
+                final int nonFavPosition = position - 2 - favSize;
 
                 SimpleRatingBar ratingBar1 = (SimpleRatingBar) unfavT.findViewById(R.id.ratingBar1);
                 TextView sNameF = (TextView) unfavT.findViewById(R.id.salonName);
@@ -416,14 +416,14 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                 TextView sAddrF = (TextView) unfavT.findViewById(R.id.salonAddress);
                 RelativeLayout specail_offer_view = (RelativeLayout) unfavT.findViewById(R.id.specail_offer);
                 TextView sOffer = (TextView) unfavT.findViewById(R.id.special_offer);
-                sNameF.setText(nonfav.get(favPosition).salname);
-                specialty.setText("Speciality "+nonfav.get(favPosition).salSpecialty);
+                sNameF.setText(nonfav.get(nonFavPosition).salname);
+                specialty.setText("Speciality "+nonfav.get(nonFavPosition).salSpecialty);
 
                 // Here only null and "0" hide the offer banner. Every other value shows it, the
                 // empty string included.
-                if (nonfav.get(favPosition).sal_active_promotions != null)
+                if (nonfav.get(nonFavPosition).sal_active_promotions != null)
                 {
-                    if (nonfav.get(favPosition).sal_active_promotions.equals("0") && !nonfav.get(favPosition).sal_active_promotions.equals(""))
+                    if (nonfav.get(nonFavPosition).sal_active_promotions.equals("0") && !nonfav.get(nonFavPosition).sal_active_promotions.equals(""))
                     {
                         specail_offer_view.setVisibility(View.GONE);
                     }
@@ -445,14 +445,14 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                 TextView tech2Status = (TextView) unfavT.findViewById(R.id.tech2Status);
                 TextView tech3Status = (TextView) unfavT.findViewById(R.id.tech3Status);
 
-                String salRating=nonfav.get(favPosition).sal_rating;
+                String salRating=nonfav.get(nonFavPosition).sal_rating;
                 if(salRating!=null)
                 {
                     if(!salRating.equals(""))
                     {
-                        if(!nonfav.get(favPosition).sal_rating.equals("0"))
+                        if(!nonfav.get(nonFavPosition).sal_rating.equals("0"))
                         {
-                            ratingBar1.setRating(Float.parseFloat(nonfav.get(favPosition).sal_rating));
+                            ratingBar1.setRating(Float.parseFloat(nonfav.get(nonFavPosition).sal_rating));
                         }
                         else
                         {
@@ -469,8 +469,8 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                     ratingBar1.setRating(5f);
 
                 }
-                sNameF.setText(nonfav.get(favPosition).salname);
-                String searchKeyWord = nonfav.get(favPosition).search_keyword;
+                sNameF.setText(nonfav.get(nonFavPosition).salname);
+                String searchKeyWord = nonfav.get(nonFavPosition).search_keyword;
                 try {
                     if (MainActivity.searchSelected) {
 
@@ -484,27 +484,27 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                             if (searchDes.length() != 0) {
                                 sAddrF.setText(Html.fromHtml(searchDes));
                             } else {
-                                sAddrF.setText(nonfav.get(favPosition).salAddress);
+                                sAddrF.setText(nonfav.get(nonFavPosition).salAddress);
                             }
                         } else {
-                            sAddrF.setText(nonfav.get(favPosition).salAddress);
+                            sAddrF.setText(nonfav.get(nonFavPosition).salAddress);
                         }
                     } else {
-                        sAddrF.setText(nonfav.get(favPosition).salAddress);
+                        sAddrF.setText(nonfav.get(nonFavPosition).salAddress);
 
                     }
                 } catch (Exception e) {
-                    sAddrF.setText(nonfav.get(favPosition).salAddress);
+                    sAddrF.setText(nonfav.get(nonFavPosition).salAddress);
 
                 }
 
 
-                tech1Name.setText(nonfav.get(favPosition).tech1Name);
-                tech2Name.setText(nonfav.get(favPosition).tech2Name);
-                tech3Name.setText(nonfav.get(favPosition).tech3Name);
-                tech1Status.setText(nonfav.get(favPosition).tech1Time);
-                tech2Status.setText(nonfav.get(favPosition).tech2Time);
-                tech3Status.setText(nonfav.get(favPosition).tech3Time);
+                tech1Name.setText(nonfav.get(nonFavPosition).tech1Name);
+                tech2Name.setText(nonfav.get(nonFavPosition).tech2Name);
+                tech3Name.setText(nonfav.get(nonFavPosition).tech3Name);
+                tech1Status.setText(nonfav.get(nonFavPosition).tech1Time);
+                tech2Status.setText(nonfav.get(nonFavPosition).tech2Time);
+                tech3Status.setText(nonfav.get(nonFavPosition).tech3Time);
                 tech1Name.setTypeface(reguler);
                 tech2Name.setTypeface(reguler);
                 tech3Name.setTypeface(reguler);
@@ -522,38 +522,38 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
 
                         if (MyRecyclerAdapter.this.isNetworkAvailable()) {
 
-                            if (!nonfav.get(favPosition).salStatus.equals("0")) {
+                            if (!nonfav.get(nonFavPosition).salStatus.equals("0")) {
                                 Intent intent = new Intent(context, profileActivity.class);
-                                Utilities.futureDays=nonfav.get(favPosition).salFutureAppDays;
+                                Utilities.futureDays=nonfav.get(nonFavPosition).salFutureAppDays;
 
                                 intent.putExtra("isAppointment", true);
-                                intent.putExtra("salPicName", nonfav.get(favPosition).salPic);
-                                intent.putExtra("specialty", nonfav.get(favPosition).salSpecialty);
-                                intent.putExtra("reviews", nonfav.get(favPosition).sal_reviews);
-                                intent.putExtra("ratings", nonfav.get(favPosition).sal_rating);
-                                intent.putExtra("salName", nonfav.get(favPosition).salname);
-                                intent.putExtra("salAddress", nonfav.get(favPosition).salAddress);
-                                intent.putExtra("salPhone", nonfav.get(favPosition).salPhone);
-                                intent.putExtra("salLat", nonfav.get(favPosition).salLat);
-                                intent.putExtra("salLan", nonfav.get(favPosition).salLan);
-                                intent.putExtra("salId", nonfav.get(favPosition).salId);
-                                Log.e("salPhone","R"+nonfav.get(favPosition).salPhone);
-                                Log.e("salLat","R"+nonfav.get(favPosition).salLat);
-                                Log.e("salLan","R"+nonfav.get(favPosition).salLan);
+                                intent.putExtra("salPicName", nonfav.get(nonFavPosition).salPic);
+                                intent.putExtra("specialty", nonfav.get(nonFavPosition).salSpecialty);
+                                intent.putExtra("reviews", nonfav.get(nonFavPosition).sal_reviews);
+                                intent.putExtra("ratings", nonfav.get(nonFavPosition).sal_rating);
+                                intent.putExtra("salName", nonfav.get(nonFavPosition).salname);
+                                intent.putExtra("salAddress", nonfav.get(nonFavPosition).salAddress);
+                                intent.putExtra("salPhone", nonfav.get(nonFavPosition).salPhone);
+                                intent.putExtra("salLat", nonfav.get(nonFavPosition).salLat);
+                                intent.putExtra("salLan", nonfav.get(nonFavPosition).salLan);
+                                intent.putExtra("salId", nonfav.get(nonFavPosition).salId);
+                                Log.e("salPhone","R"+nonfav.get(nonFavPosition).salPhone);
+                                Log.e("salLat","R"+nonfav.get(nonFavPosition).salLat);
+                                Log.e("salLan","R"+nonfav.get(nonFavPosition).salLan);
 
                                 context.startActivity(intent);
                                 context.overridePendingTransition(R.animator.righttoleft, R.animator.lefttoright);
                             } else {
                                 Intent intent = new Intent(context, inActiveSalons.class);
-                                intent.putExtra("salPicName", nonfav.get(favPosition).salPic);
-                                intent.putExtra("specialty", nonfav.get(favPosition).salSpecialty);
-                                intent.putExtra("reviews", nonfav.get(favPosition).sal_reviews);
-                                intent.putExtra("ratings", nonfav.get(favPosition).sal_rating);
-                                intent.putExtra("salName", nonfav.get(favPosition).salname);
-                                intent.putExtra("salAddress", nonfav.get(favPosition).salAddress);
-                                intent.putExtra("salPhone", nonfav.get(favPosition).salPhone);
-                                intent.putExtra("salZip", nonfav.get(favPosition).salZip);
-                                Log.e("salPhoneH1H1","R"+nonfav.get(favPosition).salPhone);
+                                intent.putExtra("salPicName", nonfav.get(nonFavPosition).salPic);
+                                intent.putExtra("specialty", nonfav.get(nonFavPosition).salSpecialty);
+                                intent.putExtra("reviews", nonfav.get(nonFavPosition).sal_reviews);
+                                intent.putExtra("ratings", nonfav.get(nonFavPosition).sal_rating);
+                                intent.putExtra("salName", nonfav.get(nonFavPosition).salname);
+                                intent.putExtra("salAddress", nonfav.get(nonFavPosition).salAddress);
+                                intent.putExtra("salPhone", nonfav.get(nonFavPosition).salPhone);
+                                intent.putExtra("salZip", nonfav.get(nonFavPosition).salZip);
+                                Log.e("salPhoneH1H1","R"+nonfav.get(nonFavPosition).salPhone);
 
                                 context.startActivity(intent);
                                 context.overridePendingTransition(R.animator.righttoleft, R.animator.lefttoright);
@@ -584,9 +584,9 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                 sNameUF.setTypeface(reguler);
                 Uri newUri=null;
 
-                if(nonfav.get(favPosition).salPicPath!=null)
+                if(nonfav.get(nonFavPosition).salPicPath!=null)
                 {
-                    newUri=Uri.fromFile(new File(nonfav.get(favPosition).salPicPath));
+                    newUri=Uri.fromFile(new File(nonfav.get(nonFavPosition).salPicPath));
 
                 }
                 else
@@ -594,7 +594,7 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                     newUri=Uri.fromFile(new File("path:null"));
                 }
 
-                String imageUri="http://images.example/salon/salonimages/"+nonfav.get(favPosition).salPic;
+                String imageUri="http://images.example/salon/salonimages/"+nonfav.get(nonFavPosition).salPic;
 
                 Picasso.with(context).load(imageUri).placeholder(context.getResources().getDrawable(R.drawable.user_profile_pic)).error(context.getResources().getDrawable(R.drawable.user_profile_pic)).into(profilePic);
                 sNameUF.setTypeface(reguler);
@@ -618,7 +618,7 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                             String sname=sNameUF.getText().toString();
                             String queueSalonAddr=sAddrUF.getText().toString();
                             context.overridePendingTransition(0, 0);
-                            String salId=nonfav.get(favPosition).salId;
+                            String salId=nonfav.get(nonFavPosition).salId;
 
                             fetchServicesFromServer(sname,queueSalonAddr,salId);
 
@@ -648,8 +648,8 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                             i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             i.putExtra("name", sNameUF.getText());
                             i.putExtra("addr", sAddrUF.getText());
-                            String salId=nonfav.get(favPosition).salId;
-                            getAppontmentListFromServer(salId,sNameUF.getText().toString(),sAddrUF.getText().toString());
+                            String salId=nonfav.get(nonFavPosition).salId;
+                            getAppointmentListFromServer(salId,sNameUF.getText().toString(),sAddrUF.getText().toString());
                         }
 
                     }
@@ -843,7 +843,7 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                 public void onClick(View v) {
                     // favSize is read when the click happens, not when the row was bound. Row
                     // position P maps to nonfav index P - 2 - favSize.
-                    final int favPosition = position - 2 - favSize;
+                    final int nonFavPosition = position - 2 - favSize;
                     if (isNetworkAvailable()) {
                         showProgressDialog();
                         MainActivity.shouldCancelRequest = true;
@@ -851,29 +851,29 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                             public void run() {
                                 String output = "";
                                 try {
-                                    output = new BaseActivity.getData(context, getInputListFavUn(nonfav.get(favPosition).salId, "1")).execute("").get();
+                                    output = new BaseActivity.getData(context, getInputListFavUn(nonfav.get(nonFavPosition).salId, "1")).execute("").get();
                                     MainActivity.shouldCancelRequest = false;
 
                                     context.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            updateLocally(nonfav.get(favPosition).salId, "1", nonfav.get(favPosition));
+                                            updateLocally(nonfav.get(nonFavPosition).salId, "1", nonfav.get(nonFavPosition));
                                             MainActivity.searchInput = true;
                                             if (MainActivity.searchSelected) {
-                                                if (nonfav.get(favPosition).salType.equals("server")) {
+                                                if (nonfav.get(nonFavPosition).salType.equals("server")) {
                                                     // already() keeps favSalonList free of duplicate
                                                     // salon ids when the same salon is favourited twice.
-                                                    if (!already(nonfav.get(favPosition).salId)) {
+                                                    if (!already(nonfav.get(nonFavPosition).salId)) {
 
-                                                        MainActivity.mainActivity.favSalonList.add((nonfav.get(favPosition)));
+                                                        MainActivity.mainActivity.favSalonList.add((nonfav.get(nonFavPosition)));
                                                     }
 
                                                 } else {
 
-                                                    if (!already(nonfav.get(favPosition).salId)) {
-                                                        MainActivity.mainActivity.favSalonList.add((nonfav.get(favPosition)));
+                                                    if (!already(nonfav.get(nonFavPosition).salId)) {
+                                                        MainActivity.mainActivity.favSalonList.add((nonfav.get(nonFavPosition)));
                                                         for (int i = 0; i < MainActivity.mainActivity.nonFavSalonList.size(); i++) {
-                                                            if (nonfav.get(favPosition).salId.equals(MainActivity.mainActivity.nonFavSalonList.get(i).salId)) {
+                                                            if (nonfav.get(nonFavPosition).salId.equals(MainActivity.mainActivity.nonFavSalonList.get(i).salId)) {
                                                                 MainActivity.mainActivity.nonFavSalonList.remove(i);
                                                             }
                                                         }
@@ -881,11 +881,11 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                                                     Log.e("DoSomething", "here");
                                                 }
                                             } else {
-                                                if (!already(nonfav.get(favPosition).salId)) {
+                                                if (!already(nonfav.get(nonFavPosition).salId)) {
 
-                                                    MainActivity.mainActivity.favSalonList.add(nonfav.get(favPosition));
+                                                    MainActivity.mainActivity.favSalonList.add(nonfav.get(nonFavPosition));
                                                     for (int i = 0; i < MainActivity.mainActivity.nonFavSalonList.size(); i++) {
-                                                        if (nonfav.get(favPosition).salId.equals(MainActivity.mainActivity.nonFavSalonList.get(i).salId)) {
+                                                        if (nonfav.get(nonFavPosition).salId.equals(MainActivity.mainActivity.nonFavSalonList.get(i).salId)) {
                                                             MainActivity.mainActivity.nonFavSalonList.remove(i);
                                                         }
                                                     }
@@ -1019,7 +1019,7 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
  * Does nothing when offline. Otherwise it fetches the salon's services and technicians for today,
  * then opens SetAppointments with the raw JSON reply.
  */
-private void getAppontmentListFromServer(final String salId, final String name, final String address)
+private void getAppointmentListFromServer(final String salId, final String name, final String address)
 {
 
         if (MyRecyclerAdapter.this.isNetworkAvailable()) {
@@ -1215,11 +1215,11 @@ private void getAppontmentListFromServer(final String salId, final String name, 
 
                 String otherString = searchKeyWord.substring(firstIndex, searchKeyWord.length());
 
-                String heightLightStr = selectKeyWord + otherString;
+                String highlightStr = selectKeyWord + otherString;
 
                 // replace() highlights every later match in the remaining text, not just the first
                 // one.
-                String FinalStr = heightLightStr.replace(userEnterSearch, "<font  color=\"#FFDAB9\"><b>" + userEnterSearch + "</b></font>");
+                String FinalStr = highlightStr.replace(userEnterSearch, "<font  color=\"#FFDAB9\"><b>" + userEnterSearch + "</b></font>");
                 return FinalStr;
             } else {
                 return "";
