@@ -139,8 +139,8 @@ public class profileActivity extends BaseActivity {
 
 
     ArrayList<salonTechs> salonTechsList = new ArrayList<>();
-    ArrayList<salonServices> listSalonsrvices = new ArrayList<salonServices>();
-    ArrayList<salonServices> listSalonsrvicesFiltered = new ArrayList<salonServices>();
+    ArrayList<salonServices> listSalonServices = new ArrayList<salonServices>();
+    ArrayList<salonServices> listSalonServicesFiltered = new ArrayList<salonServices>();
 
 
     boolean isExpand = false;
@@ -211,10 +211,10 @@ public class profileActivity extends BaseActivity {
             }
         }
 
-        String loaclParenDir = Utilities.getDataToPrefferences("salon_pics_path", profileActivity.this);
+        String localParentDir = Utilities.getDataToPrefferences("salon_pics_path", profileActivity.this);
 
-        String localpathProfilePic = loaclParenDir + "/" + profileImageName;
-        String localpathSalonPic = loaclParenDir + "/" + salonImageName;
+        String localpathProfilePic = localParentDir + "/" + profileImageName;
+        String localpathSalonPic = localParentDir + "/" + salonImageName;
 
         Log.e("localpathProfilePic", localpathProfilePic);
         Log.e("localpathSalonPic", localpathSalonPic);
@@ -760,9 +760,9 @@ public class profileActivity extends BaseActivity {
         }
 
         horizontalAdapter = new HorizontalAdapter(techListFiltered, this);
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        horizontal_recycler_view.setLayoutManager(horizontalLayoutManagaer);
+        horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
         horizontal_recycler_view.setAdapter(horizontalAdapter);
 
     }
@@ -770,13 +770,13 @@ public class profileActivity extends BaseActivity {
     private void setListServices() {
         viewItemListView = (ListView) findViewById(R.id.rate_list);
         LinearLayout.LayoutParams params;
-        if (listSalonsrvicesFiltered.size() > 2) {
+        if (listSalonServicesFiltered.size() > 2) {
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(160));
         } else {
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(75));
         }
         viewItemListView.setLayoutParams(params);
-        adapterServices = new serviceListAdapter(listSalonsrvicesFiltered, this);
+        adapterServices = new serviceListAdapter(listSalonServicesFiltered, this);
         viewItemListView.setAdapter(adapterServices);
 
 
@@ -1030,7 +1030,7 @@ public class profileActivity extends BaseActivity {
 
         }
         try {
-            parseHoursevalue(hoursValue);
+            parseHoursValue(hoursValue);
         } catch (Exception d) {
 
         }
@@ -1066,7 +1066,7 @@ public class profileActivity extends BaseActivity {
      * apply to the same part. Results are appended to keys and values, which are not cleared here,
      * so a second call adds the days again.
      */
-    private void parseHoursevalue(String string) {
+    private void parseHoursValue(String string) {
         int total;
 
         String[] parts = string.split("\",\"");
@@ -1115,13 +1115,13 @@ public class profileActivity extends BaseActivity {
         // featured services go first
         for (int i = 0; i < salonServicesList.size(); i++) {
             if (salonServicesList.get(i).sserFeatured.equals("1")) {
-                listSalonsrvices.add(salonServicesList.get(i));
+                listSalonServices.add(salonServicesList.get(i));
                 salonServicesList.remove(i);
                 i--;
             }
         }
         for (int i = 0; i < salonServicesList.size(); i++) {
-            listSalonsrvices.add(salonServicesList.get(i));
+            listSalonServices.add(salonServicesList.get(i));
         }
 
 
@@ -1131,32 +1131,32 @@ public class profileActivity extends BaseActivity {
         String service2Rate = null;
 
         // pair services two per row
-        for (int i = 0; i < listSalonsrvices.size(); i++) {
+        for (int i = 0; i < listSalonServices.size(); i++) {
             if ((i % 2) != 0) {
-                service2Name = listSalonsrvices.get(i).sserName;
-                service2Rate = listSalonsrvices.get(i).sserRate;
+                service2Name = listSalonServices.get(i).sserName;
+                service2Rate = listSalonServices.get(i).sserRate;
             } else {
-                service1Name = listSalonsrvices.get(i).sserName;
-                service1Rate = listSalonsrvices.get(i).sserRate;
+                service1Name = listSalonServices.get(i).sserName;
+                service1Rate = listSalonServices.get(i).sserRate;
             }
 
 
             Log.e("Itration-----------------", (i + 1) + "");
 
 
-            if (i < listSalonsrvices.size() && ((i % 2) != 0)) {
+            if (i < listSalonServices.size() && ((i % 2) != 0)) {
                 Log.e("Block", "If");
-                listSalonsrvicesFiltered.add(new salonServices("", service1Name, service1Rate, service2Name, service2Rate));
-            } else if ((i + 1) == listSalonsrvices.size()) {
+                listSalonServicesFiltered.add(new salonServices("", service1Name, service1Rate, service2Name, service2Rate));
+            } else if ((i + 1) == listSalonServices.size()) {
                 Log.e("Block", "Else");
-                listSalonsrvicesFiltered.add(new salonServices("", service1Name, service1Rate, "", ""));
+                listSalonServicesFiltered.add(new salonServices("", service1Name, service1Rate, "", ""));
             }
 
 
         }
 
         int sizeExtra = 0;
-        if (listSalonsrvicesFiltered.size() > 6) {
+        if (listSalonServicesFiltered.size() > 6) {
             sizeExtra = 30;
 
 
@@ -1165,7 +1165,7 @@ public class profileActivity extends BaseActivity {
         }
         // Row count times 70dp plus 20dp, or 30dp above 6 rows. For example, 3 rows give 230 and 7
         // rows give 520.
-        sizeInDp = (listSalonsrvicesFiltered.size() * 70) + sizeExtra;
+        sizeInDp = (listSalonServicesFiltered.size() * 70) + sizeExtra;
 
     }
 
@@ -1558,13 +1558,13 @@ public class profileActivity extends BaseActivity {
     }
 
 
-    public static ArrayList<salonServices> sortListFav(ArrayList<salonServices> favSalonList) {
+    public static ArrayList<salonServices> sortListFav(ArrayList<salonServices> servicesList) {
 
-        if (favSalonList.size() > 0) {
+        if (servicesList.size() > 0) {
             // Sorts by category name, ignoring case. Collections.sort is stable, so services in
             // the same category keep their server order. A null categoryName throws, and
             // parseJson's surrounding catch absorbs it, leaving the list unsorted.
-            Collections.sort(favSalonList, new Comparator<salonServices>() {
+            Collections.sort(servicesList, new Comparator<salonServices>() {
                 @Override
                 public int compare(salonServices object1, salonServices object2) {
 
@@ -1581,7 +1581,7 @@ public class profileActivity extends BaseActivity {
             });
         }
 
-        return favSalonList;
+        return servicesList;
 
     }
 
