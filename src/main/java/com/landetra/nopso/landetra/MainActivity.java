@@ -1961,18 +1961,18 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         String status = json.getString("status");
         for (int i = 0; i < jArray.length(); i++) {
             Log.e("its", "here.....");
-            JSONObject salonList = jArray.getJSONObject(i);
-            String sal_id = salonList.getString("sal_id");
-            String name = salonList.getString("sal_name");
-            String address = salonList.getString("sal_address");
-            String sal_zip = salonList.getString("sal_zip");
-            String sal_pic = salonList.getString("sal_pic");
-            String sal_status = salonList.getString("sal_status");
-            String sal_specialty = salonList.getString("sal_specialty");
-            String sal_rating = salonList.getString("sal_rating");
-            String sal_phone = salonList.getString("sal_phone");
-            String sal_active_promotions = salonList.getString("sal_active_promotions");
-            String search_keyword = salonList.getString("sal_search_words");
+            JSONObject salonJson = jArray.getJSONObject(i);
+            String sal_id = salonJson.getString("sal_id");
+            String name = salonJson.getString("sal_name");
+            String address = salonJson.getString("sal_address");
+            String sal_zip = salonJson.getString("sal_zip");
+            String sal_pic = salonJson.getString("sal_pic");
+            String sal_status = salonJson.getString("sal_status");
+            String sal_specialty = salonJson.getString("sal_specialty");
+            String sal_rating = salonJson.getString("sal_rating");
+            String sal_phone = salonJson.getString("sal_phone");
+            String sal_active_promotions = salonJson.getString("sal_active_promotions");
+            String search_keyword = salonJson.getString("sal_search_words");
 
 
             salon.add(new Salon(sal_id, name, address, sal_zip, "", "", sal_phone, "", sal_pic, "", sal_status, "", "", "", "", "", "", "", sal_specialty, "", "", "", sal_rating, "", sal_active_promotions, search_keyword));
@@ -2020,18 +2020,18 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
                 }
                 for (int i = 0; i < jArray.length(); i++) {
                     Log.e("its", "here.....");
-                    JSONObject salonList = jArray.getJSONObject(i);
-                    String sal_id = salonList.getString("sal_id");
-                    String name = salonList.getString("sal_name");
-                    String address = salonList.getString("sal_address");
-                    String sal_zip = salonList.getString("sal_zip");
-                    String sal_pic = salonList.getString("sal_pic");
-                    String sal_status = salonList.getString("sal_status");
-                    String sal_specialty = salonList.getString("sal_specialty");
-                    String sal_rating = salonList.getString("sal_rating");
-                    String sal_phone = salonList.getString("sal_phone");
-                    String sal_active_promotions = salonList.getString("sal_active_promotions");
-                    String search_keyword = salonList.getString("sal_search_words");
+                    JSONObject salonJson = jArray.getJSONObject(i);
+                    String sal_id = salonJson.getString("sal_id");
+                    String name = salonJson.getString("sal_name");
+                    String address = salonJson.getString("sal_address");
+                    String sal_zip = salonJson.getString("sal_zip");
+                    String sal_pic = salonJson.getString("sal_pic");
+                    String sal_status = salonJson.getString("sal_status");
+                    String sal_specialty = salonJson.getString("sal_specialty");
+                    String sal_rating = salonJson.getString("sal_rating");
+                    String sal_phone = salonJson.getString("sal_phone");
+                    String sal_active_promotions = salonJson.getString("sal_active_promotions");
+                    String search_keyword = salonJson.getString("sal_search_words");
 
 
                     salon.add(new Salon(sal_id, name, address, sal_zip, "", "", sal_phone, "", sal_pic, "", sal_status, "", "", "", "", "", "", "", sal_specialty, "", "", "", sal_rating, "server", sal_active_promotions, search_keyword));
@@ -2060,19 +2060,19 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
                 Log.e("JArray", ":" + jArray.length());
                 for (int i = 0; i < jArray.length(); i++) {
                     Log.e("its", "here.....");
-                    JSONObject salonList = jArray.getJSONObject(i);
-                    String sal_id = salonList.getString("sal_id");
-                    String name = salonList.getString("sal_name");
-                    String address = salonList.getString("sal_address");
-                    String sal_zip = salonList.getString("sal_zip");
-                    String sal_pic = salonList.getString("sal_pic");
-                    String sal_status = salonList.getString("sal_status");
-                    String sal_specialty = salonList.getString("sal_specialty");
-                    String sal_rating = salonList.getString("sal_rating");
-                    String sal_phone = salonList.getString("sal_phone");
-                    String sal_active_promotions = salonList.getString("sal_active_promotions");
-                    String matched = salonList.getString("matched");
-                    String search_keyword = salonList.getString("sal_search_words");
+                    JSONObject salonJson = jArray.getJSONObject(i);
+                    String sal_id = salonJson.getString("sal_id");
+                    String name = salonJson.getString("sal_name");
+                    String address = salonJson.getString("sal_address");
+                    String sal_zip = salonJson.getString("sal_zip");
+                    String sal_pic = salonJson.getString("sal_pic");
+                    String sal_status = salonJson.getString("sal_status");
+                    String sal_specialty = salonJson.getString("sal_specialty");
+                    String sal_rating = salonJson.getString("sal_rating");
+                    String sal_phone = salonJson.getString("sal_phone");
+                    String sal_active_promotions = salonJson.getString("sal_active_promotions");
+                    String matched = salonJson.getString("matched");
+                    String search_keyword = salonJson.getString("sal_search_words");
                     String salType = "server";
 
                     // A salon keeps salType "db" when the same id is already stored locally with
@@ -2098,9 +2098,9 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
                     ArrayList<FavUnFavSalon> localFavSalon = dbConnection.getFavUnFavList();
                     // A salon flagged favsal "1" by the server is written to the local favourites
                     // table. It then counts as a favourite in sortListSearched and isFav.
-                    if (salonList.getString("favsal") != null) {
-                        Log.e("favsalNew", ":" + salonList.getString("favsal"));
-                        if (salonList.getString("favsal").equals("1")) {
+                    if (salonJson.getString("favsal") != null) {
+                        Log.e("favsalNew", ":" + salonJson.getString("favsal"));
+                        if (salonJson.getString("favsal").equals("1")) {
                             dbConnection.addFavSalon(sal_id, "1");
                         }
                     }

@@ -1390,42 +1390,42 @@ public class profileActivity extends BaseActivity {
         for (int i = 0; i < jArray.length(); i++) {
 
 
-            JSONObject salonList = jArray.getJSONObject(i);
+            JSONObject salonJson = jArray.getJSONObject(i);
 
 
-            sal_id = salonList.getString("sal_id");
-            name = salonList.getString("sal_name");
-            sal_pic = salonList.getString("sal_pic");
-            sal_zip = salonList.getString("sal_zip");
-            address = salonList.getString("sal_address");
-            sal_contact_person = salonList.getString("sal_contact_person");
-            sal_email = salonList.getString("sal_email");
-            sal_phone = salonList.getString("sal_phone");
-            sal_hours = salonList.getString("sal_hours");
-            sal_created_datetime = salonList.getString("sal_created_datetime");
-            sal_status = salonList.getString("sal_status");
-            is_active = salonList.getString("is_active");
-            sal_hours1 = salonList.getString("sal_hours1");
-            sal_auto_accept_app = salonList.getString("sal_auto_accept_app");
-            sal_future_app_days = salonList.getString("sal_future_app_days");
-            sal_specialty = salonList.getString("sal_specialty");
-            sal_facebook = salonList.getString("sal_facebook");
-            sal_instagram = salonList.getString("sal_instagram");
-            sal_reviews = salonList.getString("sal_reviews");
-            sal_rating = salonList.getString("sal_rating");
+            sal_id = salonJson.getString("sal_id");
+            name = salonJson.getString("sal_name");
+            sal_pic = salonJson.getString("sal_pic");
+            sal_zip = salonJson.getString("sal_zip");
+            address = salonJson.getString("sal_address");
+            sal_contact_person = salonJson.getString("sal_contact_person");
+            sal_email = salonJson.getString("sal_email");
+            sal_phone = salonJson.getString("sal_phone");
+            sal_hours = salonJson.getString("sal_hours");
+            sal_created_datetime = salonJson.getString("sal_created_datetime");
+            sal_status = salonJson.getString("sal_status");
+            is_active = salonJson.getString("is_active");
+            sal_hours1 = salonJson.getString("sal_hours1");
+            sal_auto_accept_app = salonJson.getString("sal_auto_accept_app");
+            sal_future_app_days = salonJson.getString("sal_future_app_days");
+            sal_specialty = salonJson.getString("sal_specialty");
+            sal_facebook = salonJson.getString("sal_facebook");
+            sal_instagram = salonJson.getString("sal_instagram");
+            sal_reviews = salonJson.getString("sal_reviews");
+            sal_rating = salonJson.getString("sal_rating");
 
             Log.e("autoHere", ":" + sal_auto_accept_app);
 
             // Written once per salon, so with several salons the last one's value is the one left.
             Utilities.isAutoAccepted = sal_auto_accept_app;
 
-            salonPicHoursList.add(new salonPicHours(salonList.getString("sal_id"), sal_hours1, salonList.getString("sal_pic"), "", salonList.getString("sal_profile_pic"), ""));
+            salonPicHoursList.add(new salonPicHours(salonJson.getString("sal_id"), sal_hours1, salonJson.getString("sal_pic"), "", salonJson.getString("sal_profile_pic"), ""));
 
             salon.add(new Salon(sal_id, name, address, sal_zip, sal_contact_person, sal_email, sal_phone, sal_hours, sal_pic, sal_created_datetime, sal_status, "", "", "", "", is_active, sal_auto_accept_app, sal_future_app_days, sal_specialty, sal_facebook, sal_instagram, sal_reviews, sal_rating, "", "", ""));
 
 
             try {
-                JSONArray arr = salonList.getJSONArray("techs");
+                JSONArray arr = salonJson.getJSONArray("techs");
                 for (int j = 0; j < arr.length(); j++) {
                     JSONObject innerData = arr.getJSONObject(j);
 
@@ -1456,7 +1456,7 @@ public class profileActivity extends BaseActivity {
 
 
             try {
-                JSONArray arr = salonList.getJSONArray("offers");
+                JSONArray arr = salonJson.getJSONArray("offers");
                 for (int j = 0; j < arr.length(); j++) {
 
                     Log.e("offers", "found " + arr.toString());
@@ -1477,27 +1477,27 @@ public class profileActivity extends BaseActivity {
         try {
             JSONArray sal_services_array = json.getJSONArray("sal_services");
             for (int i = 0; i < sal_services_array.length(); i++) {
-                JSONObject serviceList = sal_services_array.getJSONObject(i);
+                JSONObject serviceJson = sal_services_array.getJSONObject(i);
 
 
-                String ssc_name = serviceList.getString("ssc_name");
+                String ssc_name = serviceJson.getString("ssc_name");
                 // The rename happens before sortListFav runs, so these services sort under "Other
                 // Services" rather than "Un-categorized".
                 if (ssc_name.equals("Un-categorized")) {
                     ssc_name = "Other Services";
                 }
 
-                String sser_id = serviceList.getString("sser_id");
-                String ser_id = serviceList.getString("ser_id");
-                String sal_id2 = serviceList.getString("sal_id");
-                String sser_rate = serviceList.getString("sser_rate");
-                String sser_time = serviceList.getString("sser_time");
-                String sser_name = serviceList.getString("sser_name");
-                String sser_enabled = serviceList.getString("sser_enabled");
+                String sser_id = serviceJson.getString("sser_id");
+                String ser_id = serviceJson.getString("ser_id");
+                String sal_id2 = serviceJson.getString("sal_id");
+                String sser_rate = serviceJson.getString("sser_rate");
+                String sser_time = serviceJson.getString("sser_time");
+                String sser_name = serviceJson.getString("sser_name");
+                String sser_enabled = serviceJson.getString("sser_enabled");
 
-                String sser_featured = serviceList.getString("sser_featured");
+                String sser_featured = serviceJson.getString("sser_featured");
 
-                String ssc_id = serviceList.getString("ssc_id");
+                String ssc_id = serviceJson.getString("ssc_id");
 
 
                 salonServices service = new salonServices(sser_id, ser_id, sal_id2, sser_rate, sser_time, sser_name, sser_enabled, sser_featured, ssc_name, ssc_id);

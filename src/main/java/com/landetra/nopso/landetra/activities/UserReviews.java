@@ -264,11 +264,11 @@ public class UserReviews extends BaseActivity {
                 JSONArray jArray = json.getJSONArray("reviews");
                 final ArrayList<userRatings> page = new ArrayList<>();
                 for (int i = 0; i < jArray.length(); i++) {
-                    JSONObject salonList = jArray.getJSONObject(i);
-                    String cust_name = salonList.getString("cust_name");
-                    String app_rating = salonList.getString("app_rating");
-                    String app_review  = salonList.getString("app_review");
-                    String app_review_datetime = salonList.getString("app_review_datetime");
+                    JSONObject reviewJson = jArray.getJSONObject(i);
+                    String cust_name = reviewJson.getString("cust_name");
+                    String app_rating = reviewJson.getString("app_rating");
+                    String app_review  = reviewJson.getString("app_review");
+                    String app_review_datetime = reviewJson.getString("app_review_datetime");
                     page.add(new userRatings(cust_name,app_rating,app_review,app_review_datetime,salId));
                 }
                 // The cache is replaced with the whole accumulated list, not just this page. For
