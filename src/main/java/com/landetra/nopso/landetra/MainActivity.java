@@ -1853,8 +1853,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         serviceData.put("page_no", Utilities.getBase64FromPlainString(String.valueOf(page_no)));
         serviceData.put("app_version", Utilities.getBase64FromPlainString(Utilities.getVersion(this)));
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     private JSONObject getInputListSearch() {
@@ -1876,8 +1875,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         serviceData.put("page_no", "");
         serviceData.put("app_version", Utilities.getBase64FromPlainString(Utilities.getVersion(this)));
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     /**
@@ -1922,8 +1920,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         serviceData.put("page_no", Utilities.getBase64FromPlainString("1"));
         serviceData.put("app_version", Utilities.getBase64FromPlainString(Utilities.getVersion(this)));
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     private void parseJson(String result) throws JSONException {

@@ -797,8 +797,7 @@ public class profileActivity extends BaseActivity {
      */
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
 
@@ -1234,8 +1233,7 @@ public class profileActivity extends BaseActivity {
         serviceData.put("service", Utilities.getBase64FromPlainString("get_salon_details"));
         serviceData.put("sal_id", Utilities.getBase64FromPlainString(salId));
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
 

@@ -149,16 +149,14 @@ public class UserReviews extends BaseActivity {
         serviceData.put("service", Utilities.getBase64FromPlainString("get_reviews"));
         serviceData.put("sal_id", Utilities.getBase64FromPlainString(salId));
         serviceData.put("app_review_datetime_less", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
     private JSONObject getInputList(String date) {
         Hashtable<String, String> serviceData = new Hashtable<>();
         serviceData.put("service", Utilities.getBase64FromPlainString("get_reviews"));
         serviceData.put("sal_id", Utilities.getBase64FromPlainString(salId));
         serviceData.put("app_review_datetime_less", Utilities.getBase64FromPlainString(date));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     private void sendRequestToServer() {
