@@ -881,7 +881,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         slidingPaneLayout = (SlidingPaneLayout) findViewById(R.id.sliding_pane_layout);
         assert slidingPaneLayout != null;
         slidingPaneLayout.setPanelSlideListener(this);
-        slidingPaneLayout.setSliderFadeColor(0);//for transparent corner color
+        slidingPaneLayout.setSliderFadeColor(Color.TRANSPARENT);//for transparent corner color
         RelativeLayout search_salon_section, my_appointents_salon_section, notification_salon_section, setting_salon_section, term_condition_salon_section, privacy_salon_section;
         ImageView menu_icon;
         TextView user_name, my_appointents, notification_text, setting_text, term_and_condition_text, privacy_policy_text, contact_text, feedback_text, credits_text;
