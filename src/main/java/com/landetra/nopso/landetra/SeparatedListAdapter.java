@@ -39,7 +39,7 @@ public class SeparatedListAdapter extends BaseAdapter {
      * -1 matches no row, so no row starts expanded until selectedItem is called.
      */
     private int position = -1;
-    private int what;
+    private int absolutePosition;
     private int check = 0;
 
 
@@ -143,9 +143,9 @@ public class SeparatedListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Saved before position is reduced below, so what keeps the absolute list position used
+        // Saved before position is reduced below, so absolutePosition keeps the list position used
         // for the selection test and the like button tag.
-        what = position;
+        absolutePosition = position;
         View mView = null;
         int sectionnum = 0;
         LayoutInflater inflater = context.getLayoutInflater();
@@ -174,14 +174,14 @@ public class SeparatedListAdapter extends BaseAdapter {
                 View internalView = adapter.getView(position - 1, convertView, parent);
                 final View view1 = internalView;
                 ImageView likeBtn = (ImageView) internalView.findViewById(R.id.likeImage);
-                likeBtn.setTag(what);
+                likeBtn.setTag(absolutePosition);
                 // The selected row slides its extra options in unless check is 1. With check 1 the
                 // selected row plays the exit animation, and so does every other row.
-                if (this.position == what && check == 0) {
+                if (this.position == absolutePosition && check == 0) {
                     Animation logoMoveAnimation = AnimationUtils.loadAnimation(context, R.anim.enter);
                     internalView.findViewById(R.id.extraOptions).startAnimation(logoMoveAnimation);
                     internalView.findViewById(R.id.extraOptions).setVisibility(View.VISIBLE);
-                } else if (this.position == what && check == 1) {
+                } else if (this.position == absolutePosition && check == 1) {
                     Animation logoMoveAnimation = AnimationUtils.loadAnimation(context, R.anim.exit);
                     internalView.findViewById(R.id.extraOptions).startAnimation(logoMoveAnimation);
                     // The options are hidden only after 400 ms so the exit animation plays on a
@@ -193,7 +193,7 @@ public class SeparatedListAdapter extends BaseAdapter {
                             view1.findViewById(R.id.extraOptions).setVisibility(View.GONE);
                         }
                     }, 400);
-                } else if (this.position == what) {
+                } else if (this.position == absolutePosition) {
                     Animation logoMoveAnimation = AnimationUtils.loadAnimation(context, R.anim.enter);
                     internalView.findViewById(R.id.extraOptions).startAnimation(logoMoveAnimation);
                     internalView.findViewById(R.id.extraOptions).setVisibility(View.VISIBLE);
