@@ -235,7 +235,7 @@ public class profileActivity extends BaseActivity {
         }
     }
 
-    public void loadBitmapSalonPIc(String url, final String salonPicName) {
+    public void loadBitmapSalonPic(String url, final String salonPicName) {
         // The Target is kept in a field because Picasso holds Targets only weakly, and a local one
         // could be collected before the load finishes. It is created once, so salonPicName stays
         // the name from the first call even if later calls pass another name.
@@ -269,7 +269,7 @@ public class profileActivity extends BaseActivity {
         Picasso.with(this).load(url).into(loadtarget);
     }
 
-    public void loadBitmapSalonProfilePIc(String url, final String salonPicName) {
+    public void loadBitmapSalonProfilePic(String url, final String salonPicName) {
         // Kept in a field for the same weak-reference reason as loadtarget, and it captures the
         // first salonPicName in the same way.
         if (loadtarget1 == null) loadtarget1 = new Target() {
@@ -1050,10 +1050,10 @@ public class profileActivity extends BaseActivity {
         picType = "salon";
 
 
-        loadBitmapSalonPIc(imageUrlSalonPic, salonPicName);
+        loadBitmapSalonPic(imageUrlSalonPic, salonPicName);
 
 
-        loadBitmapSalonProfilePIc(imageUrlSalonProfilePic, salonProfilePicName);
+        loadBitmapSalonProfilePic(imageUrlSalonProfilePic, salonProfilePicName);
 
     }
 

@@ -103,8 +103,8 @@ public class salonDaysAdapter extends ArrayAdapter<salonDays> implements View.On
         String start_time = splited_value[0];
         String end_time = splited_value[1];
 
-        start_time = converToTime(start_time);
-        end_time = converToTime(end_time);
+        start_time = convertToTime(start_time);
+        end_time = convertToTime(end_time);
 
         // Equal start and end times mark a closed day, so "10:00&10:00" shows "Off".
         if (start_time.equals(end_time)) {
@@ -119,7 +119,7 @@ public class salonDaysAdapter extends ArrayAdapter<salonDays> implements View.On
      * Converts "HH:mm" into upper-cased 12-hour text, so "14:30" becomes "02:30 PM". Returns null
      * when the text cannot be parsed.
      */
-    private String converToTime(String time) {
+    private String convertToTime(String time) {
         String  _24HourTime = time;
         DateFormat _24HourSDF = new SimpleDateFormat("HH:mm");
         DateFormat _12HourSDF = new SimpleDateFormat("hh:mm a");
