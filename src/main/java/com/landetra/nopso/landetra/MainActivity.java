@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
     private static CountDownTimer timer;
     public static String userSearch = "";
     public static boolean shouldCancelRequest = false;
-    public static boolean serchInput = false;
+    public static boolean searchInput = false;
     public static boolean searchSelected = false;
     profilePicListAdapter adapter;
     ImageView appointment;
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
     RelativeLayout serch_text;
     TextView setting_footer_text;
     ImageView settings;
-    boolean stopSerachTimer;
+    boolean stopSearchTimer;
     TextWatcher searchWatcher;
     View viewForKeyBoradHide;
     boolean CountDownRunning = false;
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
     @Override
     public void onResume() {
         super.onResume();
-        serchInput = false;
+        searchInput = false;
         shouldCancelRequest = false;
         progressbar.setVisibility(View.GONE);
         // Utilities.updateSalon asks for a full rebuild from the local database and a reset of the
@@ -560,10 +560,10 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
                 } else {
                     shouldCancelRequest = true;
                 }
-                // Typing clears serchInput so the next debounce may search again.
+                // Typing clears searchInput so the next debounce may search again.
                 // fetchDataOnSearch sets it true, which stops a second automatic search for the
                 // same text.
-                serchInput = false;
+                searchInput = false;
                 if (!search.getText().toString().equals("")) {
                     clear_search_button.setVisibility(View.VISIBLE);
                 } else {
@@ -721,9 +721,9 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
             public void onFinish() {
                 CountDownRunning = false;
                 // The automatic search needs at least 3 characters, no search in flight, and text
-                // changed since the last server search (serchInput false).
+                // changed since the last server search (searchInput false).
                 if (search.getText().toString().length() >= 3) {
-                    if (searchRunning == false && serchInput == false) {
+                    if (searchRunning == false && searchInput == false) {
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -764,7 +764,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
             // cleared after the reply and in each catch, but never on the offline path, because it
             // is not set there.
             searchRunning = true;
-            serchInput = true;
+            searchInput = true;
             try {
 
                 runOnUiThread(new Runnable() {
@@ -881,7 +881,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         slidingPaneLayout = (SlidingPaneLayout) findViewById(R.id.sliding_pane_layout);
         assert slidingPaneLayout != null;
         slidingPaneLayout.setPanelSlideListener(this);
-        slidingPaneLayout.setSliderFadeColor(0);//for transparent corner color
+        slidingPaneLayout.setSliderFadeColor(Color.TRANSPARENT);//for transparent corner color
         RelativeLayout search_salon_section, my_appointents_salon_section, notification_salon_section, setting_salon_section, term_condition_salon_section, privacy_salon_section;
         ImageView menu_icon;
         TextView user_name, my_appointents, notification_text, setting_text, term_and_condition_text, privacy_policy_text, contact_text, feedback_text, credits_text;
@@ -894,7 +894,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         privacy_policy_text = (TextView) findViewById(R.id.privacy_policy_text);
         TextView textView = (TextView) findViewById(R.id.textView);
         Typeface light = Utilities.getLightSans(this);
-        Typeface artisra = Utilities.getAristaFont(this);
+        Typeface arista = Utilities.getAristaFont(this);
         Typeface medium = Utilities.getMediumSans(this);
         Typeface reguler = Utilities.getRegular(this);
         user_name.setTypeface(medium);
@@ -915,7 +915,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         setting_text.setTypeface(light);
         term_and_condition_text.setTypeface(light);
         privacy_policy_text.setTypeface(light);
-        textView.setTypeface(artisra);
+        textView.setTypeface(arista);
         search_salon_section = (RelativeLayout) findViewById(R.id.search_salon_section);
         my_appointents_salon_section = (RelativeLayout) findViewById(R.id.my_appointents_salon_section);
         notification_salon_section = (RelativeLayout) findViewById(R.id.notification_salon_section);
@@ -1356,9 +1356,9 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
      */
     private void viewInitialization() {
         if (Utilities.isVersionChanged == true) {
-            showCustomMessageGree(Utilities.version_change_message);
+            showCustomMessageGreen(Utilities.version_change_message);
         }
-        chekVersion();
+        checkVersion();
         progressbar = (ProgressBar) findViewById(R.id.progressbar);
         viewForKeyBoradHide = findViewById(R.id.viewForKeyBoradHide);
         searchTest = (TextView) findViewById(R.id.searchTest);
@@ -1428,7 +1428,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(myRecyclerAdapter);
-        foorterinitialization();
+        footerInitialization();
         addScrollListener();
 
     }
@@ -1437,7 +1437,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
      * Reads the stored version-change flag. When a change is flagged and there is no network, the
      * saved message is shown on the update screen and this activity finishes.
      */
-    private void chekVersion() {
+    private void checkVersion() {
         boolean versionInfo = Utilities.getDataToPrefferencesBol("IsVersionChange", this);
         if (versionInfo == true) {
             if (isNetworkAvailable() == false) {
@@ -1529,7 +1529,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
      * viewTransparent greys every footer item first, so it must run before home is highlighted as
      * the current tab.
      */
-    private void foorterinitialization() {
+    private void footerInitialization() {
         viewTransparent();
         hookClickEvents();
 
@@ -1853,8 +1853,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         serviceData.put("page_no", Utilities.getBase64FromPlainString(String.valueOf(page_no)));
         serviceData.put("app_version", Utilities.getBase64FromPlainString(Utilities.getVersion(this)));
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     private JSONObject getInputListSearch() {
@@ -1876,8 +1875,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         serviceData.put("page_no", "");
         serviceData.put("app_version", Utilities.getBase64FromPlainString(Utilities.getVersion(this)));
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     /**
@@ -1922,8 +1920,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         serviceData.put("page_no", Utilities.getBase64FromPlainString("1"));
         serviceData.put("app_version", Utilities.getBase64FromPlainString(Utilities.getVersion(this)));
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     private void parseJson(String result) throws JSONException {
@@ -1935,7 +1932,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
             String force_update = json.getString("force_update");
             String message = json.getString("update_msg");
             if (!message.equals("")) {
-                showCustomMessageGree("" + message);
+                showCustomMessageGreen("" + message);
 
             }
 
@@ -1961,18 +1958,18 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         String status = json.getString("status");
         for (int i = 0; i < jArray.length(); i++) {
             Log.e("its", "here.....");
-            JSONObject salonList = jArray.getJSONObject(i);
-            String sal_id = salonList.getString("sal_id");
-            String name = salonList.getString("sal_name");
-            String address = salonList.getString("sal_address");
-            String sal_zip = salonList.getString("sal_zip");
-            String sal_pic = salonList.getString("sal_pic");
-            String sal_status = salonList.getString("sal_status");
-            String sal_specialty = salonList.getString("sal_specialty");
-            String sal_rating = salonList.getString("sal_rating");
-            String sal_phone = salonList.getString("sal_phone");
-            String sal_active_promotions = salonList.getString("sal_active_promotions");
-            String search_keyword = salonList.getString("sal_search_words");
+            JSONObject salonJson = jArray.getJSONObject(i);
+            String sal_id = salonJson.getString("sal_id");
+            String name = salonJson.getString("sal_name");
+            String address = salonJson.getString("sal_address");
+            String sal_zip = salonJson.getString("sal_zip");
+            String sal_pic = salonJson.getString("sal_pic");
+            String sal_status = salonJson.getString("sal_status");
+            String sal_specialty = salonJson.getString("sal_specialty");
+            String sal_rating = salonJson.getString("sal_rating");
+            String sal_phone = salonJson.getString("sal_phone");
+            String sal_active_promotions = salonJson.getString("sal_active_promotions");
+            String search_keyword = salonJson.getString("sal_search_words");
 
 
             salon.add(new Salon(sal_id, name, address, sal_zip, "", "", sal_phone, "", sal_pic, "", sal_status, "", "", "", "", "", "", "", sal_specialty, "", "", "", sal_rating, "", sal_active_promotions, search_keyword));
@@ -1991,7 +1988,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
             String force_update = json.getString("force_update");
             String message = json.getString("update_msg");
             if (!message.equals("")) {
-                showCustomMessageGree("" + message);
+                showCustomMessageGreen("" + message);
             }
 
             if (force_update.equals("1")) {
@@ -2020,18 +2017,18 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
                 }
                 for (int i = 0; i < jArray.length(); i++) {
                     Log.e("its", "here.....");
-                    JSONObject salonList = jArray.getJSONObject(i);
-                    String sal_id = salonList.getString("sal_id");
-                    String name = salonList.getString("sal_name");
-                    String address = salonList.getString("sal_address");
-                    String sal_zip = salonList.getString("sal_zip");
-                    String sal_pic = salonList.getString("sal_pic");
-                    String sal_status = salonList.getString("sal_status");
-                    String sal_specialty = salonList.getString("sal_specialty");
-                    String sal_rating = salonList.getString("sal_rating");
-                    String sal_phone = salonList.getString("sal_phone");
-                    String sal_active_promotions = salonList.getString("sal_active_promotions");
-                    String search_keyword = salonList.getString("sal_search_words");
+                    JSONObject salonJson = jArray.getJSONObject(i);
+                    String sal_id = salonJson.getString("sal_id");
+                    String name = salonJson.getString("sal_name");
+                    String address = salonJson.getString("sal_address");
+                    String sal_zip = salonJson.getString("sal_zip");
+                    String sal_pic = salonJson.getString("sal_pic");
+                    String sal_status = salonJson.getString("sal_status");
+                    String sal_specialty = salonJson.getString("sal_specialty");
+                    String sal_rating = salonJson.getString("sal_rating");
+                    String sal_phone = salonJson.getString("sal_phone");
+                    String sal_active_promotions = salonJson.getString("sal_active_promotions");
+                    String search_keyword = salonJson.getString("sal_search_words");
 
 
                     salon.add(new Salon(sal_id, name, address, sal_zip, "", "", sal_phone, "", sal_pic, "", sal_status, "", "", "", "", "", "", "", sal_specialty, "", "", "", sal_rating, "server", sal_active_promotions, search_keyword));
@@ -2060,19 +2057,19 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
                 Log.e("JArray", ":" + jArray.length());
                 for (int i = 0; i < jArray.length(); i++) {
                     Log.e("its", "here.....");
-                    JSONObject salonList = jArray.getJSONObject(i);
-                    String sal_id = salonList.getString("sal_id");
-                    String name = salonList.getString("sal_name");
-                    String address = salonList.getString("sal_address");
-                    String sal_zip = salonList.getString("sal_zip");
-                    String sal_pic = salonList.getString("sal_pic");
-                    String sal_status = salonList.getString("sal_status");
-                    String sal_specialty = salonList.getString("sal_specialty");
-                    String sal_rating = salonList.getString("sal_rating");
-                    String sal_phone = salonList.getString("sal_phone");
-                    String sal_active_promotions = salonList.getString("sal_active_promotions");
-                    String matched = salonList.getString("matched");
-                    String search_keyword = salonList.getString("sal_search_words");
+                    JSONObject salonJson = jArray.getJSONObject(i);
+                    String sal_id = salonJson.getString("sal_id");
+                    String name = salonJson.getString("sal_name");
+                    String address = salonJson.getString("sal_address");
+                    String sal_zip = salonJson.getString("sal_zip");
+                    String sal_pic = salonJson.getString("sal_pic");
+                    String sal_status = salonJson.getString("sal_status");
+                    String sal_specialty = salonJson.getString("sal_specialty");
+                    String sal_rating = salonJson.getString("sal_rating");
+                    String sal_phone = salonJson.getString("sal_phone");
+                    String sal_active_promotions = salonJson.getString("sal_active_promotions");
+                    String matched = salonJson.getString("matched");
+                    String search_keyword = salonJson.getString("sal_search_words");
                     String salType = "server";
 
                     // A salon keeps salType "db" when the same id is already stored locally with
@@ -2098,9 +2095,9 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
                     ArrayList<FavUnFavSalon> localFavSalon = dbConnection.getFavUnFavList();
                     // A salon flagged favsal "1" by the server is written to the local favourites
                     // table. It then counts as a favourite in sortListSearched and isFav.
-                    if (salonList.getString("favsal") != null) {
-                        Log.e("favsalNew", ":" + salonList.getString("favsal"));
-                        if (salonList.getString("favsal").equals("1")) {
+                    if (salonJson.getString("favsal") != null) {
+                        Log.e("favsalNew", ":" + salonJson.getString("favsal"));
+                        if (salonJson.getString("favsal").equals("1")) {
                             dbConnection.addFavSalon(sal_id, "1");
                         }
                     }
@@ -2142,10 +2139,10 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
     }
 
     private String getCustZip() {
-        String custId = "";
+        String custZip = "";
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        custId = preferences.getString("userPostCode", "1122");
-        return custId;
+        custZip = preferences.getString("userPostCode", "1122");
+        return custZip;
     }
 
     // App Indexing action describing this screen.
@@ -2181,7 +2178,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
     /**
      * Same layout as showCustomMessage, but on a green background, with the message read as HTML.
      */
-    public void showCustomMessageGree(String message) {
+    public void showCustomMessageGreen(String message) {
         CoordinatorLayout mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         final Snackbar snackbar = Snackbar.make(mCoordinatorLayout, Html.fromHtml(message), Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(Color.BLACK);

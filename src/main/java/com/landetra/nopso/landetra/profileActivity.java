@@ -139,8 +139,8 @@ public class profileActivity extends BaseActivity {
 
 
     ArrayList<salonTechs> salonTechsList = new ArrayList<>();
-    ArrayList<salonServices> listSalonsrvices = new ArrayList<salonServices>();
-    ArrayList<salonServices> listSalonsrvicesFiltered = new ArrayList<salonServices>();
+    ArrayList<salonServices> listSalonServices = new ArrayList<salonServices>();
+    ArrayList<salonServices> listSalonServicesFiltered = new ArrayList<salonServices>();
 
 
     boolean isExpand = false;
@@ -211,10 +211,10 @@ public class profileActivity extends BaseActivity {
             }
         }
 
-        String loaclParenDir = Utilities.getDataToPrefferences("salon_pics_path", profileActivity.this);
+        String localParentDir = Utilities.getDataToPrefferences("salon_pics_path", profileActivity.this);
 
-        String localpathProfilePic = loaclParenDir + "/" + profileImageName;
-        String localpathSalonPic = loaclParenDir + "/" + salonImageName;
+        String localpathProfilePic = localParentDir + "/" + profileImageName;
+        String localpathSalonPic = localParentDir + "/" + salonImageName;
 
         Log.e("localpathProfilePic", localpathProfilePic);
         Log.e("localpathSalonPic", localpathSalonPic);
@@ -235,7 +235,7 @@ public class profileActivity extends BaseActivity {
         }
     }
 
-    public void loadBitmapSalonPIc(String url, final String salonPicName) {
+    public void loadBitmapSalonPic(String url, final String salonPicName) {
         // The Target is kept in a field because Picasso holds Targets only weakly, and a local one
         // could be collected before the load finishes. It is created once, so salonPicName stays
         // the name from the first call even if later calls pass another name.
@@ -269,7 +269,7 @@ public class profileActivity extends BaseActivity {
         Picasso.with(this).load(url).into(loadtarget);
     }
 
-    public void loadBitmapSalonProfilePIc(String url, final String salonPicName) {
+    public void loadBitmapSalonProfilePic(String url, final String salonPicName) {
         // Kept in a field for the same weak-reference reason as loadtarget, and it captures the
         // first salonPicName in the same way.
         if (loadtarget1 == null) loadtarget1 = new Target() {
@@ -530,7 +530,7 @@ public class profileActivity extends BaseActivity {
                         @Override
                         public void run() {
                             Log.e("salZip", ":" + salZip);
-                            getlatLna();
+                            getLatLng();
 
                         }
                     });
@@ -587,7 +587,7 @@ public class profileActivity extends BaseActivity {
      * uses only the first. The coordinates are passed on through Utilities static fields, not
      * intent extras.
      */
-    public void getlatLna() {
+    public void getLatLng() {
         Geocoder geoCoder = new Geocoder(this, Locale.getDefault());
         List<Address> address = null;
         if (geoCoder != null) {
@@ -760,9 +760,9 @@ public class profileActivity extends BaseActivity {
         }
 
         horizontalAdapter = new HorizontalAdapter(techListFiltered, this);
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        horizontal_recycler_view.setLayoutManager(horizontalLayoutManagaer);
+        horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
         horizontal_recycler_view.setAdapter(horizontalAdapter);
 
     }
@@ -770,13 +770,13 @@ public class profileActivity extends BaseActivity {
     private void setListServices() {
         viewItemListView = (ListView) findViewById(R.id.rate_list);
         LinearLayout.LayoutParams params;
-        if (listSalonsrvicesFiltered.size() > 2) {
+        if (listSalonServicesFiltered.size() > 2) {
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(160));
         } else {
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(75));
         }
         viewItemListView.setLayoutParams(params);
-        adapterServices = new serviceListAdapter(listSalonsrvicesFiltered, this);
+        adapterServices = new serviceListAdapter(listSalonServicesFiltered, this);
         viewItemListView.setAdapter(adapterServices);
 
 
@@ -797,8 +797,7 @@ public class profileActivity extends BaseActivity {
      */
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
 
@@ -1030,7 +1029,7 @@ public class profileActivity extends BaseActivity {
 
         }
         try {
-            parseHoursevalue(hoursValue);
+            parseHoursValue(hoursValue);
         } catch (Exception d) {
 
         }
@@ -1051,10 +1050,10 @@ public class profileActivity extends BaseActivity {
         picType = "salon";
 
 
-        loadBitmapSalonPIc(imageUrlSalonPic, salonPicName);
+        loadBitmapSalonPic(imageUrlSalonPic, salonPicName);
 
 
-        loadBitmapSalonProfilePIc(imageUrlSalonProfilePic, salonProfilePicName);
+        loadBitmapSalonProfilePic(imageUrlSalonProfilePic, salonProfilePicName);
 
     }
 
@@ -1066,7 +1065,7 @@ public class profileActivity extends BaseActivity {
      * apply to the same part. Results are appended to keys and values, which are not cleared here,
      * so a second call adds the days again.
      */
-    private void parseHoursevalue(String string) {
+    private void parseHoursValue(String string) {
         int total;
 
         String[] parts = string.split("\",\"");
@@ -1115,13 +1114,13 @@ public class profileActivity extends BaseActivity {
         // featured services go first
         for (int i = 0; i < salonServicesList.size(); i++) {
             if (salonServicesList.get(i).sserFeatured.equals("1")) {
-                listSalonsrvices.add(salonServicesList.get(i));
+                listSalonServices.add(salonServicesList.get(i));
                 salonServicesList.remove(i);
                 i--;
             }
         }
         for (int i = 0; i < salonServicesList.size(); i++) {
-            listSalonsrvices.add(salonServicesList.get(i));
+            listSalonServices.add(salonServicesList.get(i));
         }
 
 
@@ -1131,32 +1130,32 @@ public class profileActivity extends BaseActivity {
         String service2Rate = null;
 
         // pair services two per row
-        for (int i = 0; i < listSalonsrvices.size(); i++) {
+        for (int i = 0; i < listSalonServices.size(); i++) {
             if ((i % 2) != 0) {
-                service2Name = listSalonsrvices.get(i).sserName;
-                service2Rate = listSalonsrvices.get(i).sserRate;
+                service2Name = listSalonServices.get(i).sserName;
+                service2Rate = listSalonServices.get(i).sserRate;
             } else {
-                service1Name = listSalonsrvices.get(i).sserName;
-                service1Rate = listSalonsrvices.get(i).sserRate;
+                service1Name = listSalonServices.get(i).sserName;
+                service1Rate = listSalonServices.get(i).sserRate;
             }
 
 
             Log.e("Itration-----------------", (i + 1) + "");
 
 
-            if (i < listSalonsrvices.size() && ((i % 2) != 0)) {
+            if (i < listSalonServices.size() && ((i % 2) != 0)) {
                 Log.e("Block", "If");
-                listSalonsrvicesFiltered.add(new salonServices("", service1Name, service1Rate, service2Name, service2Rate));
-            } else if ((i + 1) == listSalonsrvices.size()) {
+                listSalonServicesFiltered.add(new salonServices("", service1Name, service1Rate, service2Name, service2Rate));
+            } else if ((i + 1) == listSalonServices.size()) {
                 Log.e("Block", "Else");
-                listSalonsrvicesFiltered.add(new salonServices("", service1Name, service1Rate, "", ""));
+                listSalonServicesFiltered.add(new salonServices("", service1Name, service1Rate, "", ""));
             }
 
 
         }
 
         int sizeExtra = 0;
-        if (listSalonsrvicesFiltered.size() > 6) {
+        if (listSalonServicesFiltered.size() > 6) {
             sizeExtra = 30;
 
 
@@ -1165,7 +1164,7 @@ public class profileActivity extends BaseActivity {
         }
         // Row count times 70dp plus 20dp, or 30dp above 6 rows. For example, 3 rows give 230 and 7
         // rows give 520.
-        sizeInDp = (listSalonsrvicesFiltered.size() * 70) + sizeExtra;
+        sizeInDp = (listSalonServicesFiltered.size() * 70) + sizeExtra;
 
     }
 
@@ -1234,8 +1233,7 @@ public class profileActivity extends BaseActivity {
         serviceData.put("service", Utilities.getBase64FromPlainString("get_salon_details"));
         serviceData.put("sal_id", Utilities.getBase64FromPlainString(salId));
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
 
@@ -1390,42 +1388,42 @@ public class profileActivity extends BaseActivity {
         for (int i = 0; i < jArray.length(); i++) {
 
 
-            JSONObject salonList = jArray.getJSONObject(i);
+            JSONObject salonJson = jArray.getJSONObject(i);
 
 
-            sal_id = salonList.getString("sal_id");
-            name = salonList.getString("sal_name");
-            sal_pic = salonList.getString("sal_pic");
-            sal_zip = salonList.getString("sal_zip");
-            address = salonList.getString("sal_address");
-            sal_contact_person = salonList.getString("sal_contact_person");
-            sal_email = salonList.getString("sal_email");
-            sal_phone = salonList.getString("sal_phone");
-            sal_hours = salonList.getString("sal_hours");
-            sal_created_datetime = salonList.getString("sal_created_datetime");
-            sal_status = salonList.getString("sal_status");
-            is_active = salonList.getString("is_active");
-            sal_hours1 = salonList.getString("sal_hours1");
-            sal_auto_accept_app = salonList.getString("sal_auto_accept_app");
-            sal_future_app_days = salonList.getString("sal_future_app_days");
-            sal_specialty = salonList.getString("sal_specialty");
-            sal_facebook = salonList.getString("sal_facebook");
-            sal_instagram = salonList.getString("sal_instagram");
-            sal_reviews = salonList.getString("sal_reviews");
-            sal_rating = salonList.getString("sal_rating");
+            sal_id = salonJson.getString("sal_id");
+            name = salonJson.getString("sal_name");
+            sal_pic = salonJson.getString("sal_pic");
+            sal_zip = salonJson.getString("sal_zip");
+            address = salonJson.getString("sal_address");
+            sal_contact_person = salonJson.getString("sal_contact_person");
+            sal_email = salonJson.getString("sal_email");
+            sal_phone = salonJson.getString("sal_phone");
+            sal_hours = salonJson.getString("sal_hours");
+            sal_created_datetime = salonJson.getString("sal_created_datetime");
+            sal_status = salonJson.getString("sal_status");
+            is_active = salonJson.getString("is_active");
+            sal_hours1 = salonJson.getString("sal_hours1");
+            sal_auto_accept_app = salonJson.getString("sal_auto_accept_app");
+            sal_future_app_days = salonJson.getString("sal_future_app_days");
+            sal_specialty = salonJson.getString("sal_specialty");
+            sal_facebook = salonJson.getString("sal_facebook");
+            sal_instagram = salonJson.getString("sal_instagram");
+            sal_reviews = salonJson.getString("sal_reviews");
+            sal_rating = salonJson.getString("sal_rating");
 
             Log.e("autoHere", ":" + sal_auto_accept_app);
 
             // Written once per salon, so with several salons the last one's value is the one left.
             Utilities.isAutoAccepted = sal_auto_accept_app;
 
-            salonPicHoursList.add(new salonPicHours(salonList.getString("sal_id"), sal_hours1, salonList.getString("sal_pic"), "", salonList.getString("sal_profile_pic"), ""));
+            salonPicHoursList.add(new salonPicHours(salonJson.getString("sal_id"), sal_hours1, salonJson.getString("sal_pic"), "", salonJson.getString("sal_profile_pic"), ""));
 
             salon.add(new Salon(sal_id, name, address, sal_zip, sal_contact_person, sal_email, sal_phone, sal_hours, sal_pic, sal_created_datetime, sal_status, "", "", "", "", is_active, sal_auto_accept_app, sal_future_app_days, sal_specialty, sal_facebook, sal_instagram, sal_reviews, sal_rating, "", "", ""));
 
 
             try {
-                JSONArray arr = salonList.getJSONArray("techs");
+                JSONArray arr = salonJson.getJSONArray("techs");
                 for (int j = 0; j < arr.length(); j++) {
                     JSONObject innerData = arr.getJSONObject(j);
 
@@ -1456,7 +1454,7 @@ public class profileActivity extends BaseActivity {
 
 
             try {
-                JSONArray arr = salonList.getJSONArray("offers");
+                JSONArray arr = salonJson.getJSONArray("offers");
                 for (int j = 0; j < arr.length(); j++) {
 
                     Log.e("offers", "found " + arr.toString());
@@ -1477,27 +1475,27 @@ public class profileActivity extends BaseActivity {
         try {
             JSONArray sal_services_array = json.getJSONArray("sal_services");
             for (int i = 0; i < sal_services_array.length(); i++) {
-                JSONObject serviceList = sal_services_array.getJSONObject(i);
+                JSONObject serviceJson = sal_services_array.getJSONObject(i);
 
 
-                String ssc_name = serviceList.getString("ssc_name");
+                String ssc_name = serviceJson.getString("ssc_name");
                 // The rename happens before sortListFav runs, so these services sort under "Other
                 // Services" rather than "Un-categorized".
                 if (ssc_name.equals("Un-categorized")) {
                     ssc_name = "Other Services";
                 }
 
-                String sser_id = serviceList.getString("sser_id");
-                String ser_id = serviceList.getString("ser_id");
-                String sal_id2 = serviceList.getString("sal_id");
-                String sser_rate = serviceList.getString("sser_rate");
-                String sser_time = serviceList.getString("sser_time");
-                String sser_name = serviceList.getString("sser_name");
-                String sser_enabled = serviceList.getString("sser_enabled");
+                String sser_id = serviceJson.getString("sser_id");
+                String ser_id = serviceJson.getString("ser_id");
+                String sal_id2 = serviceJson.getString("sal_id");
+                String sser_rate = serviceJson.getString("sser_rate");
+                String sser_time = serviceJson.getString("sser_time");
+                String sser_name = serviceJson.getString("sser_name");
+                String sser_enabled = serviceJson.getString("sser_enabled");
 
-                String sser_featured = serviceList.getString("sser_featured");
+                String sser_featured = serviceJson.getString("sser_featured");
 
-                String ssc_id = serviceList.getString("ssc_id");
+                String ssc_id = serviceJson.getString("ssc_id");
 
 
                 salonServices service = new salonServices(sser_id, ser_id, sal_id2, sser_rate, sser_time, sser_name, sser_enabled, sser_featured, ssc_name, ssc_id);
@@ -1558,13 +1556,13 @@ public class profileActivity extends BaseActivity {
     }
 
 
-    public static ArrayList<salonServices> sortListFav(ArrayList<salonServices> favSalonList) {
+    public static ArrayList<salonServices> sortListFav(ArrayList<salonServices> servicesList) {
 
-        if (favSalonList.size() > 0) {
+        if (servicesList.size() > 0) {
             // Sorts by category name, ignoring case. Collections.sort is stable, so services in
             // the same category keep their server order. A null categoryName throws, and
             // parseJson's surrounding catch absorbs it, leaving the list unsorted.
-            Collections.sort(favSalonList, new Comparator<salonServices>() {
+            Collections.sort(servicesList, new Comparator<salonServices>() {
                 @Override
                 public int compare(salonServices object1, salonServices object2) {
 
@@ -1581,7 +1579,7 @@ public class profileActivity extends BaseActivity {
             });
         }
 
-        return favSalonList;
+        return servicesList;
 
     }
 

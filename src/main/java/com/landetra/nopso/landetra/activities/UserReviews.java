@@ -123,7 +123,7 @@ public class UserReviews extends BaseActivity {
                     }else if(isLastPage){
                         // isLastPage is set once the server stops returning status "1", or when
                         // offline, so further scrolling only shows this message.
-                        showCustomMessageGree("No more reviews");
+                        showCustomMessageGreen("No more reviews");
                     };
                 }
             }
@@ -149,16 +149,14 @@ public class UserReviews extends BaseActivity {
         serviceData.put("service", Utilities.getBase64FromPlainString("get_reviews"));
         serviceData.put("sal_id", Utilities.getBase64FromPlainString(salId));
         serviceData.put("app_review_datetime_less", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
     private JSONObject getInputList(String date) {
         Hashtable<String, String> serviceData = new Hashtable<>();
         serviceData.put("service", Utilities.getBase64FromPlainString("get_reviews"));
         serviceData.put("sal_id", Utilities.getBase64FromPlainString(salId));
         serviceData.put("app_review_datetime_less", Utilities.getBase64FromPlainString(date));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     private void sendRequestToServer() {
@@ -264,11 +262,11 @@ public class UserReviews extends BaseActivity {
                 JSONArray jArray = json.getJSONArray("reviews");
                 final ArrayList<userRatings> page = new ArrayList<>();
                 for (int i = 0; i < jArray.length(); i++) {
-                    JSONObject salonList = jArray.getJSONObject(i);
-                    String cust_name = salonList.getString("cust_name");
-                    String app_rating = salonList.getString("app_rating");
-                    String app_review  = salonList.getString("app_review");
-                    String app_review_datetime = salonList.getString("app_review_datetime");
+                    JSONObject reviewJson = jArray.getJSONObject(i);
+                    String cust_name = reviewJson.getString("cust_name");
+                    String app_rating = reviewJson.getString("app_rating");
+                    String app_review  = reviewJson.getString("app_review");
+                    String app_review_datetime = reviewJson.getString("app_review_datetime");
                     page.add(new userRatings(cust_name,app_rating,app_review,app_review_datetime,salId));
                 }
                 // The cache is replaced with the whole accumulated list, not just this page. For
@@ -299,12 +297,12 @@ public class UserReviews extends BaseActivity {
             } else {
                 // Any status other than "1" means there are no more reviews to load.
                 isLastPage=true;
-                showCustomMessageGree("No more reviews");
+                showCustomMessageGreen("No more reviews");
             }
         }catch (Exception e){
             isLastPage=true;
             Log.e("Exception",e.toString());
-            showCustomMessageGree("No more reviews");
+            showCustomMessageGreen("No more reviews");
 
         }
     }
@@ -312,7 +310,7 @@ public class UserReviews extends BaseActivity {
      * A green Snackbar is used for informational notices; showCustomMessage shows the same layout
      * in red for errors.
      */
-    public void showCustomMessageGree(String message) {
+    public void showCustomMessageGreen(String message) {
         CoordinatorLayout mCoordinatorLayout=(CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         Snackbar snackbar = Snackbar.make(mCoordinatorLayout, message, Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(Color.BLACK);
