@@ -99,7 +99,7 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
     notificationUtil util;
     boolean isFetching = false;
     boolean isRunning = false;
-    boolean isShutdow = false;
+    boolean isShutdown = false;
     boolean isFirst = false;
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
@@ -124,7 +124,7 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
         isActivityRunning =true;
         viewInitialization();
         hookClickEvents();
-        foorterinitialization();
+        footerInitialization();
         slidingpaneInit();
         // Set after the first initialisation, so every onResume, including the one right after
         // onCreate, fetches with a progress dialog. The list shows cached database data until that
@@ -271,7 +271,7 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
         salonInDB = dbConnection.getSalonList();
     }
 
-    private void foorterinitialization() {
+    private void footerInitialization() {
         viewTransparent();
         hookClickEventsFooter();
         // The appointments entry gets the active color after viewTransparent has reset all footer
@@ -375,21 +375,21 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
 
     @Override
     public void onBackPressed() {
-        isShutdow =true;
+        isShutdown =true;
         isActivityRunning =false;
         super.onBackPressed();
     }
 
     @Override
     protected void onStop() {
-        isShutdow =true;
+        isShutdown =true;
         isActivityRunning =false;
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        isShutdow =true;
+        isShutdown =true;
         isActivityRunning =false;
         super.onDestroy();
     }
@@ -397,7 +397,7 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
     @Override
     protected void onPause() {
         Log.e("OnPause11","call");
-        isShutdow =true;
+        isShutdown =true;
         isActivityRunning =false;
         // pd stays null until the first dialog is shown. The catch also covers that case, so
         // pausing before any fetch does not crash.
@@ -412,7 +412,7 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
     }
     /**
      * Polls the server every 3 seconds, with the first run immediately. A tick is skipped while
-     * isFetching or isShutdow is set. After isShutdow is set the executor stops itself on its next
+     * isFetching or isShutdown is set. After isShutdown is set the executor stops itself on its next
      * tick, so one more tick can still run after the screen stops.
      */
     private void callServiceInbackground() {
@@ -420,13 +420,13 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
         Runnable periodicTask = new Runnable() {
             public void run() {
                 isRunning =true;
-                if(!isFetching && !isShutdow) {
+                if(!isFetching && !isShutdown) {
                     Log.e("service111", "Running");
                     // Each tick starts its own thread in getAppointmentFromServer; the executor
                     // does not wait for the request.
                     getAppointmentFromServer(false);
                 }
-                if (isShutdow) {
+                if (isShutdown) {
                     executor.shutdown();
                     isRunning =false;
                     Log.e("execution", "stopped");

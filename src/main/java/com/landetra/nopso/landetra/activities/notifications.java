@@ -77,7 +77,7 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
      * Set true on pause and back press and false again on resume. The periodic task reads it to
      * decide whether to fetch again or shut its executor down.
      */
-    boolean isShutdow = false;
+    boolean isShutdown = false;
     boolean isResume = false;
 
     RelativeLayout refresh_data;
@@ -122,7 +122,7 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
         // viewInitialization must run first: it creates dbConnection and adapter, which the server
         // refresh's UI callback uses.
         viewInitialization();
-        foorterinitialization();
+        footerInitialization();
         readNotificationFromServer();
 
         slidingpaneInit();
@@ -139,7 +139,7 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
 
     @Override
     public void onBackPressed() {
-        isShutdow = true;
+        isShutdown = true;
         super.onBackPressed();
 
     }
@@ -154,7 +154,7 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
         } catch (Exception ex) {
 
         }
-        isShutdow = true;
+        isShutdown = true;
         super.onPause();
 
         overridePendingTransition(0, 0);
@@ -172,7 +172,7 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
 
         }
 
-        isShutdow = false;
+        isShutdown = false;
         if (!isRunning) {
             slidingpaneInit();
         }
@@ -499,7 +499,7 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
      * viewTransparent resets every footer item to grey first. The notification tab is highlighted
      * afterwards, so this order matters.
      */
-    private void foorterinitialization() {
+    private void footerInitialization() {
 
         viewTransparent();
         hookClickEventsFooter();
@@ -814,11 +814,11 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
         Runnable periodicTask = new Runnable() {
             public void run() {
                 isRunning=true;
-                if (!isShutdow)
+                if (!isShutdown)
                     readNotificationFromServer();
 
 
-                if (isShutdow) {
+                if (isShutdown) {
                     executor.shutdown();
                     isRunning=false;
                 }

@@ -63,16 +63,16 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     protected void onCreate(Bundle savedInstanceState) {
         // The order of these calls matters. setUpStatusBar sets the content view, so every later
-        // findViewById depends on it. hookClikecEvents uses the fields that viewInit assigns.
-        // foorterinitialization colours views that viewTransparent assigns inside it.
+        // findViewById depends on it. hookClickEvents uses the fields that viewInit assigns.
+        // footerInitialization colours views that viewTransparent assigns inside it.
         super.onCreate(savedInstanceState);
         overridePendingTransition(0, 0);
         setUpStatusBar();
         viewInit();
-        hookClikecEvents();
+        hookClickEvents();
         slidingpaneInit();
-        foorterinitialization();
-        sendResquestToGetCredits();
+        footerInitialization();
+        sendRequestToGetCredits();
     }
 
     /**
@@ -93,7 +93,7 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
 
     }
 
-    private void hookClikecEvents()
+    private void hookClickEvents()
     {
 
         // Each tap asks the server for a fresh share URL rather than reusing share_url. The dialog
@@ -253,7 +253,7 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
      * viewTransparent resets every tab to grey, then the settings tab is coloured. Swapping the
      * two steps would leave every tab grey.
      */
-    private void foorterinitialization()
+    private void footerInitialization()
     {
         viewTransparent();
         hookClickEventsFooter();
@@ -583,7 +583,7 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
         JSONObject jsonObj = new JSONObject(serviceData);
         return jsonObj;
     }
-    private void sendResquestToGetCredits()
+    private void sendRequestToGetCredits()
     {
         if(isNetworkAvailable())
         {
