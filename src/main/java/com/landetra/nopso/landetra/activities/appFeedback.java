@@ -90,8 +90,8 @@ public class appFeedback extends BaseActivity {
         user_feedback=(EditText)findViewById(R.id.user_feedback);
         Typeface light = Utilities.getLightSans(this);
         Typeface medium = Utilities.getMediumSans(this);
-        Typeface reguler = Utilities.getRegular(this);
-        user_feedback_button.setTypeface(reguler);
+        Typeface regular = Utilities.getRegular(this);
+        user_feedback_button.setTypeface(regular);
         any_suggestion.setTypeface(medium);
         user_feedback.setTypeface(light);
 

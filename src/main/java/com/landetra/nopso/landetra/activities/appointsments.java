@@ -213,10 +213,10 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
         past.setTypeface(light);
         refresh_data = (RelativeLayout) findViewById(R.id.refresh_data);
         no_data_to_show_1 = (TextView) findViewById(R.id.no_data_to_show_1);
-        Typeface reguler = Utilities.getRegular(this);
-        no_data_to_show_1.setTypeface(reguler);
+        Typeface regular = Utilities.getRegular(this);
+        no_data_to_show_1.setTypeface(regular);
         no_data_to_show_2 = (TextView) findViewById(R.id.no_data_to_show_2);
-        no_data_to_show_2.setTypeface(reguler);
+        no_data_to_show_2.setTypeface(regular);
         // Both lists are cleared before the database load. If the load throws, the screen starts
         // empty instead of keeping entries from an earlier instance in the static appList.
         listPastApp.clear();
@@ -283,7 +283,7 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
     private void viewTransparent() {
         Typeface light = Utilities.getLightSans(this);
         Typeface medium = Utilities.getMediumSans(this);
-        Typeface reguler = Utilities.getRegular(this);
+        Typeface regular = Utilities.getRegular(this);
         homeSection = (ImageView) findViewById(R.id.allSalons);
         appointment = (ImageView) findViewById(R.id.appointment);
         settings = (ImageView) findViewById(R.id.settingsImage);
@@ -296,10 +296,10 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
         appointmet_footer_text.setTextColor(Color.parseColor("#a09ea1"));
         notification_footer_text.setTextColor(Color.parseColor("#a09ea1"));
         setting_footer_text.setTextColor(Color.parseColor("#a09ea1"));
-        home_footer_text.setTypeface(reguler);
-        appointmet_footer_text.setTypeface(reguler);
-        notification_footer_text.setTypeface(reguler);
-        setting_footer_text.setTypeface(reguler);
+        home_footer_text.setTypeface(regular);
+        appointmet_footer_text.setTypeface(regular);
+        notification_footer_text.setTypeface(regular);
+        setting_footer_text.setTypeface(regular);
         homeSection.setImageResource(R.drawable.home_ic);
         appointment.setImageResource(R.drawable.appointment_ic);
         settings.setImageResource(R.drawable.setting_ic);

@@ -439,8 +439,8 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
 
         no_data_to_show = (TextView) findViewById(R.id.no_data_to_show);
 
-        Typeface reguler = Utilities.getRegular(this);
-        no_data_to_show.setTypeface(reguler);
+        Typeface regular = Utilities.getRegular(this);
+        no_data_to_show.setTypeface(regular);
         dbConnection = new dbHelper(this);
 
 
@@ -512,7 +512,7 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
 
         Typeface light = Utilities.getLightSans(this);
         Typeface m = Utilities.getMediumSans(this);
-        Typeface reguler = Utilities.getRegular(this);
+        Typeface regular = Utilities.getRegular(this);
 
         homeSection = (ImageView) findViewById(R.id.allSalons);
         appointment = (ImageView) findViewById(R.id.appointment);
@@ -531,10 +531,10 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
         notification_footer_text.setTextColor(Color.parseColor("#a09ea1"));
         setting_footer_text.setTextColor(Color.parseColor("#a09ea1"));
 
-        home_footer_text.setTypeface(reguler);
-        appointmet_footer_text.setTypeface(reguler);
-        notification_footer_text.setTypeface(reguler);
-        setting_footer_text.setTypeface(reguler);
+        home_footer_text.setTypeface(regular);
+        appointmet_footer_text.setTypeface(regular);
+        notification_footer_text.setTypeface(regular);
+        setting_footer_text.setTypeface(regular);
 
 
         homeSection.setImageResource(R.drawable.home_ic);
@@ -622,7 +622,7 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
         Typeface light = Utilities.getLightSans(this);
         Typeface artista = Utilities.getAristaFont(this);
         Typeface m = Utilities.getMediumSans(this);
-        Typeface reguler = Utilities.getRegular(this);
+        Typeface regular = Utilities.getRegular(this);
 
 
         user_name.setTypeface(m);

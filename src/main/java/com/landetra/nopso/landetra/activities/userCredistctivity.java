@@ -158,9 +158,9 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
     {
         Typeface light     =  Utilities.getLightSans(this);
         Typeface medium    =  Utilities.getMediumSans(this);
-        Typeface reggular =  Utilities.getRegular(this);
-        availble_credits.setTypeface(reggular);
-        total_credits_availbale.setTypeface(reggular);;
+        Typeface regular =  Utilities.getRegular(this);
+        availble_credits.setTypeface(regular);
+        total_credits_availbale.setTypeface(regular);;
         share_context.setTypeface(light);
         apply.setTypeface(light);
         share_credits.setTypeface(light);
@@ -271,7 +271,7 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
     {
         Typeface light     =  Utilities.getLightSans(this);
         Typeface medium    =  Utilities.getMediumSans(this);
-        Typeface reggular =  Utilities.getRegular(this);
+        Typeface regular =  Utilities.getRegular(this);
         homeSection=(ImageView)findViewById(R.id.allSalons);
         appointment=(ImageView)findViewById(R.id.appointment);
         settings=(ImageView)findViewById(R.id.settingsImage);
@@ -289,10 +289,10 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
         notification_footer_text.setTextColor(Color.parseColor("#a09ea1"));
         setting_footer_text.setTextColor(Color.parseColor("#a09ea1"));
 
-        home_footer_text.setTypeface(reggular);
-        appointmet_footer_text.setTypeface(reggular);
-        notification_footer_text.setTypeface(reggular);
-        setting_footer_text.setTypeface(reggular);
+        home_footer_text.setTypeface(regular);
+        appointmet_footer_text.setTypeface(regular);
+        notification_footer_text.setTypeface(regular);
+        setting_footer_text.setTypeface(regular);
 
         homeSection.setImageResource(R.drawable.home_ic);
         appointment.setImageResource(R.drawable.appointment_ic);

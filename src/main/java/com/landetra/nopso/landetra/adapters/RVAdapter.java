@@ -91,7 +91,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.ItemViewHolder> {
 
             holder.regularLayout.setVisibility(View.VISIBLE);
             holder.swipeLayout.setVisibility(View.GONE);
-            Typeface reqular = Utilities.getRegular(context);
+            Typeface regular = Utilities.getRegular(context);
             Typeface medium = Utilities.getMediumSans(context);
             final Typeface light = Utilities.getLightSans(context);
             // Setting fonts and colors
