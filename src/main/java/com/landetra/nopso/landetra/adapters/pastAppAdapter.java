@@ -110,8 +110,8 @@ public class pastAppAdapter extends RecyclerView.Adapter<pastAppAdapter.MyViewHo
      * from the caller's list. The context must be an Activity, because the cancel flow casts it to
      * post back to the UI thread.
      */
-    public pastAppAdapter(ArrayList<appointmentList> moviesList, Context context) {
-        this.dataSet = moviesList;
+    public pastAppAdapter(ArrayList<appointmentList> appointments, Context context) {
+        this.dataSet = appointments;
         this.mContext = context;
         dbConnection = new dbHelper(context);
     }
@@ -152,7 +152,7 @@ public class pastAppAdapter extends RecyclerView.Adapter<pastAppAdapter.MyViewHo
                         // Stored globally before the booking screen opens, so the old start time
                         // is still known while a new one is picked.
                         Utilities.PreviousAppTime = dataModel.appStartTime;
-                        rechedul(dataModel.salId, dataModel.salonName, "", dataModel.techId, dataModel.techName, dataModel.appointmentServices, dataModel.appointmentCost, dataModel.appointmentTime, dataModel.appSlots, dataModel.appId, dataModel.appStartTime, dataModel.appFutureDays, dataModel.appAutoAccepted);
+                        reschedule(dataModel.salId, dataModel.salonName, "", dataModel.techId, dataModel.techName, dataModel.appointmentServices, dataModel.appointmentCost, dataModel.appointmentTime, dataModel.appSlots, dataModel.appId, dataModel.appStartTime, dataModel.appFutureDays, dataModel.appAutoAccepted);
                     } else {
                         appointsments.appointsmentsObj.showCustomMessage("Cannot reschedule already serving appointment.");
                     }
@@ -162,7 +162,7 @@ public class pastAppAdapter extends RecyclerView.Adapter<pastAppAdapter.MyViewHo
                 @Override
                 public void onClick(View v) {
                     if (!dataModel.appStatus.equals("serving")) {
-                        showDialogAllownotofication(dataModel.appId, position);
+                        showCancelDialog(dataModel.appId, position);
                     } else {
                         appointsments.appointsmentsObj.showCustomMessage("Cannot cancel already serving appointment.");
                     }
@@ -350,7 +350,7 @@ public class pastAppAdapter extends RecyclerView.Adapter<pastAppAdapter.MyViewHo
      * A confirmation that cannot be dismissed by tapping outside or pressing back. Only "Yes"
      * sends the cancellation.
      */
-    public void showDialogAllownotofication(final String appId, final int position) {
+    public void showCancelDialog(final String appId, final int position) {
         android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this.mContext);
 
         // set title
@@ -389,7 +389,7 @@ public class pastAppAdapter extends RecyclerView.Adapter<pastAppAdapter.MyViewHo
      * Does nothing, and shows no message, when no network is available. The request runs on a new
      * thread because get() waits for the result.
      */
-    private void cancelAppointment(final String appId, final int position2) {
+    private void cancelAppointment(final String appId, final int position) {
         if (Utilities.isNetworkAvailable(this.mContext)) {
             try {
                 showProgressDialog();
@@ -421,7 +421,7 @@ public class pastAppAdapter extends RecyclerView.Adapter<pastAppAdapter.MyViewHo
                             ((Activity) mContext).runOnUiThread(new Runnable() {
                                 public void run() {
                                     try {
-                                        dataSet.remove(position2);
+                                        dataSet.remove(position);
                                         notifyDataSetChanged();
                                     } catch (Exception e) {
                                     }
@@ -458,11 +458,11 @@ public class pastAppAdapter extends RecyclerView.Adapter<pastAppAdapter.MyViewHo
      * Opens the booking screen in update mode for this appointment. Some values go both into the
      * intent and into static fields on Utilities, so the two must stay in step.
      */
-    private void rechedul(final String salId, final String name, final String address, final String techId, final String techName, final String appointmentServices, final String appointmentCost, final String appointmentTime, final String appSlots, final String appId, final String appStartTime, final String futureDays, final String isAutoAccepted) {
+    private void reschedule(final String salId, final String name, final String address, final String techId, final String techName, final String appointmentServices, final String appointmentCost, final String appointmentTime, final String appSlots, final String appId, final String appStartTime, final String futureDays, final String isAutoAccepted) {
 
         // Only salons with technicians stored locally can be rescheduled; otherwise a message is
         // shown.
-        if (checkIFSalonExiss(salId)) {
+        if (checkIfSalonExists(salId)) {
             showProgressDialog();
             Thread thread = new Thread(new Runnable() {
                 @Override
@@ -521,7 +521,7 @@ public class pastAppAdapter extends RecyclerView.Adapter<pastAppAdapter.MyViewHo
      * True when any locally stored technician belongs to this salon, false for an empty table.
      * Each call scans every stored technician.
      */
-    private boolean checkIFSalonExiss(String salId) {
+    private boolean checkIfSalonExists(String salId) {
 
         ArrayList<Technician> techList = new ArrayList<>();
         techList = dbConnection.getTechPics();

@@ -97,8 +97,8 @@ public class upComingAppAdapter extends RecyclerView.Adapter<upComingAppAdapter.
      * The list is kept by reference, not copied, so a successful cancel removes the entry from the
      * caller's list too.
      */
-    public upComingAppAdapter(ArrayList<appointmentList> moviesList,Context context) {
-        this.dataSet = moviesList;
+    public upComingAppAdapter(ArrayList<appointmentList> appointments,Context context) {
+        this.dataSet = appointments;
         mContext=context;
         dbConnection=new dbHelper(context);
     }
@@ -143,7 +143,7 @@ public class upComingAppAdapter extends RecyclerView.Adapter<upComingAppAdapter.
                 @Override
                 public void onClick(View view) {
                     if(!dataModel.appStatus.equals("serving")) {
-                        showDialogAllownotofication(dataModel.appId, position);
+                        showCancelDialog(dataModel.appId, position);
                     }else
                     {
                         appointsments.appointsmentsObj.showCustomMessage("Cannot cancel  already serving appointment.");
@@ -248,7 +248,7 @@ public class upComingAppAdapter extends RecyclerView.Adapter<upComingAppAdapter.
 
             String data=dataModel.appointmentServices;
             String[] parts = data.split(",");
-            String serviceNAme="";
+            String serviceName="";
             Log.e("TAGAPP",""+dataModel.appointmentServices);
 
             Log.e("serviceFound", "" + dataModel.appointmentServices);
@@ -264,8 +264,8 @@ public class upComingAppAdapter extends RecyclerView.Adapter<upComingAppAdapter.
                 t[i].setTextSize(12);
                 // Expects at least totalLeftCount + totalRightCount comma-separated names. If
                 // there are fewer, parts[i] throws and the remaining services are not shown.
-                serviceNAme = parts[i];
-                t[i].setText("  "+serviceNAme);
+                serviceName = parts[i];
+                t[i].setText("  "+serviceName);
                 t[i].setBackgroundResource(R.drawable.left_padding);
                 t[i].setTextColor(Color.parseColor("#ffffff"));
                 t[i].setCompoundDrawables(img, null, null, null);
@@ -287,7 +287,7 @@ public class upComingAppAdapter extends RecyclerView.Adapter<upComingAppAdapter.
 
         // Rescheduling is offered only when a stored technician belongs to this salon. Otherwise
         // the user gets a message and nothing is launched.
-        if(checkIFSalonExiss(salId)) {
+        if(checkIfSalonExists(salId)) {
             showProgressDialog();
             Thread thread = new Thread(new Runnable() {
                 @Override
@@ -297,13 +297,13 @@ public class upComingAppAdapter extends RecyclerView.Adapter<upComingAppAdapter.
 
                     {
 
-                        String OutPutJson = null;
+                        String jsonOut = null;
                         try {
                             if (pd.isShowing()) {
                                 pd.dismiss();
                             }
                             Intent i = new Intent(mContext, bookAppointments.class);
-                            i.putExtra("jsonOutPut", OutPutJson);
+                            i.putExtra("jsonOutPut", jsonOut);
                             Utilities.isUpdate = true;
 
                             i.putExtra("salId", salId);
@@ -334,7 +334,7 @@ public class upComingAppAdapter extends RecyclerView.Adapter<upComingAppAdapter.
 
 
                             try {
-                                BaseActivity.OutPutJson=OutPutJson;
+                                BaseActivity.OutPutJson=jsonOut;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -367,7 +367,7 @@ public class upComingAppAdapter extends RecyclerView.Adapter<upComingAppAdapter.
      * Linear scan of the locally stored technicians. Returns true on the first matching salId and
      * false for an empty list. A null salId throws.
      */
-    private boolean checkIFSalonExiss(String salId) {
+    private boolean checkIfSalonExists(String salId) {
         ArrayList<Technician> techList=new ArrayList<>();
         boolean salonFound =false;
         techList=dbConnection.getTechPics();
@@ -399,9 +399,9 @@ public class upComingAppAdapter extends RecyclerView.Adapter<upComingAppAdapter.
                     try {
                         // get() blocks until the request finishes. That is why this runs on a
                         // separate thread rather than the UI thread.
-                        String OutPutJsonCancelApp = new BaseActivity.getData(mContext, getInputListCancelAppointment(appId)).execute("").get();
-                        Log.e("OutPutCancel", ":" + OutPutJsonCancelApp);
-                        JSONObject jo = new JSONObject(OutPutJsonCancelApp);
+                        String jsonOut = new BaseActivity.getData(mContext, getInputListCancelAppointment(appId)).execute("").get();
+                        Log.e("OutPutCancel", ":" + jsonOut);
+                        JSONObject jo = new JSONObject(jsonOut);
                         String status = jo.getString("status");
                         // Only status "1" counts as success. The local row and the list entry are
                         // removed only then. A missing "status" key throws JSONException, which is
@@ -430,7 +430,7 @@ public class upComingAppAdapter extends RecyclerView.Adapter<upComingAppAdapter.
 
 
                         try {
-                            BaseActivity.OutPutJson = OutPutJsonCancelApp;
+                            BaseActivity.OutPutJson = jsonOut;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -464,7 +464,7 @@ public class upComingAppAdapter extends RecyclerView.Adapter<upComingAppAdapter.
         }
     }
 
-    public void showDialogAllownotofication(final String appId, final int pos){
+    public void showCancelDialog(final String appId, final int pos){
 
         // alert dialog
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
