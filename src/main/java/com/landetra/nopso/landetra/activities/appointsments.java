@@ -792,7 +792,7 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
     private void slidingpaneInit() {
         final SlidingPaneLayout slidingPaneLayout = (SlidingPaneLayout) findViewById(R.id.sliding_pane_layout);
         assert slidingPaneLayout != null;
-        slidingPaneLayout.setPanelSlideListener((SlidingPaneLayout.PanelSlideListener) this);
+        slidingPaneLayout.setPanelSlideListener(this);
         // A fade color of 0 is fully transparent, so the content is not dimmed while the drawer
         // opens.
         slidingPaneLayout.setSliderFadeColor(0);

@@ -294,7 +294,7 @@ public class pastAppAdapter extends RecyclerView.Adapter<pastAppAdapter.MyViewHo
 
             // setCompoundDrawables draws only within the drawable's bounds, so the 40 by 40 bounds
             // must be set first or the checkbox icon has no size.
-            Drawable yourDrawable = (Drawable) mContext.getResources().getDrawable(R.drawable.checkbox);
+            Drawable yourDrawable = mContext.getResources().getDrawable(R.drawable.checkbox);
             yourDrawable.setBounds(0, 0, 40, 40);
 
 
@@ -400,7 +400,7 @@ public class pastAppAdapter extends RecyclerView.Adapter<pastAppAdapter.MyViewHo
                 public void run() {
                     try {
                         BaseActivity.getData jsonRead = new BaseActivity.getData(mContext, getInputListCancelAppointment(appId));
-                        String jsonOut = (String) jsonRead.execute("").get();
+                        String jsonOut = jsonRead.execute("").get();
                         Log.e("OutPutCancel", ":" + jsonOut);
                         JSONObject job1 = new JSONObject(jsonOut);
                         String status = job1.getString("status");
