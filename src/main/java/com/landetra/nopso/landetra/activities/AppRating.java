@@ -440,8 +440,7 @@ public class AppRating extends BaseActivity {
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));// date and time of writing feed back on this device
 
 
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
 

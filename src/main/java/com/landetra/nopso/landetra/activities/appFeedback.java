@@ -199,8 +199,7 @@ public class appFeedback extends BaseActivity {
         serviceData.put("sac_comments", Utilities.getBase64FromPlainString(feedBack));
         serviceData.put("app_version", Utilities.getBase64FromPlainString(Utilities.getVersion(this)));
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
     private String getCustId() {
         // Get cust ID for stored shared preference key "cust_id"

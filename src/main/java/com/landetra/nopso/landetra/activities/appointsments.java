@@ -776,8 +776,7 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
         serviceData.put("service", Utilities.getBase64FromPlainString("lst_cust_appointments"));
         serviceData.put("cust_id",Utilities.getBase64FromPlainString(getCustId()));
         Log.e("CustID",":"+getCustId());
-        final JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     /**
@@ -785,8 +784,7 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
      */
     private String getCustId() {
         final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String custId = sharedPref.getString("cust_id", "1");
-        return custId;
+        return sharedPref.getString("cust_id", "1");
     }
 
     private void slidingpaneInit() {

@@ -490,8 +490,7 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
 
         headerData.add(date);
 
-        int value = headerData.size() - 1;
-        return value;
+        return headerData.size() - 1;
     }
 
 

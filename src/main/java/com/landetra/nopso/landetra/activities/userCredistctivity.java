@@ -580,8 +580,7 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
         // The service name is encoded along with the customer id.
         serviceData.put("service", Utilities.getBase64FromPlainString("get_cust_credits"));
         serviceData.put("cust_id",Utilities.getBase64FromPlainString(getCustId()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
     private void sendRequestToGetCredits()
     {
@@ -658,8 +657,7 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
         Hashtable serviceData=new Hashtable();
         serviceData.put("service", Utilities.getBase64FromPlainString("get_share_url"));
         serviceData.put("cust_id",Utilities.getBase64FromPlainString(getCustId()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
     /**
      * Falls back to "1" when no cust_id is stored, so requests then go out for that id.
@@ -667,8 +665,7 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
     private String getCustId()
     {
         SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String  custId=preferences.getString("cust_id","1");
-        return custId;
+        return preferences.getString("cust_id","1");
     }
     private void showProgressDialog()
     {

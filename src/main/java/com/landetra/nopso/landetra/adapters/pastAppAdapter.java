@@ -576,8 +576,7 @@ public class pastAppAdapter extends RecyclerView.Adapter<pastAppAdapter.MyViewHo
         serviceData.put("app_id", Utilities.getBase64FromPlainString(app_id));
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime()));
         Log.e("dateNow", Utilities.getCurrentDate());
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
 

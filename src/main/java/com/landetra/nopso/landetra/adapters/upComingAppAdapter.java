@@ -534,9 +534,7 @@ public class upComingAppAdapter extends RecyclerView.Adapter<upComingAppAdapter.
         Log.e("dateNow", Utilities.getCurrentDate());
 
 
-        JSONObject jsonObj = new JSONObject(serviceData);
-
-        return jsonObj;
+        return new JSONObject(serviceData);
 
     }
 }
