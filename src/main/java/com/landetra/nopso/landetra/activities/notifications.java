@@ -324,15 +324,15 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
             Log.e("NotifiNotNull", "null");
 
             for (int i = 0; i < jArray.length(); i++) {
-                JSONObject salonList = jArray.getJSONObject(i);
+                JSONObject notificationJson = jArray.getJSONObject(i);
 
-                String not_id = salonList.getString("not_id");
-                String not_datetime = salonList.getString("not_datetime");
-                String not_message = salonList.getString("not_message");
-                String not_is_read = salonList.getString("not_is_read");
-                String app_id = salonList.getString("app_id");
-                String sal_name = salonList.getString("sal_name");
-                String sal_pic = salonList.getString("sal_pic");
+                String not_id = notificationJson.getString("not_id");
+                String not_datetime = notificationJson.getString("not_datetime");
+                String not_message = notificationJson.getString("not_message");
+                String not_is_read = notificationJson.getString("not_is_read");
+                String app_id = notificationJson.getString("app_id");
+                String sal_name = notificationJson.getString("sal_name");
+                String sal_pic = notificationJson.getString("sal_pic");
 
 
                 notificationList.add(new Notification(not_id, not_datetime, not_message, not_is_read, app_id, sal_name, sal_pic));
