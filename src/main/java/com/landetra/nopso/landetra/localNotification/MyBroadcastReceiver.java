@@ -26,12 +26,12 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
      * Static, so it counts every alarm this process has received; it only feeds the log line and
      * starts again at 0 when the process restarts.
      */
-    private static int i=0;
+    private static int alarmCount=0;
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        Log.e("Alarm","fired"+(i+1));
-        i++;
+        Log.e("Alarm","fired"+(alarmCount+1));
+        alarmCount++;
         // getExtras() returns null for an intent without extras, so a broadcast with no extras
         // throws here.
         String salonName = intent.getExtras().getString("salonName");
@@ -67,11 +67,11 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
 
         String message ="Dear LandeTra user, You have an appointment with "+salonName+ " "+TypeOfHour+". Please login LandeTra for more details.";
-        Notification(context,message,DateToShow);
+        showNotification(context,message,DateToShow);
     }
 
 
-    public void Notification(Context context, String message,String DateToShow){
+    public void showNotification(Context context, String message,String DateToShow){
         Intent intent=new Intent(context,MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         int icon = R.drawable.app_icon_small;

@@ -58,17 +58,17 @@ public class notificationUtil  {
         }
         try {
          for(int i=0;i<appList.size();i++){
-            String stautus =appList.get(i).appStatus;
+            String appStatus =appList.get(i).appStatus;
             // Only these two spellings count as accepted; any other casing is skipped, and a null
             // status throws a NullPointerException that the catch below does not handle.
-            if(stautus.equals("accepted")||stautus.equals("Accepted")) {
+            if(appStatus.equals("accepted")||appStatus.equals("Accepted")) {
                 String appDate = appList.get(i).appStartTime;
                 Log.e("dateFound" + (i + 1), "" + appDate);
                 salonName = appList.get(i).salonName;
                 // Example: a start of 10:00:00 gives a reminder at 10:00:00 on the previous day
                 // and one at 09:00:00 on the same day.
-                String datePreviousDay = get1DayBeforeDate(appDate, 1);
-                String datePreviousHour = get1DayBeforeHour(appDate, 1);
+                String datePreviousDay = getDaysBefore(appDate, 1);
+                String datePreviousHour = getHoursBefore(appDate, 1);
 
                 // Reminders whose time is already before currentDate are skipped; a time equal to
                 // it is still scheduled.
@@ -162,21 +162,21 @@ public class notificationUtil  {
      * Moves givenDate back by noOfDays whole days; returns null if givenDate does not parse.
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
-    private String get1DayBeforeDate(String givenDate, int noOfDays) {
+    private String getDaysBefore(String givenDate, int noOfDays) {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar cal = Calendar.getInstance();
-        String nextDaysDate = null;
+        String shiftedDate = null;
         try {
             cal.setTime(dateFormat.parse(givenDate));
             cal.add(Calendar.DATE, (-1) * noOfDays);
-            nextDaysDate = dateFormat.format(cal.getTime());
+            shiftedDate = dateFormat.format(cal.getTime());
 
         } catch (ParseException ex) {
         } catch (java.text.ParseException e) {
             e.printStackTrace();
         }
-        return nextDaysDate;
+        return shiftedDate;
     }
 
 
@@ -186,21 +186,21 @@ public class notificationUtil  {
      * HOUR_OF_DAY. Returns null if givenDate does not parse.
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
-   private String get1DayBeforeHour(String givenDate, int noOfHour) {
+   private String getHoursBefore(String givenDate, int noOfHour) {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar cal = Calendar.getInstance();
-        String nextDaysDate = null;
+        String shiftedDate = null;
         try {
             cal.setTime(dateFormat.parse(givenDate));
             cal.add(Calendar.HOUR, (-1) * noOfHour);
-            nextDaysDate = dateFormat.format(cal.getTime());
+            shiftedDate = dateFormat.format(cal.getTime());
 
         } catch (ParseException ex) {
         } catch (java.text.ParseException e) {
             e.printStackTrace();
         }
-        return nextDaysDate;
+        return shiftedDate;
     }
 
 
