@@ -793,7 +793,7 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
         slidingPaneLayout.setPanelSlideListener(this);
         // A fade color of 0 is fully transparent, so the content is not dimmed while the drawer
         // opens.
-        slidingPaneLayout.setSliderFadeColor(0);
+        slidingPaneLayout.setSliderFadeColor(Color.TRANSPARENT);
         TextView user_name = (TextView) findViewById(R.id.user_name);
         TextView search_text = (TextView) findViewById(R.id.search_text);
         TextView my_appointents = (TextView) findViewById(R.id.my_appointents);

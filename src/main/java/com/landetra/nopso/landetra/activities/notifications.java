@@ -606,9 +606,9 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
         slidingPaneLayout.setPanelSlideListener(this);
 
 
-        // 000000 is the int 0, which as an ARGB colour is fully transparent, so the content gets
+        // Color.TRANSPARENT is the int 0, which as an ARGB colour is fully transparent, so the content gets
         // no fade tint while the pane slides.
-        slidingPaneLayout.setSliderFadeColor(000000);
+        slidingPaneLayout.setSliderFadeColor(Color.TRANSPARENT);
         final TextView user_name = (TextView) findViewById(R.id.user_name);
         TextView search_text = (TextView) findViewById(R.id.search_text);
         TextView my_appointents = (TextView) findViewById(R.id.my_appointents);

@@ -309,7 +309,7 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
         slidingPaneLayout.setPanelSlideListener(this);
         // A colour value of 0 is fully transparent, so the content pane is not dimmed while the
         // drawer slides.
-        slidingPaneLayout.setSliderFadeColor(0);
+        slidingPaneLayout.setSliderFadeColor(Color.TRANSPARENT);
         TextView user_name=(TextView)findViewById(R.id.user_name);
         TextView search_text=(TextView)findViewById(R.id.search_text);
         TextView my_appointents=(TextView)findViewById(R.id.my_appointents);
