@@ -168,13 +168,13 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.ItemViewHolder> {
      * Cancels the scheduled removal, clears the pending mark and rebinds the row at its current
      * index, so it returns to normal display.
      */
-    private void undoOpt(String customer) {
-        Runnable pendingRemovalRunnable = pendingRunnables.get(customer);
-        pendingRunnables.remove(customer);
+    private void undoOpt(String data) {
+        Runnable pendingRemovalRunnable = pendingRunnables.get(data);
+        pendingRunnables.remove(data);
         if (pendingRemovalRunnable != null) handler.removeCallbacks(pendingRemovalRunnable);
-        itemsPendingRemoval.remove(customer);
+        itemsPendingRemoval.remove(data);
         // this will rebind the row in "normal" state
-        notifyItemChanged(dataList.indexOf(customer));
+        notifyItemChanged(dataList.indexOf(data));
     }
 
     @Override
