@@ -90,8 +90,8 @@ public class appFeedback extends BaseActivity {
         user_feedback=(EditText)findViewById(R.id.user_feedback);
         Typeface light = Utilities.getLightSans(this);
         Typeface medium = Utilities.getMediumSans(this);
-        Typeface reguler = Utilities.getRegular(this);
-        user_feedback_button.setTypeface(reguler);
+        Typeface regular = Utilities.getRegular(this);
+        user_feedback_button.setTypeface(regular);
         any_suggestion.setTypeface(medium);
         user_feedback.setTypeface(light);
 
@@ -199,8 +199,7 @@ public class appFeedback extends BaseActivity {
         serviceData.put("sac_comments", Utilities.getBase64FromPlainString(feedBack));
         serviceData.put("app_version", Utilities.getBase64FromPlainString(Utilities.getVersion(this)));
         serviceData.put("device_datetime", Utilities.getBase64FromPlainString(Utilities.getCurrentDateTime2()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
     private String getCustId() {
         // Get cust ID for stored shared preference key "cust_id"

@@ -99,7 +99,7 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
     notificationUtil util;
     boolean isFetching = false;
     boolean isRunning = false;
-    boolean isShutdow = false;
+    boolean isShutdown = false;
     boolean isFirst = false;
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
@@ -124,7 +124,7 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
         isActivityRunning =true;
         viewInitialization();
         hookClickEvents();
-        foorterinitialization();
+        footerInitialization();
         slidingpaneInit();
         // Set after the first initialisation, so every onResume, including the one right after
         // onCreate, fetches with a progress dialog. The list shows cached database data until that
@@ -213,10 +213,10 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
         past.setTypeface(light);
         refresh_data = (RelativeLayout) findViewById(R.id.refresh_data);
         no_data_to_show_1 = (TextView) findViewById(R.id.no_data_to_show_1);
-        Typeface reguler = Utilities.getRegular(this);
-        no_data_to_show_1.setTypeface(reguler);
+        Typeface regular = Utilities.getRegular(this);
+        no_data_to_show_1.setTypeface(regular);
         no_data_to_show_2 = (TextView) findViewById(R.id.no_data_to_show_2);
-        no_data_to_show_2.setTypeface(reguler);
+        no_data_to_show_2.setTypeface(regular);
         // Both lists are cleared before the database load. If the load throws, the screen starts
         // empty instead of keeping entries from an earlier instance in the static appList.
         listPastApp.clear();
@@ -271,7 +271,7 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
         salonInDB = dbConnection.getSalonList();
     }
 
-    private void foorterinitialization() {
+    private void footerInitialization() {
         viewTransparent();
         hookClickEventsFooter();
         // The appointments entry gets the active color after viewTransparent has reset all footer
@@ -283,7 +283,7 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
     private void viewTransparent() {
         Typeface light = Utilities.getLightSans(this);
         Typeface medium = Utilities.getMediumSans(this);
-        Typeface reguler = Utilities.getRegular(this);
+        Typeface regular = Utilities.getRegular(this);
         homeSection = (ImageView) findViewById(R.id.allSalons);
         appointment = (ImageView) findViewById(R.id.appointment);
         settings = (ImageView) findViewById(R.id.settingsImage);
@@ -296,10 +296,10 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
         appointmet_footer_text.setTextColor(Color.parseColor("#a09ea1"));
         notification_footer_text.setTextColor(Color.parseColor("#a09ea1"));
         setting_footer_text.setTextColor(Color.parseColor("#a09ea1"));
-        home_footer_text.setTypeface(reguler);
-        appointmet_footer_text.setTypeface(reguler);
-        notification_footer_text.setTypeface(reguler);
-        setting_footer_text.setTypeface(reguler);
+        home_footer_text.setTypeface(regular);
+        appointmet_footer_text.setTypeface(regular);
+        notification_footer_text.setTypeface(regular);
+        setting_footer_text.setTypeface(regular);
         homeSection.setImageResource(R.drawable.home_ic);
         appointment.setImageResource(R.drawable.appointment_ic);
         settings.setImageResource(R.drawable.setting_ic);
@@ -375,21 +375,21 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
 
     @Override
     public void onBackPressed() {
-        isShutdow =true;
+        isShutdown =true;
         isActivityRunning =false;
         super.onBackPressed();
     }
 
     @Override
     protected void onStop() {
-        isShutdow =true;
+        isShutdown =true;
         isActivityRunning =false;
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        isShutdow =true;
+        isShutdown =true;
         isActivityRunning =false;
         super.onDestroy();
     }
@@ -397,7 +397,7 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
     @Override
     protected void onPause() {
         Log.e("OnPause11","call");
-        isShutdow =true;
+        isShutdown =true;
         isActivityRunning =false;
         // pd stays null until the first dialog is shown. The catch also covers that case, so
         // pausing before any fetch does not crash.
@@ -412,7 +412,7 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
     }
     /**
      * Polls the server every 3 seconds, with the first run immediately. A tick is skipped while
-     * isFetching or isShutdow is set. After isShutdow is set the executor stops itself on its next
+     * isFetching or isShutdown is set. After isShutdown is set the executor stops itself on its next
      * tick, so one more tick can still run after the screen stops.
      */
     private void callServiceInbackground() {
@@ -420,13 +420,13 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
         Runnable periodicTask = new Runnable() {
             public void run() {
                 isRunning =true;
-                if(!isFetching && !isShutdow) {
+                if(!isFetching && !isShutdown) {
                     Log.e("service111", "Running");
                     // Each tick starts its own thread in getAppointmentFromServer; the executor
                     // does not wait for the request.
                     getAppointmentFromServer(false);
                 }
-                if (isShutdow) {
+                if (isShutdown) {
                     executor.shutdown();
                     isRunning =false;
                     Log.e("execution", "stopped");
@@ -686,28 +686,28 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
         JSONObject json = new JSONObject(result);
         JSONArray jArray = json.getJSONArray("appointment");
         for (int i = 0; i < jArray.length(); i++) {
-            JSONObject salonList = jArray.getJSONObject(i);
-            String app_id = salonList.getString("app_id");
-            String app_created = salonList.getString("app_created");
-            String app_services = salonList.getString("app_services");
-            String app_price = salonList.getString("app_price");
-            String app_est_duration = salonList.getString("app_est_duration");
-            String app_start_time = salonList.getString("app_start_time");
-            String sal_name = salonList.getString("sal_name");
-            String tech_name = salonList.getString("tech_name");
-            String tech_pic = salonList.getString("tech_pic");
-            String app_end_time = salonList.getString("app_end_time");
-            String app_type = salonList.getString("app_type");
-            String app_slots = salonList.getString("app_slots");
-            String app_status = salonList.getString("app_status");
-            String sal_id = salonList.getString("sal_id");
-            String cust_id = salonList.getString("cust_id");
-            String tech_id = salonList.getString("tech_id");
-            String app_rating = salonList.getString("app_rating");
-            String app_review = salonList.getString("app_review");
-            String app_review_datetime = salonList.getString("app_review_datetime");
-            String app_future_days = salonList.getString("sal_future_app_days");
-            String sal_auto_accept_app = salonList.getString("sal_auto_accept_app");
+            JSONObject appointmentJson = jArray.getJSONObject(i);
+            String app_id = appointmentJson.getString("app_id");
+            String app_created = appointmentJson.getString("app_created");
+            String app_services = appointmentJson.getString("app_services");
+            String app_price = appointmentJson.getString("app_price");
+            String app_est_duration = appointmentJson.getString("app_est_duration");
+            String app_start_time = appointmentJson.getString("app_start_time");
+            String sal_name = appointmentJson.getString("sal_name");
+            String tech_name = appointmentJson.getString("tech_name");
+            String tech_pic = appointmentJson.getString("tech_pic");
+            String app_end_time = appointmentJson.getString("app_end_time");
+            String app_type = appointmentJson.getString("app_type");
+            String app_slots = appointmentJson.getString("app_slots");
+            String app_status = appointmentJson.getString("app_status");
+            String sal_id = appointmentJson.getString("sal_id");
+            String cust_id = appointmentJson.getString("cust_id");
+            String tech_id = appointmentJson.getString("tech_id");
+            String app_rating = appointmentJson.getString("app_rating");
+            String app_review = appointmentJson.getString("app_review");
+            String app_review_datetime = appointmentJson.getString("app_review_datetime");
+            String app_future_days = appointmentJson.getString("sal_future_app_days");
+            String sal_auto_accept_app = appointmentJson.getString("sal_auto_accept_app");
             // Services arrive as a comma-separated string that may end with a comma; only that
             // trailing comma is dropped.
             app_services = removeSemiCollon(app_services);
@@ -776,8 +776,7 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
         serviceData.put("service", Utilities.getBase64FromPlainString("lst_cust_appointments"));
         serviceData.put("cust_id",Utilities.getBase64FromPlainString(getCustId()));
         Log.e("CustID",":"+getCustId());
-        final JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
 
     /**
@@ -785,17 +784,16 @@ public class appointsments extends BaseActivity implements SlidingPaneLayout.Pan
      */
     private String getCustId() {
         final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String custId = sharedPref.getString("cust_id", "1");
-        return custId;
+        return sharedPref.getString("cust_id", "1");
     }
 
     private void slidingpaneInit() {
         final SlidingPaneLayout slidingPaneLayout = (SlidingPaneLayout) findViewById(R.id.sliding_pane_layout);
         assert slidingPaneLayout != null;
-        slidingPaneLayout.setPanelSlideListener((SlidingPaneLayout.PanelSlideListener) this);
+        slidingPaneLayout.setPanelSlideListener(this);
         // A fade color of 0 is fully transparent, so the content is not dimmed while the drawer
         // opens.
-        slidingPaneLayout.setSliderFadeColor(0);
+        slidingPaneLayout.setSliderFadeColor(Color.TRANSPARENT);
         TextView user_name = (TextView) findViewById(R.id.user_name);
         TextView search_text = (TextView) findViewById(R.id.search_text);
         TextView my_appointents = (TextView) findViewById(R.id.my_appointents);

@@ -77,7 +77,7 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
      * Set true on pause and back press and false again on resume. The periodic task reads it to
      * decide whether to fetch again or shut its executor down.
      */
-    boolean isShutdow = false;
+    boolean isShutdown = false;
     boolean isResume = false;
 
     RelativeLayout refresh_data;
@@ -122,7 +122,7 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
         // viewInitialization must run first: it creates dbConnection and adapter, which the server
         // refresh's UI callback uses.
         viewInitialization();
-        foorterinitialization();
+        footerInitialization();
         readNotificationFromServer();
 
         slidingpaneInit();
@@ -139,7 +139,7 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
 
     @Override
     public void onBackPressed() {
-        isShutdow = true;
+        isShutdown = true;
         super.onBackPressed();
 
     }
@@ -154,7 +154,7 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
         } catch (Exception ex) {
 
         }
-        isShutdow = true;
+        isShutdown = true;
         super.onPause();
 
         overridePendingTransition(0, 0);
@@ -172,7 +172,7 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
 
         }
 
-        isShutdow = false;
+        isShutdown = false;
         if (!isRunning) {
             slidingpaneInit();
         }
@@ -324,15 +324,15 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
             Log.e("NotifiNotNull", "null");
 
             for (int i = 0; i < jArray.length(); i++) {
-                JSONObject salonList = jArray.getJSONObject(i);
+                JSONObject notificationJson = jArray.getJSONObject(i);
 
-                String not_id = salonList.getString("not_id");
-                String not_datetime = salonList.getString("not_datetime");
-                String not_message = salonList.getString("not_message");
-                String not_is_read = salonList.getString("not_is_read");
-                String app_id = salonList.getString("app_id");
-                String sal_name = salonList.getString("sal_name");
-                String sal_pic = salonList.getString("sal_pic");
+                String not_id = notificationJson.getString("not_id");
+                String not_datetime = notificationJson.getString("not_datetime");
+                String not_message = notificationJson.getString("not_message");
+                String not_is_read = notificationJson.getString("not_is_read");
+                String app_id = notificationJson.getString("app_id");
+                String sal_name = notificationJson.getString("sal_name");
+                String sal_pic = notificationJson.getString("sal_pic");
 
 
                 notificationList.add(new Notification(not_id, not_datetime, not_message, not_is_read, app_id, sal_name, sal_pic));
@@ -439,8 +439,8 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
 
         no_data_to_show = (TextView) findViewById(R.id.no_data_to_show);
 
-        Typeface reguler = Utilities.getRegular(this);
-        no_data_to_show.setTypeface(reguler);
+        Typeface regular = Utilities.getRegular(this);
+        no_data_to_show.setTypeface(regular);
         dbConnection = new dbHelper(this);
 
 
@@ -490,8 +490,7 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
 
         headerData.add(date);
 
-        int value = headerData.size() - 1;
-        return value;
+        return headerData.size() - 1;
     }
 
 
@@ -499,7 +498,7 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
      * viewTransparent resets every footer item to grey first. The notification tab is highlighted
      * afterwards, so this order matters.
      */
-    private void foorterinitialization() {
+    private void footerInitialization() {
 
         viewTransparent();
         hookClickEventsFooter();
@@ -512,7 +511,7 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
 
         Typeface light = Utilities.getLightSans(this);
         Typeface m = Utilities.getMediumSans(this);
-        Typeface reguler = Utilities.getRegular(this);
+        Typeface regular = Utilities.getRegular(this);
 
         homeSection = (ImageView) findViewById(R.id.allSalons);
         appointment = (ImageView) findViewById(R.id.appointment);
@@ -531,10 +530,10 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
         notification_footer_text.setTextColor(Color.parseColor("#a09ea1"));
         setting_footer_text.setTextColor(Color.parseColor("#a09ea1"));
 
-        home_footer_text.setTypeface(reguler);
-        appointmet_footer_text.setTypeface(reguler);
-        notification_footer_text.setTypeface(reguler);
-        setting_footer_text.setTypeface(reguler);
+        home_footer_text.setTypeface(regular);
+        appointmet_footer_text.setTypeface(regular);
+        notification_footer_text.setTypeface(regular);
+        setting_footer_text.setTypeface(regular);
 
 
         homeSection.setImageResource(R.drawable.home_ic);
@@ -607,9 +606,9 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
         slidingPaneLayout.setPanelSlideListener(this);
 
 
-        // 000000 is the int 0, which as an ARGB colour is fully transparent, so the content gets
+        // Color.TRANSPARENT is the int 0, which as an ARGB colour is fully transparent, so the content gets
         // no fade tint while the pane slides.
-        slidingPaneLayout.setSliderFadeColor(000000);
+        slidingPaneLayout.setSliderFadeColor(Color.TRANSPARENT);
         final TextView user_name = (TextView) findViewById(R.id.user_name);
         TextView search_text = (TextView) findViewById(R.id.search_text);
         TextView my_appointents = (TextView) findViewById(R.id.my_appointents);
@@ -622,7 +621,7 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
         Typeface light = Utilities.getLightSans(this);
         Typeface artista = Utilities.getAristaFont(this);
         Typeface m = Utilities.getMediumSans(this);
-        Typeface reguler = Utilities.getRegular(this);
+        Typeface regular = Utilities.getRegular(this);
 
 
         user_name.setTypeface(m);
@@ -814,11 +813,11 @@ public class notifications extends BaseActivity implements SlidingPaneLayout.Pan
         Runnable periodicTask = new Runnable() {
             public void run() {
                 isRunning=true;
-                if (!isShutdow)
+                if (!isShutdown)
                     readNotificationFromServer();
 
 
-                if (isShutdow) {
+                if (isShutdown) {
                     executor.shutdown();
                     isRunning=false;
                 }

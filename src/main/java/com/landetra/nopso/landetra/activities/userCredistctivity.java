@@ -63,16 +63,16 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     protected void onCreate(Bundle savedInstanceState) {
         // The order of these calls matters. setUpStatusBar sets the content view, so every later
-        // findViewById depends on it. hookClikecEvents uses the fields that viewInit assigns.
-        // foorterinitialization colours views that viewTransparent assigns inside it.
+        // findViewById depends on it. hookClickEvents uses the fields that viewInit assigns.
+        // footerInitialization colours views that viewTransparent assigns inside it.
         super.onCreate(savedInstanceState);
         overridePendingTransition(0, 0);
         setUpStatusBar();
         viewInit();
-        hookClikecEvents();
+        hookClickEvents();
         slidingpaneInit();
-        foorterinitialization();
-        sendResquestToGetCredits();
+        footerInitialization();
+        sendRequestToGetCredits();
     }
 
     /**
@@ -93,7 +93,7 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
 
     }
 
-    private void hookClikecEvents()
+    private void hookClickEvents()
     {
 
         // Each tap asks the server for a fresh share URL rather than reusing share_url. The dialog
@@ -158,9 +158,9 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
     {
         Typeface light     =  Utilities.getLightSans(this);
         Typeface medium    =  Utilities.getMediumSans(this);
-        Typeface reggular =  Utilities.getRegular(this);
-        availble_credits.setTypeface(reggular);
-        total_credits_availbale.setTypeface(reggular);;
+        Typeface regular =  Utilities.getRegular(this);
+        availble_credits.setTypeface(regular);
+        total_credits_availbale.setTypeface(regular);;
         share_context.setTypeface(light);
         apply.setTypeface(light);
         share_credits.setTypeface(light);
@@ -253,7 +253,7 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
      * viewTransparent resets every tab to grey, then the settings tab is coloured. Swapping the
      * two steps would leave every tab grey.
      */
-    private void foorterinitialization()
+    private void footerInitialization()
     {
         viewTransparent();
         hookClickEventsFooter();
@@ -271,7 +271,7 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
     {
         Typeface light     =  Utilities.getLightSans(this);
         Typeface medium    =  Utilities.getMediumSans(this);
-        Typeface reggular =  Utilities.getRegular(this);
+        Typeface regular =  Utilities.getRegular(this);
         homeSection=(ImageView)findViewById(R.id.allSalons);
         appointment=(ImageView)findViewById(R.id.appointment);
         settings=(ImageView)findViewById(R.id.settingsImage);
@@ -289,10 +289,10 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
         notification_footer_text.setTextColor(Color.parseColor("#a09ea1"));
         setting_footer_text.setTextColor(Color.parseColor("#a09ea1"));
 
-        home_footer_text.setTypeface(reggular);
-        appointmet_footer_text.setTypeface(reggular);
-        notification_footer_text.setTypeface(reggular);
-        setting_footer_text.setTypeface(reggular);
+        home_footer_text.setTypeface(regular);
+        appointmet_footer_text.setTypeface(regular);
+        notification_footer_text.setTypeface(regular);
+        setting_footer_text.setTypeface(regular);
 
         homeSection.setImageResource(R.drawable.home_ic);
         appointment.setImageResource(R.drawable.appointment_ic);
@@ -309,7 +309,7 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
         slidingPaneLayout.setPanelSlideListener(this);
         // A colour value of 0 is fully transparent, so the content pane is not dimmed while the
         // drawer slides.
-        slidingPaneLayout.setSliderFadeColor(0);
+        slidingPaneLayout.setSliderFadeColor(Color.TRANSPARENT);
         TextView user_name=(TextView)findViewById(R.id.user_name);
         TextView search_text=(TextView)findViewById(R.id.search_text);
         TextView my_appointents=(TextView)findViewById(R.id.my_appointents);
@@ -580,10 +580,9 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
         // The service name is encoded along with the customer id.
         serviceData.put("service", Utilities.getBase64FromPlainString("get_cust_credits"));
         serviceData.put("cust_id",Utilities.getBase64FromPlainString(getCustId()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
-    private void sendResquestToGetCredits()
+    private void sendRequestToGetCredits()
     {
         if(isNetworkAvailable())
         {
@@ -658,8 +657,7 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
         Hashtable serviceData=new Hashtable();
         serviceData.put("service", Utilities.getBase64FromPlainString("get_share_url"));
         serviceData.put("cust_id",Utilities.getBase64FromPlainString(getCustId()));
-        JSONObject jsonObj = new JSONObject(serviceData);
-        return jsonObj;
+        return new JSONObject(serviceData);
     }
     /**
      * Falls back to "1" when no cust_id is stored, so requests then go out for that id.
@@ -667,8 +665,7 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
     private String getCustId()
     {
         SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String  custId=preferences.getString("cust_id","1");
-        return custId;
+        return preferences.getString("cust_id","1");
     }
     private void showProgressDialog()
     {
