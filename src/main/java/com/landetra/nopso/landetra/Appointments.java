@@ -59,7 +59,7 @@ public class Appointments extends AppCompatActivity {
     TextView noAppointment;
     boolean isFetching = false;
     boolean isRunning = false;
-    boolean isShutdow = false;
+    boolean isShutdown = false;
     ArrayList<appointmentList> list = new ArrayList<>();
 
     /**
@@ -70,7 +70,7 @@ public class Appointments extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         Log.e("onResume", "called");
-        isShutdow = false;
+        isShutdown = false;
         if (!isRunning) { //if service is running.. do not call it..
             callServiceInbackground();
         }
@@ -194,25 +194,25 @@ public class Appointments extends AppCompatActivity {
     public void onBackPressed() {
         // onBackPressed, onPause, onStop and onDestroy all set the stop flag. The poller sees it
         // on its next tick, up to 5 seconds later.
-        isShutdow = true;
+        isShutdown = true;
         super.onBackPressed();
     }
 
     @Override
     protected void onStop() {
-        isShutdow = true;
+        isShutdown = true;
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        isShutdow = true;
+        isShutdown = true;
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        isShutdow = true;
+        isShutdown = true;
         super.onPause();
     }
 
@@ -229,13 +229,13 @@ public class Appointments extends AppCompatActivity {
             public void run() {
                 // Invoke method(s) to do the work
                 isRunning = true;
-                if (!isFetching && !isShutdow) {
+                if (!isFetching && !isShutdown) {
                     Log.e("service", "called");
                     getAppointmentFromServer();
                 }
 
                 // The task shuts down its own executor, so stopping always waits for a tick.
-                if (isShutdow) {
+                if (isShutdown) {
                     executor.shutdown();
                     isRunning = false;
                 }

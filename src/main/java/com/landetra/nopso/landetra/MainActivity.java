@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
     ArrayList<Salon> nonFavSalonList = new ArrayList<>();
     boolean isFetching = false;
     boolean isRunning = false;
-    boolean isShutdow = false;
+    boolean isShutdown = false;
     boolean loading = false;
     boolean isLastPage = false;
     ArrayList<Salon> salon = new ArrayList<>();
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
 
 
         // Lets the periodic task in callServiceInbackground keep running after a pause ends.
-        isShutdow = false;
+        isShutdown = false;
         overridePendingTransition(0, 0);
     }
 
@@ -896,7 +896,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         Typeface light = Utilities.getLightSans(this);
         Typeface arista = Utilities.getAristaFont(this);
         Typeface medium = Utilities.getMediumSans(this);
-        Typeface reguler = Utilities.getRegular(this);
+        Typeface regular = Utilities.getRegular(this);
         user_name.setTypeface(medium);
         contact_text = (TextView) findViewById(R.id.contact_text);
         feedback_text = (TextView) findViewById(R.id.feedback_text);
@@ -1102,7 +1102,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
 
 
     /**
-     * Runs every 5 seconds on its own thread. It stops itself once isShutdow is set by onPause or
+     * Runs every 5 seconds on its own thread. It stops itself once isShutdown is set by onPause or
      * onBackPressed. isRunning records whether it is alive.
      */
     private void callServiceInbackground() {
@@ -1112,9 +1112,9 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         Runnable periodicTask = new Runnable() {
             public void run() {
                 isRunning = true;
-                if (isFetching == false && isShutdow == false) {
+                if (isFetching == false && isShutdown == false) {
                 }
-                if (isShutdow == true) {
+                if (isShutdown == true) {
                     executor.shutdown();
                     isRunning = false;
                 }
@@ -1371,14 +1371,14 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         search = (EditText) findViewById(R.id.search);
         no_results_found = (TextView) findViewById(R.id.no_results_found);
         Typeface gotham = Utilities.getGotham(this);
-        Typeface reguler = Utilities.getRegular(this);
+        Typeface regular = Utilities.getRegular(this);
         noSalonDataInitialization();
 
         queue1 = Volley.newRequestQueue(this);
         TextView textView = (TextView) findViewById(R.id.textView);
         textView.setTypeface(gotham);
 
-        no_results_found.setTypeface(reguler);
+        no_results_found.setTypeface(regular);
         // QueueStatus is reset to "0" each time the views are rebuilt.
         Utilities.saveDataToPrefferences("QueueStatus", "0", this);
         dbConnection = new dbHelper(this);
@@ -1465,9 +1465,9 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
     private void noSalonDataInitialization() {
         TextView header_text;
         TextView all_content, thanks_text, we_know_text;
-        Typeface light, reguler;
+        Typeface light, regular;
         light = Utilities.getLightSans(this);
-        reguler = Utilities.getRegular(this);
+        regular = Utilities.getRegular(this);
         no_salon_data = (LinearLayout) findViewById(R.id.no_salon_data);
         header_text = (TextView) findViewById(R.id.header_text);
         all_content = (TextView) findViewById(R.id.all_content);
@@ -1541,7 +1541,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
 
     private void viewTransparent() {
 
-        Typeface reguler = Utilities.getRegular(this);
+        Typeface regular = Utilities.getRegular(this);
         homeSection = (ImageView) findViewById(R.id.allSalons);
         appointment = (ImageView) findViewById(R.id.appointment);
         settings = (ImageView) findViewById(R.id.settingsImage);
@@ -1555,10 +1555,10 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         notification_footer_text.setTextColor(Color.parseColor("#a09ea1"));
         setting_footer_text.setTextColor(Color.parseColor("#a09ea1"));
 
-        home_footer_text.setTypeface(reguler);
-        appointmet_footer_text.setTypeface(reguler);
-        notification_footer_text.setTypeface(reguler);
-        setting_footer_text.setTypeface(reguler);
+        home_footer_text.setTypeface(regular);
+        appointmet_footer_text.setTypeface(regular);
+        notification_footer_text.setTypeface(regular);
+        setting_footer_text.setTypeface(regular);
         homeSection.setImageResource(R.drawable.home_ic);
         appointment.setImageResource(R.drawable.appointment_ic);
         settings.setImageResource(R.drawable.setting_ic);
@@ -2112,10 +2112,10 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
     }
 
     /**
-     * Sets isShutdow before finishing, so the periodic task stops on its next run.
+     * Sets isShutdown before finishing, so the periodic task stops on its next run.
      */
     public void onBackPressed() {
-        isShutdow = true;
+        isShutdown = true;
         finish();
         super.onBackPressed();
     }
@@ -2124,7 +2124,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
      * Signals the periodic task to shut down. onResume sets the flag back to false.
      */
     protected void onPause() {
-        isShutdow = true;
+        isShutdown = true;
         super.onPause();
     }
 

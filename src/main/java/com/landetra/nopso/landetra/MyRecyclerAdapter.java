@@ -108,7 +108,7 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
             totalSize = favSize + nonFavSize;
             Typeface sans = Utilities.getLightSans(context);
             Typeface sansBold = Utilities.getMediumSans(context);
-            final Typeface reguler = Utilities.getRegular(context);
+            final Typeface regular = Utilities.getRegular(context);
             final Typeface soffer = Utilities.getSpecialOffer(context);
             // Row 0 is the header, then the favourites, one separator row, then the other salons
             if (position == 0) {
@@ -118,7 +118,7 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                 sepT.setVisibility(View.GONE);
                 unfavT.setVisibility(View.GONE);
                 TextView textView2 = (TextView) firstView.findViewById(R.id.textView2);
-                textView2.setTypeface(reguler);
+                textView2.setTypeface(regular);
 
             } else if (position <= favSize) {
                 firstView.setVisibility(View.GONE);
@@ -142,14 +142,14 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                 TextView tech1Status = (TextView) favT.findViewById(R.id.tech1Status);
                 TextView tech2Status = (TextView) favT.findViewById(R.id.tech2Status);
                 TextView tech3Status = (TextView) favT.findViewById(R.id.tech3Status);
-                tech1Name.setTypeface(reguler);
-                tech2Name.setTypeface(reguler);
-                tech3Name.setTypeface(reguler);
-                tech1Status.setTypeface(reguler);
-                tech2Status.setTypeface(reguler);
-                tech3Status.setTypeface(reguler);
-                spaciality.setTypeface(reguler);
-                sNameF.setTypeface(reguler);
+                tech1Name.setTypeface(regular);
+                tech2Name.setTypeface(regular);
+                tech3Name.setTypeface(regular);
+                tech1Status.setTypeface(regular);
+                tech2Status.setTypeface(regular);
+                tech3Status.setTypeface(regular);
+                spaciality.setTypeface(regular);
+                sNameF.setTypeface(regular);
                 specialOffer.setTypeface(soffer);
                 specialOffer.setText("Special offer");
                String salSpecialOffer=fav.get(favPosition).sal_active_promotions;
@@ -265,18 +265,18 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                 // The placeholder and the error image are the same default picture, so a slow load
                 // and a failed load look alike.
                 Picasso.with(context).load(imageUri).placeholder(context.getResources().getDrawable(R.drawable.user_profile_pic)).error(context.getResources().getDrawable(R.drawable.user_profile_pic)).into(profilePic);
-                sNameF.setTypeface(reguler);
-                sAddrF.setTypeface(reguler);
+                sNameF.setTypeface(regular);
+                sAddrF.setTypeface(regular);
                 TextView managerTxt = (TextView) favT.findViewById(R.id.managerText);
-                managerTxt.setTypeface(reguler);
+                managerTxt.setTypeface(regular);
                 TextView managerTxt1 = (TextView) unfavT.findViewById(R.id.managerText);
-                managerTxt1.setTypeface(reguler);
+                managerTxt1.setTypeface(regular);
                 TextView sNameUF = (TextView) unfavT.findViewById(R.id.salonName);
                 TextView sAddrUF = (TextView) unfavT.findViewById(R.id.salonAddress);
                 RelativeLayout layout = (RelativeLayout) favT.findViewById(R.id.specail_offer);
                 TextView specialOfferUn = (TextView) unfavT.findViewById(R.id.special_offer);
-                sNameUF.setTypeface(reguler);
-                sAddrUF.setTypeface(reguler);
+                sNameUF.setTypeface(regular);
+                sAddrUF.setTypeface(regular);
                 specialOfferUn.setTypeface(soffer);
 
 
@@ -333,7 +333,7 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                 });
 
                 TextView addAppoint = (TextView) favT.findViewById(R.id.extraOptions).findViewById(R.id.makeAppoint);
-                addAppoint.setTypeface(reguler);
+                addAppoint.setTypeface(regular);
 
                 addAppoint.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -505,15 +505,15 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                 tech1Status.setText(nonfav.get(nonFavPosition).tech1Time);
                 tech2Status.setText(nonfav.get(nonFavPosition).tech2Time);
                 tech3Status.setText(nonfav.get(nonFavPosition).tech3Time);
-                tech1Name.setTypeface(reguler);
-                tech2Name.setTypeface(reguler);
-                tech3Name.setTypeface(reguler);
-                tech1Status.setTypeface(reguler);
-                tech2Status.setTypeface(reguler);
-                tech3Status.setTypeface(reguler);
-                specialty.setTypeface(reguler);
-                sNameF.setTypeface(reguler);
-                sAddrF.setTypeface(reguler);
+                tech1Name.setTypeface(regular);
+                tech2Name.setTypeface(regular);
+                tech3Name.setTypeface(regular);
+                tech1Status.setTypeface(regular);
+                tech2Status.setTypeface(regular);
+                tech3Status.setTypeface(regular);
+                specialty.setTypeface(regular);
+                sNameF.setTypeface(regular);
+                sAddrF.setTypeface(regular);
                 sOffer.setTypeface(soffer);
 
                 unfavT.setOnClickListener(new View.OnClickListener() {
@@ -569,10 +569,10 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
 
 
                 TextView managerTxt = (TextView) favT.findViewById(R.id.managerText);
-                managerTxt.setTypeface(reguler);
+                managerTxt.setTypeface(regular);
                 TextView managerTxt1 = (TextView) unfavT.findViewById(R.id.managerText);
 
-                managerTxt1.setTypeface(reguler);
+                managerTxt1.setTypeface(regular);
                 TextView sNameUF = (TextView) unfavT.findViewById(R.id.salonName);
                 TextView sAddrUF = (TextView) unfavT.findViewById(R.id.salonAddress);
                 RelativeLayout layout = (RelativeLayout) unfavT.findViewById(R.id.specail_offer);
@@ -580,8 +580,8 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
 
                 CircleImageView profilePic = (CircleImageView) unfavT.findViewById(R.id.profilePic);
                 TextView spaciality = (TextView) favT.findViewById(R.id.spaciality);
-                spaciality.setTypeface(reguler);
-                sNameUF.setTypeface(reguler);
+                spaciality.setTypeface(regular);
+                sNameUF.setTypeface(regular);
                 Uri newUri=null;
 
                 if(nonfav.get(nonFavPosition).salPicPath!=null)
@@ -597,13 +597,13 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                 String imageUri="http://images.example/salon/salonimages/"+nonfav.get(nonFavPosition).salPic;
 
                 Picasso.with(context).load(imageUri).placeholder(context.getResources().getDrawable(R.drawable.user_profile_pic)).error(context.getResources().getDrawable(R.drawable.user_profile_pic)).into(profilePic);
-                sNameUF.setTypeface(reguler);
-                sAddrUF.setTypeface(reguler);
+                sNameUF.setTypeface(regular);
+                sAddrUF.setTypeface(regular);
                 sofferUn.setTypeface(soffer);
                 // The joined state is written to preferences before the services request starts.
                 // The request then opens the queue-services screen with the server reply.
                 final TextView addQ = (TextView) unfavT.findViewById(R.id.extraOptions).findViewById(R.id.joinQueue);
-                addQ.setTypeface(reguler);
+                addQ.setTypeface(regular);
 
                 addQ.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -633,7 +633,7 @@ class MyRecyclerAdapter extends RecyclerView.Adapter<MyRecyclerAdapter.MyViewHol
                 });
 
                 final TextView addAppoint = (TextView) unfavT.findViewById(R.id.extraOptions).findViewById(R.id.makeAppoint);
-                addAppoint.setTypeface(reguler);
+                addAppoint.setTypeface(regular);
 
                 addAppoint.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -40,7 +40,7 @@ public class QueueActivity extends BaseActivity {
     int status = 0;
     boolean isFetching = false;
     boolean isRunning = false;
-    boolean isShutdow = false;
+    boolean isShutdown = false;
 
     /**
      * The poller restarts only while the queue is on; otherwise the no-queue view is shown
@@ -49,7 +49,7 @@ public class QueueActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        isShutdow = false;
+        isShutdown = false;
         if (Utilities.getDataToPrefferences("StatusOfQueue", QueueActivity.this).equals("1")) {//if status of queue is on
             if (!isRunning) { //if service is running.. do not call it..
                 callServiceInbackground();
@@ -70,7 +70,7 @@ public class QueueActivity extends BaseActivity {
      */
     @Override
     protected void onPause() {
-        isShutdow = true;
+        isShutdown = true;
         super.onPause();
     }
 
@@ -124,7 +124,7 @@ public class QueueActivity extends BaseActivity {
 
     /**
      * Same scheme as the appointment poller: a new single-thread scheduler per call, a first tick
-     * at once, then every 5 seconds, stopping itself once isShutdow is seen.
+     * at once, then every 5 seconds, stopping itself once isShutdown is seen.
      */
     private void callServiceInbackground() {
         final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
@@ -133,12 +133,12 @@ public class QueueActivity extends BaseActivity {
             public void run() {
                 // Invoke method(s) to do the work
                 isRunning = true;
-                if (!isFetching && !isShutdow) {
+                if (!isFetching && !isShutdown) {
 
                     connectToserver();
                 }
 
-                if (isShutdow) {
+                if (isShutdown) {
                     executor.shutdown();
                     isRunning = false;
                 }
@@ -307,7 +307,7 @@ public class QueueActivity extends BaseActivity {
                         output = new getData(QueueActivity.this, getInputListLeaveQueue()).execute("").get();
                         try {
                             if (cancelled(output)) {
-                                isShutdow = true;
+                                isShutdown = true;
                                 Log.e("success", "leave");
                                 runOnUiThread(new Runnable() {
                                     @Override

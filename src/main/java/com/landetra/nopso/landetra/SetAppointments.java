@@ -97,11 +97,11 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
     ArrayList<String> serviceSelectedUpdate = new ArrayList<>();
     /**
      * isRunning stops onResume from starting a second poller while the previous executor is still
-     * alive. isShutdow is set by onPause, onStop, onDestroy and back, and it tells the poller to
+     * alive. isShutdown is set by onPause, onStop, onDestroy and back, and it tells the poller to
      * stop.
      */
     boolean isRunning = false;
-    boolean isShutdow = false;
+    boolean isShutdown = false;
     public String currentSelectedDate="";
     int selectedTextColor1, selectedDateColor1, daysTextColor1, todayDateTextColor1;
     /**
@@ -157,14 +157,14 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
     };
 
     /**
-     * isShutdow is cleared before the poller starts; otherwise the new task would shut itself down
+     * isShutdown is cleared before the poller starts; otherwise the new task would shut itself down
      * on its first tick.
      */
     @Override
     public void onResume() {
         super.onResume();
         Log.e("OnResume Called", "true");
-        isShutdow = false;
+        isShutdown = false;
         if (!isRunning) {
             callServiceInbackground();
         }
@@ -172,14 +172,14 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
 
     @Override
     public void onBackPressed() {
-        isShutdow = true;
+        isShutdown = true;
         overridePendingTransition(R.animator.backright, R.animator.backin);
         super.onBackPressed();
     }
 
     /**
      * The try block also covers pd still being null, since no dialog is created when the first
-     * fetch starts offline. Setting isShutdow stops the poller within one 10-second tick.
+     * fetch starts offline. Setting isShutdown stops the poller within one 10-second tick.
      */
     @Override
     protected void onPause() {
@@ -190,7 +190,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
         } catch (Exception e) {
 
         }
-        isShutdow = true;
+        isShutdown = true;
         super.onPause();
     }
 
@@ -782,7 +782,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
     /**
      * Starts a fresh single-thread executor that fetches slots at once and then every 10 seconds,
      * without a progress dialog. A tick is skipped while another fetch is running. The task shuts
-     * its own executor down on the first tick after isShutdow turns true, and then clears
+     * its own executor down on the first tick after isShutdown turns true, and then clears
      * isRunning.
      */
     private void callServiceInbackground() {
@@ -791,12 +791,12 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
             @Override
             public void run() {
                 isRunning = true;
-                if (!isShutdow) {
+                if (!isShutdown) {
                     if (!isFetching) {
                         fetchSlotFromServer(false);
                     }
                 }
-                if (isShutdow) {
+                if (isShutdown) {
                     executor.shutdown();
                     isRunning = false;
                 }
@@ -975,14 +975,14 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
         super.onDestroy();
         isDateChange = false;
         slotSelected = false;
-        isShutdow = true;
+        isShutdown = true;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         Log.e("activity", "stopped");
-        isShutdow = true;
+        isShutdown = true;
     }
 
     /**

@@ -140,7 +140,7 @@ public class SettingsActivity extends BaseActivity implements SlidingPaneLayout.
         Typeface light =  Utilities.getLightSans(this);
         Typeface arista_font =  Utilities.getAristaFont(this);
         Typeface semi_bold =  Utilities.getMediumSans(this);
-        Typeface reguler =  Utilities.getRegular(this);
+        Typeface regular =  Utilities.getRegular(this);
 
         user_name.setTypeface(semi_bold);
         search_text.setTypeface(light);

@@ -162,7 +162,7 @@ public class AccountAppointmentsTest extends AppTestBase {
     /** Leaves the reschedules' slot screens to stop refetching, so none picks a slot in a later test. */
     @After
     public void stopSlotRefetching() {
-        for (SetAppointments set : BookingTest.slotScreens) set.isShutdow = true;
+        for (SetAppointments set : BookingTest.slotScreens) set.isShutdown = true;
         BookingTest.slotScreens.clear();
     }
 

@@ -39,7 +39,7 @@ public class BookingRulesTest extends AppTestBase {
 
     @After
     public void stopSlotRefetching() {
-        for (SetAppointments set : BookingTest.slotScreens) set.isShutdow = true;
+        for (SetAppointments set : BookingTest.slotScreens) set.isShutdown = true;
         BookingTest.slotScreens.clear();
     }
 

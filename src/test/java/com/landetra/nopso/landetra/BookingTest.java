@@ -176,7 +176,7 @@ public class BookingTest extends AppTestBase {
     /** Leaves the slot screens' refetching to end, as leaving the screen does. */
     @After
     public void stopSlotRefetching() {
-        for (SetAppointments set : slotScreens) set.isShutdow = true;
+        for (SetAppointments set : slotScreens) set.isShutdown = true;
         slotScreens.clear();
     }
 

@@ -76,7 +76,7 @@ public class QueueJoinTest extends AppTestBase {
      */
     static void stopPolling(Activity screen) {
         try {
-            Field stop = screen.getClass().getDeclaredField("isShutdow");
+            Field stop = screen.getClass().getDeclaredField("isShutdown");
             Field running = screen.getClass().getDeclaredField("isRunning");
             stop.setAccessible(true);
             running.setAccessible(true);

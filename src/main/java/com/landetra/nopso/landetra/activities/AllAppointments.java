@@ -38,7 +38,7 @@ public class AllAppointments extends AppCompatActivity {
 
     boolean isRunning = false;
 
-    boolean isShutdow = false;
+    boolean isShutdown = false;
 
     boolean isInFront;
     customAdapterAppointments adapter;
@@ -64,7 +64,7 @@ public class AllAppointments extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        isShutdow = false;
+        isShutdown = false;
         if(!isRunning)
         {
             callServiceInbackground();
@@ -76,7 +76,7 @@ public class AllAppointments extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        isShutdow = true; // the poller stops at its next tick; onResume starts it again
+        isShutdown = true; // the poller stops at its next tick; onResume starts it again
         super.onPause();
     }
 
@@ -98,11 +98,11 @@ public class AllAppointments extends AppCompatActivity {
         final Runnable periodicTask = new Runnable() {
             public void run() {
                 isRunning = true;
-                if(!isFetching && !isShutdow) {
+                if(!isFetching && !isShutdown) {
                     Log.e("service","called");
                 getAppointmentFromServer();
                 }
-                if(isShutdow) {
+                if(isShutdown) {
                     executor.shutdown();
                     isRunning = false;
                 }

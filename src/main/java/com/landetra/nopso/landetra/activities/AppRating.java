@@ -70,7 +70,7 @@ public class AppRating extends BaseActivity {
         setContentView(R.layout.activity_app_rating);
         viewInitialization();
         hookClickEvents();
-        hideKayBoard();
+        hideKeyBoard();
 
 
     }
@@ -228,7 +228,7 @@ public class AppRating extends BaseActivity {
             String status = json.getString("status");
             String msg = json.getString("msg");
             if(status.equals("1")){ // if the output is successful then show message green
-                showCustomMessageGree(msg);
+                showCustomMessageGreen(msg);
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -290,7 +290,7 @@ public class AppRating extends BaseActivity {
     }
 
 
-    private  void hideKayBoard()
+    private  void hideKeyBoard()
     {
         findViewById(R.id.hide_keyboard).setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -404,7 +404,7 @@ public class AppRating extends BaseActivity {
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);}
     }
 
-    public void showCustomMessageGree(String message)
+    public void showCustomMessageGreen(String message)
     {
         CoordinatorLayout mCoordinatorLayout = (CoordinatorLayout)findViewById(R.id.coordinatorLayout);
         Snackbar snackbar = Snackbar.make(mCoordinatorLayout, message, Snackbar.LENGTH_LONG);

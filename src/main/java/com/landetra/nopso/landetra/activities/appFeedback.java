@@ -55,7 +55,7 @@ public class appFeedback extends BaseActivity {
         setContentView(R.layout.activity_app_feedback);
         viewinit();
         hookClickEvents();
-        hideKayBoard();
+        hideKeyBoard();
     }
     private void hookClickEvents() {
         back_section.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class appFeedback extends BaseActivity {
             showCustomMessage("");
         }
     }
-    private void hideKayBoard() {
+    private void hideKeyBoard() {
         // Touching the hide_keyboard area dismisses the soft keyboard. Returning true consumes the
         // touch.
         findViewById(R.id.hide_keyboard).setOnTouchListener(new View.OnTouchListener() {

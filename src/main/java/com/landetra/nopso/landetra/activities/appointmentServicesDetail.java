@@ -32,9 +32,9 @@ public class appointmentServicesDetail extends AppCompatActivity {
 
     StickyListHeadersListView list_notification;
 
-    ArrayList<salonServices> listSalonsrvicesFiltered = new ArrayList<>();
+    ArrayList<salonServices> listSalonServicesFiltered = new ArrayList<>();
 
-    ArrayList<salonServices> listSalonsrvices = new ArrayList<>();
+    ArrayList<salonServices> listSalonServices = new ArrayList<>();
     dbHelper dbConnection;
     private StickyAdapterCategories adapter;
     public ArrayList<salonServices> data = new ArrayList<salonServices>();
@@ -98,8 +98,8 @@ public class appointmentServicesDetail extends AppCompatActivity {
     private void setDataToStickyList() {
 
         Log.e("NewTesting", "start");
-        for (int i = 0; i < listSalonsrvicesFiltered.size(); i++) {
-            Log.e("sserName" + (i+1), listSalonsrvicesFiltered.get(i).sserName);
+        for (int i = 0; i < listSalonServicesFiltered.size(); i++) {
+            Log.e("sserName" + (i+1), listSalonServicesFiltered.get(i).sserName);
         }
 
         // Groups services by category, in the order each category first appears in the database
@@ -108,9 +108,9 @@ public class appointmentServicesDetail extends AppCompatActivity {
 
         // Must run after sortList so that header indices rise along the list and each category's
         // rows are contiguous.
-        for (int i = 0; i < listSalonsrvicesFiltered.size(); i++) {
-            data.add(listSalonsrvicesFiltered.get(i));
-            setHeader(listSalonsrvicesFiltered.get(i).categoryName);
+        for (int i = 0; i < listSalonServicesFiltered.size(); i++) {
+            data.add(listSalonServicesFiltered.get(i));
+            setHeader(listSalonServicesFiltered.get(i).categoryName);
         }
         list_notification = (StickyListHeadersListView) findViewById(R.id.list_notification);
         adapter = new StickyAdapterCategories(this, data,
@@ -127,18 +127,18 @@ public class appointmentServicesDetail extends AppCompatActivity {
         // Services keep their relative order within a category. Every category was collected in
         // setServiceToList, so no service is left out.
         for (int i = 0; i < headerDataALL.size(); i++) {
-            for (int j = 0; j < listSalonsrvicesFiltered.size(); j++) {
-                if(headerDataALL.get(i).equals(listSalonsrvicesFiltered.get(j).categoryName)){
-                    listSalonsrvicesFilteredTemp.add(listSalonsrvicesFiltered.get(j));
+            for (int j = 0; j < listSalonServicesFiltered.size(); j++) {
+                if(headerDataALL.get(i).equals(listSalonServicesFiltered.get(j).categoryName)){
+                    listSalonsrvicesFilteredTemp.add(listSalonServicesFiltered.get(j));
                 }
             }
         }
 
         // The result is copied back into the same list because other methods read
-        // listSalonsrvicesFiltered.
-        listSalonsrvicesFiltered.clear();
+        // listSalonServicesFiltered.
+        listSalonServicesFiltered.clear();
         for (int i = 0; i < listSalonsrvicesFilteredTemp.size(); i++) {
-            listSalonsrvicesFiltered.add(listSalonsrvicesFilteredTemp.get(i));
+            listSalonServicesFiltered.add(listSalonsrvicesFilteredTemp.get(i));
         }
 
     }
@@ -200,9 +200,9 @@ public class appointmentServicesDetail extends AppCompatActivity {
 
     private ArrayList<salonServices> getSalonList(String categoryName) {
         ArrayList<salonServices> listFilterLocal = new ArrayList<salonServices>();
-        for (int i = 0; i < listSalonsrvicesFiltered.size(); i++) {
-            if (categoryName.equals(listSalonsrvicesFiltered.get(i).categoryName)) {
-                listFilterLocal.add(listSalonsrvicesFiltered.get(i));
+        for (int i = 0; i < listSalonServicesFiltered.size(); i++) {
+            if (categoryName.equals(listSalonServicesFiltered.get(i).categoryName)) {
+                listFilterLocal.add(listSalonServicesFiltered.get(i));
             }
         }
         return listFilterLocal;
@@ -247,8 +247,8 @@ public class appointmentServicesDetail extends AppCompatActivity {
         ArrayList<salonServices> salonServicesList2 = new ArrayList<salonServices>();
         salonServicesList2 = dbConnection.getAllSalonServices();
         for (int i = 0; i < salonServicesList2.size(); i++) {
-            listSalonsrvicesFiltered.add(salonServicesList2.get(i));
-            addCatInHeader(listSalonsrvicesFiltered.get(i).categoryName);
+            listSalonServicesFiltered.add(salonServicesList2.get(i));
+            addCatInHeader(listSalonServicesFiltered.get(i).categoryName);
         }
     }
 }

@@ -134,13 +134,13 @@ public class splashscreen extends BaseActivity {
             if (appStatus.equals("accepted") || appStatus.equals("Accepted")) {
                 String appDate = appList.get(i).appStartTime;
                 Log.e("dateFound" + (i + 1), "" + appDate);
-                Log.e("PreviousDate" + (i + 1), "" + get1DayBeforeDate(appDate, 1));
-                Log.e("PreviousHours" + (i + 1), "" + get1DayBeforeHour(appDate, 1));
+                Log.e("PreviousDate" + (i + 1), "" + getDaysBefore(appDate, 1));
+                Log.e("PreviousHours" + (i + 1), "" + getHoursBefore(appDate, 1));
                 String salonName = appList.get(i).salonName;
 
                 // A start of 10:00:00 gives 10:00:00 the previous day and 09:00:00 the same day.
-                String datePreviousDay = get1DayBeforeDate(appDate, 1);
-                String datePreviousHour = get1DayBeforeHour(appDate, 1);
+                String datePreviousDay = getDaysBefore(appDate, 1);
+                String datePreviousHour = getHoursBefore(appDate, 1);
                 Log.e("datePreviousDay11", datePreviousDay);
                 Log.e("datePreviousHour11", datePreviousHour);
 
@@ -530,8 +530,8 @@ public class splashscreen extends BaseActivity {
     /**
      * Returns null when givenDate cannot be parsed.
      */
-    private String get1DayBeforeDate(String givenDate, int noOfDays) {
-        String nextDaysDate = null;
+    private String getDaysBefore(String givenDate, int noOfDays) {
+        String shiftedDate = null;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar cal = Calendar.getInstance();
         try {
@@ -539,16 +539,16 @@ public class splashscreen extends BaseActivity {
             // Adding a negative day rolls back across months, so the first of a month becomes the
             // last day of the previous month.
             cal.add(Calendar.DAY_OF_MONTH, noOfDays * -1);
-            nextDaysDate = dateFormat.format(cal.getTime());
+            shiftedDate = dateFormat.format(cal.getTime());
         } catch (ParseException e) {
         } finally {
         }
-        return nextDaysDate;
+        return shiftedDate;
     }
 
 
-    private String get1DayBeforeHour(String givenDate, int noOfHour) {
-        String nextDaysDate = null;
+    private String getHoursBefore(String givenDate, int noOfHour) {
+        String shiftedDate = null;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Calendar cal = Calendar.getInstance();
@@ -557,11 +557,11 @@ public class splashscreen extends BaseActivity {
             // Subtracting an hour crosses midnight as expected, so 00:30:00 becomes 23:30:00 the
             // previous day.
             cal.add(Calendar.HOUR, noOfHour * -1);
-            nextDaysDate = dateFormat.format(cal.getTime());
+            shiftedDate = dateFormat.format(cal.getTime());
         } catch (ParseException e) {
         } finally {
         }
-        return nextDaysDate;
+        return shiftedDate;
     }
 
 }

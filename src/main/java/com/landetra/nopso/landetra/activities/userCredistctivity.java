@@ -319,8 +319,8 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
         TextView privacy_policy_text=(TextView)findViewById(R.id.privacy_policy_text);
         TextView textView=(TextView)findViewById(R.id.textView);
         final  Typeface light     =  Utilities.getLightSans(this);
-        final  Typeface arist     =  Utilities.getAristaFont(this);
-        textView.setTypeface(arist);
+        final  Typeface arista     =  Utilities.getAristaFont(this);
+        textView.setTypeface(arista);
         TextView contact_text=(TextView)findViewById(R.id.contact_text);
         TextView feedback_text=(TextView)findViewById(R.id.feedback_text);
         TextView credits_text=(TextView)findViewById(R.id.credits_text);
@@ -337,7 +337,7 @@ public class userCredistctivity extends BaseActivity implements SlidingPaneLayou
         setting_text.setTypeface(light);
         term_and_condition_text.setTypeface(light);
         privacy_policy_text.setTypeface(light);
-        textView.setTypeface(arist);
+        textView.setTypeface(arista);
         RelativeLayout search_salon_section=(RelativeLayout)findViewById(R.id.search_salon_section);
         RelativeLayout my_appointents_salon_section=(RelativeLayout)findViewById(R.id.my_appointents_salon_section);
         RelativeLayout notification_salon_section=(RelativeLayout)findViewById(R.id.notification_salon_section);

@@ -86,7 +86,7 @@ public class customAdapterAppointments extends ArrayAdapter<appointmentList> imp
                 Log.e("recheduled","invoke:"+dataModel.appId);
                 // The third argument ends up as the "addr" extra, so rescheduling always sends an
                 // empty address.
-                getAppontmentListFromServer(dataModel.salId,dataModel.salonName,"",dataModel.techId,dataModel.techName,dataModel.appointmentServices,dataModel.appointmentCost,dataModel.appointmentTime,dataModel.appSlots,dataModel.appId);
+                getAppointmentListFromServer(dataModel.salId,dataModel.salonName,"",dataModel.techId,dataModel.techName,dataModel.appointmentServices,dataModel.appointmentCost,dataModel.appointmentTime,dataModel.appSlots,dataModel.appId);
 
 
         }
@@ -283,7 +283,7 @@ catch (Exception e){
      * "update" mode with the current appointment's details. Nothing happens when no network is
      * available.
      */
-    private void getAppontmentListFromServer(final String salId, final String name, final String address, final String techId, final String techName, final String appointmentServices, final String appointmentCost, final String appointmentTime, final String appSlots, final String appId) {
+    private void getAppointmentListFromServer(final String salId, final String name, final String address, final String techId, final String techName, final String appointmentServices, final String appointmentCost, final String appointmentTime, final String appSlots, final String appId) {
 
         if (Utilities.isNetworkAvailable(mContext)) {
 
