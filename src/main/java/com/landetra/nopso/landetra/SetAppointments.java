@@ -461,7 +461,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
 
         final WeekCalendar weekCalendar = (WeekCalendar) findViewById(R.id.calendarView);
         Log.e("Year11" ,""+Utilities.getCurrentYear());
-        Log.e("Month11" ,""+ Utilities.getCurrentMont());
+        Log.e("Month11" ,""+ Utilities.getCurrentMonth());
         Log.e("Day11" ,""+Utilities.getCurrentDay());
         final DateTime currentDate;
         if (slotSelectedUpdate.size() > 0) {
@@ -482,7 +482,7 @@ public class SetAppointments extends AppCompatActivity implements DatePickerList
             // Joda DateTime months count from 1, so the parsed month is passed unchanged.
             currentDate = new DateTime(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day), 0, 0);
         } else {
-            currentDate = new DateTime(Utilities.getCurrentYear(), Utilities.getCurrentMont(), Utilities.getCurrentDay(), 0, 0);
+            currentDate = new DateTime(Utilities.getCurrentYear(), Utilities.getCurrentMonth(), Utilities.getCurrentDay(), 0, 0);
         }
         dateX = todayD;
         monthX = todayM;

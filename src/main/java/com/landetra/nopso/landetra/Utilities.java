@@ -567,7 +567,7 @@ public class Utilities {
         return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
     }
 
-    public static int getCurrentMont()
+    public static int getCurrentMonth()
     {
         Date date = new Date();
         Calendar cal = Calendar.getInstance();
@@ -584,7 +584,7 @@ public class Utilities {
     public static Date getCurrentDateInDateFormat()
     {
         // Date counts years from 1900 and months from 0.
-        Date currentDate = new Date(getCurrentYear() - 1900,getCurrentMont() - 1,getCurrentDay(),0,0);
+        Date currentDate = new Date(getCurrentYear() - 1900,getCurrentMonth() - 1,getCurrentDay(),0,0);
         return currentDate;
     }
 
