@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
             CacheLastSearchSalon.clear();
             page_no = 2;
             isLastPage = false;
-            hookClieckEvents();
+            hookSearchClickEvents();
             slidingpaneInit();
             search.setText("");
             Utilities.updateSalon = false;
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
             CacheLastSearchSalon.clear();
             userSearch = "";
             viewInitialization();
-            hookClieckEvents();
+            hookSearchClickEvents();
             slidingpaneInit();
             search.setText("");
             // Static handle to the live instance, for code outside this class.
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements SlidingPaneLayout.Pane
         Log.e("OnDestry", "Invoke");
     }
 
-    private void hookClieckEvents() {
+    private void hookSearchClickEvents() {
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
