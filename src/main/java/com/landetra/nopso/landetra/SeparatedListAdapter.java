@@ -273,13 +273,13 @@ public class SeparatedListAdapter extends BaseAdapter {
                 String feat = (String) fea.getText();
 
                 if (feat.equals("0")) {
-                    ImageView featu = (ImageView) internalView.findViewById(R.id.featuredImage);
-                    featu.setVisibility(View.INVISIBLE);
+                    ImageView featuredImage = (ImageView) internalView.findViewById(R.id.featuredImage);
+                    featuredImage.setVisibility(View.INVISIBLE);
                 }
 
                 if (feat.equals("1")) {
-                    ImageView featu = (ImageView) internalView.findViewById(R.id.featuredImage);
-                    featu.setVisibility(View.VISIBLE);
+                    ImageView featuredImage = (ImageView) internalView.findViewById(R.id.featuredImage);
+                    featuredImage.setVisibility(View.VISIBLE);
                 }
 
                 addQ.setOnClickListener(new View.OnClickListener() {
